@@ -1,0 +1,28 @@
+package com.fenranex.indiandating.base.cloud
+
+import com.apollographql.apollo.ApolloClient
+import com.apollographql.apollo.api.Response
+import com.apollographql.apollo.rx2.Rx2Apollo
+import io.reactivex.Single
+import io.reactivex.functions.Function
+import queries.UserInfoUnblockUserMutation
+
+internal class UnblockUserMutationFunction(
+    private val targetUserInfoId: String
+) : Function<ApolloClient, Single<Response<UserInfoUnblockUserMutation.Data>>> {
+    /**
+     * Single.fromObservable needs exactly one emission. If the Apollo observable completes empty
+     * or emits twice, the Single errors instead.
+     */
+    override fun apply(it: ApolloClient): Single<Response<UserInfoUnblockUserMutation.Data>> {
+        return Single.fromObservable(
+            Rx2Apollo.from(
+                it.mutate(
+                    UserInfoUnblockUserMutation.builder()
+                        .targetUserInfoId(targetUserInfoId)
+                        .build()
+                )
+            )
+        )
+    }
+}

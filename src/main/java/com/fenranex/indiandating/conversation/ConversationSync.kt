@@ -1,0 +1,137 @@
+package com.fenranex.indiandating.conversation
+
+import com.fenranex.indiandating.base.cloud.ConversationController
+import com.fenranex.indiandating.base.cloud.MessageController
+import com.fenranex.indiandating.inlines.toSingle
+import com.fenranex.indiandating.models.NormalConversation
+import com.fenranex.indiandating.models.room.RoomConversation
+import com.fenranex.indiandating.models.room.RoomMessage
+import io.reactivex.Observer
+import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * Subscribes itself to the bus as it is built, so every item sent afterwards is handled on the io
+ * scheduler.
+ */
+class ConversationSync(conversationRxBus: ConversationRxBus):
+    Observer<ConversationRxBus.Item> {
+
+    private val disposables: CompositeDisposable = CompositeDisposable()
+
+    init {
+
+        conversationRxBus.bus
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .subscribe(this)
+
+    }
+
+    /**
+     * An error from the bus ends this subscription, and no later item is handled.
+     */
+    override fun onError(e: Throwable) { }
+
+    override fun onSubscribe(d: Disposable) { }
+
+    /**
+     * Items of any other class are ignored.
+     */
+    override fun onNext(t: ConversationRxBus.Item) {
+        if (t is ConversationRxBus.ItemMessageText)
+            handleMessageText(t)
+        else if (t is ConversationRxBus.ItemConversationClear)
+            handleConversationClear(t)
+        else if (t is ConversationRxBus.ItemConversationHide)
+            handleConversationHide(t)
+        else if (t is ConversationRxBus.ItemConversationUpdateLastMessageReadAt)
+            handleLastMessageReadAt(t)
+    }
+
+    override fun onComplete() { }
+
+    /**
+     * Creates the message through MessageController, then refreshes the stored conversation and
+     * its messages; a failure in either step is dropped without notice.
+     */
+    private fun handleMessageText(item: ConversationRxBus.ItemMessageText) {
+
+        MessageController
+            .create(item.conversationId, "text", item.body, null, null)
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .flatMap {
+                this.updateConversationAndMessages(item.conversationId)
+            }
+            .subscribe({
+
+            }, {
+
+            })
+
+    }
+
+    private fun handleLastMessageReadAt(at: ConversationRxBus.ItemConversationUpdateLastMessageReadAt) {
+        ConversationController
+            .updateLastMessageReadAt(at.conversationId)
+            .flatMap {
+                RoomConversation.updateConversation(it).toSingle()
+            }
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .subscribe({
+
+            }, {
+
+            })
+    }
+
+    private fun handleConversationHide(hide: ConversationRxBus.ItemConversationHide) {
+        NormalConversation
+            .hide(hide.conversationId)
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .subscribe({
+
+            }, {
+
+            })
+    }
+
+    private fun handleConversationClear(clear: ConversationRxBus.ItemConversationClear) {
+        NormalConversation
+            .clearMessagesFromServerAndLocalAsync(clear.conversationId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .subscribe({
+
+            }, {
+
+            })
+    }
+
+    /**
+     * Fetches the conversation, stores it locally, then loads its new messages.
+     */
+    fun updateConversationAndMessages(conversationId: String): Single<List<RoomMessage>> {
+        // Kept outside the chain so the second flatMap can reach the fetched conversation; the
+        // first flatMap assigns it before the second runs.
+        var conversation: NormalConversation? = null
+        return ConversationController
+            .findOne(conversationId)
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .flatMap {
+                conversation = it
+                RoomConversation.updateConversation(it).toSingle()
+            }
+            .flatMap {
+                conversation?.findNewMessagesAsync()
+            }
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.fenranex.indiandating.views.conversation.conversation
+
+import io.reactivex.functions.Action
+
+/**
+ * Completion callback for the last-read update; success needs no further work.
+ */
+internal object EmptyCompletionActionJ : Action {
+    override fun run() {
+    }
+}

@@ -1,0 +1,14 @@
+package com.fenranex.indiandating.views.conversation.conversation
+
+import io.reactivex.functions.Consumer
+
+/**
+ * handleError returns Unit, so every throwable passed in is dropped.
+ */
+internal object ThrowableIgnoringConsumerAb : Consumer<Throwable> {
+    override fun accept(t: Throwable) {
+        this.handleError(t)
+    }
+
+    private fun handleError(e: Throwable) = Unit
+}

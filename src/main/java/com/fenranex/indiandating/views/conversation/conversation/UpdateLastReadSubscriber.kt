@@ -1,0 +1,19 @@
+package com.fenranex.indiandating.views.conversation.conversation
+
+import com.fenranex.indiandating.models.room.RoomConversationQueue
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * Each invoke starts a separate last-read update for lastMessageId on io.
+ */
+internal class UpdateLastReadSubscriber(private val lastMessageId: String) :
+    () -> Disposable {
+    override fun invoke(): Disposable {
+        // Errors go to ThrowableIgnoringConsumerJ, so they never surface as unhandled errors.
+        return RoomConversationQueue.createUpdateLastMessageReadAt(lastMessageId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .subscribe(EmptyCompletionActionJ, ThrowableIgnoringConsumerJ)
+    }
+}

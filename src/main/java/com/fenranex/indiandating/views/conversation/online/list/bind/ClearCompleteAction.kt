@@ -1,0 +1,8 @@
+package com.fenranex.indiandating.views.conversation.online.list.bind
+
+import io.reactivex.functions.Action
+
+internal object ClearCompleteAction : Action {
+    override fun run() {
+    }
+}

@@ -1,0 +1,1 @@
+package com.fenranex.indiandating.views.home.sections

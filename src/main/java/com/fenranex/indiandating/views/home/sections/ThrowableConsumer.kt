@@ -1,0 +1,12 @@
+package com.fenranex.indiandating.views.home.sections
+
+import io.reactivex.functions.Consumer
+
+/**
+ * Error handler for updateAsSeen, so a failed mark-as-seen is dropped.
+ */
+internal val ThrowableConsumer = Consumer<Throwable> { handleError(it) }
+
+// Errors are ignored.
+private fun handleError(e: Throwable) {
+}

@@ -1,0 +1,102 @@
+package com.fenranex.indiandating.views.user.account
+
+import android.os.Bundle
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.fenranex.indiandating.R
+import com.fenranex.indiandating.base.Application
+import com.fenranex.indiandating.base.BaseActivity
+import com.fenranex.indiandating.libs.DialogHelper
+import com.fenranex.indiandating.models.User
+import com.fenranex.indiandating.models.UserInfo
+import com.fenranex.indiandating.models.room.BaseRoomDatabase
+import com.fenranex.indiandating.views.user.settings.SettingsAdapter
+import com.fenranex.indiandating.views.user.settings.SettingsItem
+import com.fenranex.indiandating.views.user.settings.viewholder.SettingsOptionViewHolder
+import io.reactivex.CompletableSource
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import kotlinx.android.synthetic.main.activity_account.*
+
+class AccountActivity : BaseActivity() {
+    // Click handling compares against this id, so load() must tag the logout row with the same
+    // value.
+    companion object {
+        var ID_LOGOUT = 1400
+            private set
+    }
+
+    lateinit var settingsAdapter: SettingsAdapter
+    // Assigned only after a successful user-info fetch; reading it earlier throws
+    // UninitializedPropertyAccessException.
+    lateinit var userInfo: UserInfo
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_account)
+        setSupportActionBar(toolbar)
+        setBackArrow(toolbar)
+
+        recyclerView.layoutManager = LinearLayoutManager(this)
+        settingsAdapter = SettingsAdapter(this, recyclerView)
+        recyclerView.adapter = settingsAdapter
+        settingsAdapter.setOnItemClickListener(onItemClickListener)
+
+        // The progress bar is hidden only by load(), which runs only for a logged-in user whose
+        // info loaded without error.
+        showIndeterminateProgressBar()
+        if (User.isLogged()) {
+            User.getLoggedUser()?.getUserInfo { userInfo, e ->
+                if (e == null) {
+                    this.userInfo = userInfo
+                    load()
+                }
+            }
+        }
+    }
+
+    // Property initializers run at construction, before onCreate, so this listener already exists
+    // when it is registered.
+    val onItemClickListener = object: SettingsAdapter.OnItemClickListener {
+        override fun onItemClick(i: Int, viewHolder: SettingsOptionViewHolder) {
+
+            if (i == ID_LOGOUT){
+                DialogHelper.showTwoOptionsDialog(activity,true, getString(R.string.logout),
+                    getString(R.string.would_you_like_to_logout),getString(R.string.logout),
+                    getString(android.R.string.cancel),object : DialogHelper.OnSimpleTwoOptionsClickListener{
+                        override fun onOption1Click() {
+                            showIndeterminateProgressBar()
+                            // ambWith follows whichever of the two sources terminates first and
+                            // disposes the other. Completion clears state and goes to main, and an
+                            // error only hides the progress bar.
+                            execute{
+                                // Local tables are cleared alongside the logout request
+                                Application.getInstance().logout().ambWith(CompletableSource { BaseRoomDatabase.removeAllTablesData() })
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(Action { clearAllAnGoToMain(null, false) },Consumer<Throwable> { hideIndeterminateProgressBar() })
+                            }
+                        }
+
+                        // Cancel leaves the session untouched.
+                        override fun onOption2Click() {
+
+                        }
+
+                    })
+            }
+        }
+    }
+
+    fun load() {
+        val settingsItems = ArrayList<SettingsItem>()
+
+        // Account Section
+        settingsItems.add(SettingsItem(SettingsItem.Type.OPTION_SUB_MENU, ID_LOGOUT, getString(R.string.logout)))
+
+        // Replaces the whole list, so every row must be added before this call.
+        settingsAdapter.updateDataSet(settingsItems)
+        hideIndeterminateProgressBar()
+    }
+}
