@@ -43,7 +43,9 @@ class UserInfo : ParseObject()
         get() = getString(FIELD_GENDER)
 
     val matchesCount: Int
-        get() = getInt(FIELD_MATCHES_COUNT)
+        @JvmName("matchesCountValue") get() = getInt(FIELD_MATCHES_COUNT)
+
+    fun getMatchesCount(): Int = matchesCount
 
     val isMale: Boolean
         get() = getString("gender") == "male"
@@ -78,8 +80,10 @@ class UserInfo : ParseObject()
     }
 
     // User Settings
+    fun isProfileComplete(): Boolean = isProfileComplete
+
     val isProfileComplete: Boolean
-        get() = gender != null && birthday != null && settingsDiscoveryAgeMin != -1 && settingsDiscoveryAgeMax != -1 && settingsDiscoveryDiscoveryLookingForRelationship != null
+        @JvmName("isProfileCompleteValue") get() = gender != null && birthday != null && settingsDiscoveryAgeMin != -1 && settingsDiscoveryAgeMax != -1 && settingsDiscoveryDiscoveryLookingForRelationship != null
 
     val settingsShowLastActiveAt: Boolean
         get() = getBoolean(FIELD_SETTINGS_SHOW_LAST_ACTIVE_AT)
@@ -105,7 +109,9 @@ class UserInfo : ParseObject()
 
     //isDiscoveryDistanceEnable returns true if the user wants filter users by distance
     val isDiscoveryDistanceEnable: Boolean
-        get() = this.settingsDiscoveryDistance != -1
+        @JvmName("isDiscoveryDistanceEnableValue") get() = this.settingsDiscoveryDistance != -1
+
+    fun isDiscoveryDistanceEnable(): Boolean = isDiscoveryDistanceEnable
 
     val settingsDiscoveryOccupation: String?
         get() = this.getString(FIELD_SETTINGS_DISCOVERY_OCCUPATION)
@@ -153,13 +159,19 @@ class UserInfo : ParseObject()
         get() = getBoolean(FIELD_SETTINGS_NOTIFICATION_CONVERSATION_GROUP_MESSAGE)
 
     val birthday: Date?
-        get() = getDate(FIELD_BIRTHDAY)
+        @JvmName("birthdayValue") get() = getDate(FIELD_BIRTHDAY)
+
+    fun getBirthday(): Date? = birthday
 
     val settingsDiscoveryAgeMax: Int
-        get() = getInt(FIELD_SETTINGS_DISCOVERY_AGE_MAX)
+        @JvmName("settingsDiscoveryAgeMaxValue") get() = getInt(FIELD_SETTINGS_DISCOVERY_AGE_MAX)
+
+    fun getSettingsDiscoveryAgeMax(): Int = settingsDiscoveryAgeMax
 
     val settingsDiscoveryAgeMin: Int
-        get() = getInt(FIELD_SETTINGS_DISCOVERY_AGE_MIN)
+        @JvmName("settingsDiscoveryAgeMinValue") get() = getInt(FIELD_SETTINGS_DISCOVERY_AGE_MIN)
+
+    fun getSettingsDiscoveryAgeMin(): Int = settingsDiscoveryAgeMin
 
     val settingsDiscoveryDiscoveryLookingForRelationship: String?
         get() = getString(FIELD_SETTINGS_DISCOVERY_LOOKING_FOR_RELATIONSHIP)
@@ -662,8 +674,10 @@ class UserInfo : ParseObject()
     // Premium
     ////////////////////////////////////////////////////////////////////////////////////////////////
 
+    fun isPremium(): Boolean = isPremium
+
     val isPremium: Boolean
-        get()
+        @JvmName("isPremiumValue") get()
         {
             return if (this.premium > 0 && this.premiumExpiresAt != null)
             {

@@ -8,7 +8,7 @@ import io.reactivex.CompletableSource
  */
 object ClearMessageQueueSource : CompletableSource {
     override fun subscribe(observer: CompletableObserver) {
-        RoomMessageQueue.removeAll()
+        RoomMessageQueue.removeAll().subscribe(observer)
     }
 
 }

@@ -8,6 +8,6 @@ import io.reactivex.CompletableSource
  */
 object ClearMessagesSource : CompletableSource {
     override fun subscribe(observer: CompletableObserver) {
-        RoomMessage.removeAll()
+        RoomMessage.removeAll().subscribe(observer)
     }
 }
