@@ -1,5 +1,7 @@
 package com.fenranex.indiandating.rest
 
+import com.fenranex.indiandating.R
+import com.fenranex.indiandating.base.Application
 import io.reactivex.Single
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
@@ -10,11 +12,11 @@ import org.json.JSONObject
 import java.io.IOException
 
 /**
- * Each subclass passes its endpoint path, which is appended to the base query URL. The client is
- * built on the first request.
+ * Each subclass passes its endpoint path, which is appended to the base query URL of the settings.
+ * The client is built on the first request.
  */
 open class RestService(path: String) {
-    private val url: String = "https://dating-app.example/query/$path"
+    private val url: String = Application.instance.getString(R.string.rest_base_url) + path
     private val client: OkHttpClient by lazy { OkHttpClient() }
 
     fun post(payload: HashMap<String, String>): Single<String> {

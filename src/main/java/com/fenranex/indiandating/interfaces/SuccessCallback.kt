@@ -1,0 +1,7 @@
+package com.fenranex.indiandating.interfaces
+
+import com.parse.ParseException
+
+interface SuccessCallback {
+    fun success(e: ParseException?)
+}
