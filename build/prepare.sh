@@ -19,4 +19,4 @@ for n in aar/*; do case $n in aar/t-*) continue;; esac
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$n/AndroidManifest.xml" | head -1); [ -n "$p" ] && P="$P:$p"
 done
 aapt package -f -m --auto-add-overlay --non-constant-id -M "$base/src/main/AndroidManifest.xml" \
-  -S "$base/src/main/res" $S -I "$fw" -J srcs -F resources.ap_ --extra-packages "${P#:}"
+  -S "$base/src/main/res" $S -I "$fw" -J srcs -F resources.ap_ --extra-packages "${P#:}:com.fenranex.ads.sdk.android.library:com.facebook"

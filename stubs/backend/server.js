@@ -38,11 +38,13 @@ async function seed() {
 }
 
 async function main() {
+  const serverURL = `http://${HOST}:${PORT}/parse`;
   const parse = new ParseServer({
     appId: 'indiandating',
     clientKey: 'indiandating-client',
     masterKey: 'indiandating-master', // a local stand-in key
-    serverURL: `http://${HOST}:${PORT}/parse`,
+    serverURL,
+    publicServerURL: serverURL, // file URLs built inside the process need it
     databaseURI: process.env.DATABASE_URI || 'postgres://parse:parse@127.0.0.1:5432/indiandating',
     cloud: path.join(__dirname, 'cloud.js'),
     allowClientClassCreation: true,
