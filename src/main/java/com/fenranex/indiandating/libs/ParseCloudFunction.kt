@@ -13,21 +13,28 @@ import io.reactivex.Single
  */
 object ParseCloudFunction {
 
-    fun updateSettings(userInfo: UserInfo, key: String, value: Any?, callback: FunctionCallback<HashMap<*, *>>) {
-        ParseCloud.callFunctionInBackground("updateSettings", hashMapOf("userInfoId" to userInfo.objectId, "key" to key, "value" to value), callback)
+    /**
+     * Sets one field of the caller's own UserInfo; a null value unsets it.
+     */
+    fun updateSettings(userInfo: UserInfo, field: String, value: Any?, callback: FunctionCallback<HashMap<*, *>>) {
+        ParseCloud.callFunctionInBackground("updateSettings", hashMapOf("userInfoId" to userInfo.objectId, "field" to field, "value" to value), callback)
     }
 
-    fun updateSettingsAsync(userInfo: UserInfo, key: String, value: Any): Single<Any> {
+    fun updateSettingsAsync(userInfo: UserInfo, field: String, value: Any): Single<Any> {
         return Single.create { emitter ->
-            updateSettings(userInfo, key, value, FunctionCallback { result, e ->
+            updateSettings(userInfo, field, value, FunctionCallback { result, e ->
                 if (e != null) emitter.onError(e) else emitter.onSuccess(result)
             })
         }
     }
 
-    fun createUserByData(email: String?, displayName: String?, firstName: String?, lastName: String?, gender: String?, age: Int, facebookId: String?, callback: FunctionCallback<User>) {
+    /**
+     * Fills in the logged-in user and their UserInfo in the portal; a null portalId means the app's
+     * default portal.
+     */
+    fun createUserByData(email: String?, displayName: String?, firstName: String?, lastName: String?, gender: String?, age: Int, portalId: String?, callback: FunctionCallback<User>) {
         ParseCloud.callFunctionInBackground("createUserByData", hashMapOf("email" to email, "displayName" to displayName, "firstName" to firstName,
-                "lastName" to lastName, "gender" to gender, "age" to age, "facebookId" to facebookId), callback)
+                "lastName" to lastName, "gender" to gender, "age" to age, "portalId" to portalId), callback)
     }
 
     fun countOnlineUsers(callback: FunctionCallback<Int>) {
@@ -48,17 +55,5 @@ object ParseCloudFunction {
     @JvmStatic
     fun findReports(page: Int, type: String?, callback: FunctionCallback<Any>) {
         ParseCloud.callFunctionInBackground("findReports", hashMapOf("page" to page, "type" to type), callback)
-    }
-
-    fun removeProfilePhoto(photoId: String?, callback: FunctionCallback<HashMap<*, *>?>) {
-        ParseCloud.callFunctionInBackground("removeProfilePhoto", hashMapOf("photoId" to photoId), callback)
-    }
-
-    fun clearConversationMessagesAsync(conversationId: String): Single<Any> {
-        return Single.create { emitter ->
-            ParseCloud.callFunctionInBackground("clearConversationMessages", hashMapOf("conversationId" to conversationId), FunctionCallback<Any> { result, e ->
-                if (e != null) emitter.onError(e) else emitter.onSuccess(result)
-            })
-        }
     }
 }

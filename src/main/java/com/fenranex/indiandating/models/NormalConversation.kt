@@ -6,7 +6,6 @@ import com.fenranex.indiandating.base.cloud.ConversationController
 import com.fenranex.indiandating.base.cloud.MessageController
 import com.fenranex.indiandating.inlines.dateFromISOString
 import com.fenranex.indiandating.inlines.toSingle
-import com.fenranex.indiandating.libs.ParseCloudFunction
 import com.fenranex.indiandating.models.room.RoomConversation
 import com.fenranex.indiandating.models.room.RoomMessage
 import fragment.ConversationFieldsFragment
@@ -99,7 +98,7 @@ data class NormalConversation(
         }
 
         fun clearMessagesFromServerAndLocalAsync(conversationId: String): Single<Boolean> {
-            return ParseCloudFunction.clearConversationMessagesAsync(conversationId)
+            return ConversationController.clearMessages(conversationId)
                     .flatMap { RoomMessage.removeAll(conversationId).toSingle() }
         }
     }

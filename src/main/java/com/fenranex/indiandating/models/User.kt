@@ -8,7 +8,6 @@ import com.parse.ParseClassName
 import com.parse.ParseQuery
 import com.parse.ParseUser
 import com.fenranex.indiandating.base.Application
-import com.fenranex.indiandating.libs.ParseCloudFunction
 import io.reactivex.Single
 
 @ParseClassName("_User")
@@ -99,8 +98,13 @@ class User : ParseUser() {
         query.findInBackground { photos, e -> callback.done(photos, e) }
     }
 
+    /**
+     * Deletes the photo, first unsetting it as the profile photo if it is that one. The callback
+     * gets no result, only the error if any.
+     */
     fun removeProfilePhoto(photo: Photo, callback: FunctionCallback<HashMap<*, *>?>) {
-        ParseCloudFunction.removeProfilePhoto(photo.objectId, callback)
+        if (profilePhoto?.objectId == photo.objectId) profilePhoto = null
+        saveInBackground { e -> if (e != null) callback.done(null, e) else photo.deleteInBackground { e2 -> callback.done(null, e2) } }
     }
 
     companion object {

@@ -408,7 +408,7 @@ class UserInfo : ParseObject()
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .flatMap(object: Function<List<RoomConversation>, Single<List<RoomConversation>>> {
-                    override fun apply(conversations: List<RoomConversation>?): Single<List<RoomConversation>> {
+                    override fun apply(conversations: List<RoomConversation>): Single<List<RoomConversation>> {
                         return OlderConversationsFetcher.invoke(if (conversations!!.isNotEmpty() && conversations.first().lastMessageReceivedAtString != null) conversations.first().lastMessageReceivedAtString else null)
                     }
                 })
