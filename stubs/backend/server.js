@@ -1,10 +1,17 @@
 // A local stand-in for the app maker's servers: Parse at /parse, GraphQL at /graphql, REST at /query on 127.0.0.1.
 const fs = require('fs');
 const path = require('path');
+
+// Uploaded files and parse-server's logs go under FILES_DIR (both write relative to the working
+// directory, the logger from the moment parse-server is loaded), keeping them out of the repo.
+const filesDir = process.env.FILES_DIR || '/tmp/indiandating-files';
+fs.mkdirSync(filesDir, { recursive: true });
+process.chdir(filesDir);
+
 const express = require('express');
 const { ParseServer } = require('parse-server');
 const FSFilesAdapter = require('@parse/fs-files-adapter');
-const mountGraphql = require('./graphql');
+const mountGraphql = require(path.join(__dirname, 'graphql'));
 
 const PORT = Number(process.env.PORT || 1337);
 const HOST = '127.0.0.1';
@@ -12,11 +19,6 @@ const ANDROID_ID = 'com.fenranex.indiandating';
 const LANGUAGES = [['en', 'English'], ['hi', 'हिन्दी'], ['pt', 'Português'], ['es', 'Español'],
   ['it', 'Italiano'], ['fr', 'Français'], ['ar', 'العربية']];
 const M = { useMasterKey: true };
-
-// Uploaded files go under FILES_DIR/files (the adapter writes relative to the working directory).
-const filesDir = process.env.FILES_DIR || '/tmp/indiandating-files';
-fs.mkdirSync(filesDir, { recursive: true });
-process.chdir(filesDir);
 
 // Idempotent: the App, one Language per code and one Portal per language, all publicly readable.
 async function seed() {

@@ -26,7 +26,7 @@ psql_pg() { as_pg "psql -X -q -h '$SOCK' -p 5432 -U postgres -d postgres -tA -v 
 
 health() { node -e "fetch('http://127.0.0.1:$PORT/parse/health').then(r=>process.exit(r.ok?0:1),()=>process.exit(1))"; }
 if health; then echo "backend already up on 127.0.0.1:$PORT"; exit 0; fi
-[ -d "$here/node_modules" ] || (cd "$here" && npm ci --no-audit --no-fund >/dev/null)
+[ -d "$here/node_modules" ] || (cd "$here" && npm ci --no-audit --no-fund --loglevel=error >/dev/null)
 (cd "$here" && PORT="$PORT" setsid sh -c 'echo $$ > "$1"; exec node server.js' sh "$PIDFILE" >"$LOG" 2>&1 < /dev/null &)
 for _ in $(seq 1 120); do
   if health; then echo "backend up on 127.0.0.1:$PORT (log $LOG)"; exit 0; fi
