@@ -1,0 +1,205 @@
+package queries;
+
+import com.apollographql.apollo.api.InputFieldMarshaller;
+import com.apollographql.apollo.api.InputFieldWriter;
+import com.apollographql.apollo.api.Mutation;
+import com.apollographql.apollo.api.Operation;
+import com.apollographql.apollo.api.OperationName;
+import com.apollographql.apollo.api.ResponseField;
+import com.apollographql.apollo.api.ResponseFieldMapper;
+import com.apollographql.apollo.api.ResponseFieldMarshaller;
+import com.apollographql.apollo.api.ResponseReader;
+import com.apollographql.apollo.api.ResponseWriter;
+import com.apollographql.apollo.api.internal.UnmodifiableMapBuilder;
+import com.apollographql.apollo.api.internal.Utils;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.annotation.Nonnull;
+
+public final class UnbanUserMutation implements Mutation<UnbanUserMutation.Data, UnbanUserMutation.Data, UnbanUserMutation.Variables> {
+  public static final String OPERATION_DEFINITION = "mutation UnbanUser($targetUserId: String!) {\n"
+      + "  unbanUser(targetUserId: $targetUserId)\n"
+      + "}";
+
+  public static final String QUERY_DOCUMENT = OPERATION_DEFINITION;
+
+  public static final String OPERATION_ID = "40d4877f33bb555aec2ea2ef18c4ff4e796dac1d06288bf2261583b36d856806";
+
+  public static final OperationName OPERATION_NAME = new OperationName() {
+    @Override
+    public String name() {
+      return "UnbanUser";
+    }
+  };
+
+  private final UnbanUserMutation.Variables variables;
+
+  public UnbanUserMutation(@Nonnull String targetUserId) {
+    Utils.checkNotNull(targetUserId, "targetUserId == null");
+    variables = new UnbanUserMutation.Variables(targetUserId);
+  }
+
+  @Override
+  public UnbanUserMutation.Variables variables() {
+    return variables;
+  }
+
+  @Override
+  public ResponseFieldMapper<UnbanUserMutation.Data> responseFieldMapper() {
+    return new UnbanUserMutation.Data.Mapper();
+  }
+
+  @Override
+  public UnbanUserMutation.Data wrapData(UnbanUserMutation.Data data) {
+    return data;
+  }
+
+  @Override
+  public OperationName name() {
+    return OPERATION_NAME;
+  }
+
+  @Override
+  public String operationId() {
+    return OPERATION_ID;
+  }
+
+  @Override
+  public String queryDocument() {
+    return QUERY_DOCUMENT;
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  public static final class Builder {
+    private @Nonnull String targetUserId;
+
+    Builder() {
+    }
+
+    public Builder targetUserId(@Nonnull String targetUserId) {
+      this.targetUserId = targetUserId;
+      return this;
+    }
+
+    public UnbanUserMutation build() {
+      Utils.checkNotNull(targetUserId, "targetUserId == null");
+      return new UnbanUserMutation(targetUserId);
+    }
+  }
+
+  public static final class Variables extends Operation.Variables {
+    private final @Nonnull String targetUserId;
+
+    private final transient Map<String, Object> valueMap = new LinkedHashMap<>();
+
+    Variables(@Nonnull String targetUserId) {
+      this.targetUserId = targetUserId;
+      this.valueMap.put("targetUserId", targetUserId);
+    }
+
+    public @Nonnull String targetUserId() {
+      return targetUserId;
+    }
+
+    @Override
+    public Map<String, Object> valueMap() {
+      return Collections.unmodifiableMap(valueMap);
+    }
+
+    @Override
+    public InputFieldMarshaller marshaller() {
+      return new InputFieldMarshaller() {
+        @Override
+        public void marshal(InputFieldWriter writer) throws IOException {
+          writer.writeString("targetUserId", targetUserId);
+        }
+      };
+    }
+  }
+
+  public static class Data implements Operation.Data {
+    static final ResponseField[] PROPERTIES = new ResponseField[] {
+          ResponseField.forBoolean("unbanUser", "unbanUser", new UnmodifiableMapBuilder<String, Object>(1)
+                        .put("targetUserId", new UnmodifiableMapBuilder<String, Object>(2)
+                                .put("kind", "Variable")
+                                .put("variableName", "targetUserId")
+                      .build())
+                    .build(), false, Collections.<ResponseField.Condition>emptyList())
+        };
+
+    final boolean unbanUser;
+
+    private volatile String $toString;
+
+    private volatile int $hashCode;
+
+    private volatile boolean $hashCodeMemoized;
+
+    public Data(boolean unbanUser) {
+      this.unbanUser = unbanUser;
+    }
+
+    public boolean isUnbanUser() {
+      return unbanUser;
+    }
+
+    @Override
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
+        @Override
+        public void marshal(ResponseWriter writer) {
+          writer.writeBoolean(PROPERTIES[0], unbanUser);
+        }
+      };
+    }
+
+    @Override
+    public String toString() {
+      if ($toString == null) {
+        $toString = "Data{"
+            + "unbanUser=" + unbanUser
+            + "}";
+      }
+      return $toString;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+      if (o == this) {
+        return true;
+      }
+      if (o instanceof Data) {
+        Data that = (Data) o;
+        return this.unbanUser == that.unbanUser;
+      }
+      return false;
+    }
+
+    @Override
+    public int hashCode() {
+      if (!$hashCodeMemoized) {
+        int h = 1;
+        h *= 1000003;
+        h ^= Boolean.valueOf(unbanUser).hashCode();
+        $hashCode = h;
+        $hashCodeMemoized = true;
+      }
+      return $hashCode;
+    }
+
+    public static final class Mapper implements ResponseFieldMapper<Data> {
+      @Override
+      public Data map(ResponseReader reader) {
+        final boolean unbanUser = reader.readBoolean(PROPERTIES[0]).booleanValue();
+        return new Data(unbanUser);
+      }
+    }
+  }
+}
