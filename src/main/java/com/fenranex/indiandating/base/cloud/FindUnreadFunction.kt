@@ -29,9 +29,9 @@ internal class FindUnreadFunction internal constructor(
                     .query(
                         MessageFindUnreadQuery.builder()
                             .conversationId(conversationId)
-                            .limit(limit)
+                            .limit(limit.toLong())
                             .types(Message.getTypes())
-                            .limit(limit)
+                            .limit(limit.toLong())
                             .build()
                     )
             )
