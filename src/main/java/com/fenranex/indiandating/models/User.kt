@@ -43,18 +43,12 @@ class User : ParseUser() {
     }
 
     /**
-     * This user's [UserInfo] on the current portal: the pinned copy when there is one, otherwise
-     * the server's, which is then pinned.
+     * This user's [UserInfo] on the current portal from the server, which is then pinned; the
+     * pinned copy when the server cannot be reached.
      */
     fun getUserInfo(callback: GetCallback<in UserInfo>) {
         Application.instance.getPortal(GetCallback<Portal> { portal, e ->
-            if (e != null) {
-                callback.done(null, e)
-            } else {
-                userInfoQuery(portal).fromPin(PIN_USER_INFO).getFirstInBackground { local, e2 ->
-                    if (e2 == null) callback.done(local, null) else fetchUserInfo(portal, callback)
-                }
-            }
+            if (e != null) callback.done(null, e) else fetchUserInfo(portal, callback)
         })
     }
 
@@ -62,8 +56,10 @@ class User : ParseUser() {
         userInfoQuery(portal).getFirstInBackground { userInfo, e ->
             if (e == null) {
                 userInfo.pinInBackground(PIN_USER_INFO)
+                callback?.done(userInfo, null)
+            } else if (callback != null) {
+                userInfoQuery(portal).fromPin(PIN_USER_INFO).getFirstInBackground { local, e2 -> callback.done(local, if (e2 == null) null else e) }
             }
-            callback?.done(userInfo, e)
         }
     }
 
