@@ -1,0 +1,3 @@
+package com.fenranex.ads.sdk.android.base
+
+class AdException(message: String?, cause: Throwable? = null) : Exception(message, cause)
