@@ -62,6 +62,7 @@ async function main() {
   app.get('/parse/health', (req, res, next) => (seeded ? next() : res.status(503).json({ status: 'seeding' })));
   app.use('/parse', parse.app);
   mountGraphql(app);
+  require('./houseads')(app, Parse);
 
   // REST: the UserInfo objectId of a User in a Portal.
   app.post('/query/get-user-info-id', express.urlencoded({ extended: false }), async (req, res) => {

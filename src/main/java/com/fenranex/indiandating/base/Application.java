@@ -6,6 +6,8 @@ import android.net.NetworkInfo;
 
 import androidx.room.Room;
 
+import com.fenranex.ads.sdk.android.Ads;
+import com.fenranex.ads.sdk.android.base.AdsPreferences;
 import com.fenranex.indiandating.R;
 import com.fenranex.indiandating.base.foreground.Foreground;
 import com.fenranex.indiandating.base.queue.QueueManager;
@@ -167,6 +169,16 @@ public class Application extends android.app.Application {
                 installation.saveEventually();
             }
         });
+    }
+
+    /**
+     * Starts the house ads for the logged user, in the app's language.
+     */
+    public void initHouseAdsFromMain(UserInfo userInfo) {
+        Ads.Companion.init(this, new Ads.Builder()
+                .server(getString(R.string.ads_server_url))
+                .preferences(new AdsPreferences(getString(R.string.locale)))
+                .build());
     }
 
     public Completable logout() {
