@@ -34,7 +34,7 @@ class MessageQueueManager : QueueManager.QueueManagerInterface {
 
     override fun internetConnectionListener(isConnected: Boolean) {
         // Sends one queued item on reconnect, only while the app is in the foreground.
-        if (isConnected && Foreground.isForeground) subscribeSingleQueue()
+        if (isConnected && Foreground.isForeground()) subscribeSingleQueue()
     }
     // endregion
 
