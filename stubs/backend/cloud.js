@@ -97,6 +97,7 @@ Parse.Cloud.define('createUserByData', async (req) => {
   }
   if (gender != null && !ENUM.gender.includes(gender)) fail('Invalid gender', Parse.Error.INVALID_VALUE);
   for (const [k, v] of Object.entries({ displayName, firstName, lastName })) if (v != null) user.set(k, String(v));
+  if (age != null && Number.isInteger(Number(age))) user.set('age', Number(age));
   await user.save(null, M);
 
   let portal;

@@ -83,7 +83,9 @@ public class Application extends android.app.Application {
                 .fallbackToDestructiveMigration()
                 .build();
         prettyTime = new PrettyTime();
-        conversationRxBus = new ConversationRxBus();
+        // The bus's companion reads it back from here while the class loads, so it is made on
+        // that first read.
+        ConversationRxBus.Companion.getInstance();
 
         // The queues send what was made offline while the app is in the foreground and online;
         // the foreground monitor must run before the first connectivity event reaches them.
@@ -105,6 +107,7 @@ public class Application extends android.app.Application {
     }
 
     public ConversationRxBus getConversationRxBus() {
+        if (conversationRxBus == null) conversationRxBus = new ConversationRxBus();
         return conversationRxBus;
     }
 
