@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.fenranex.indiandating.base.Application;
 import com.fenranex.indiandating.libs.ParseCloudFunction;
 import com.fenranex.indiandating.models.User;
 import com.fenranex.indiandating.models.UserInfo;
@@ -102,7 +103,7 @@ public final class Server {
      */
     public static void setOnServer(String className, String objectId, String json) throws IOException {
         Request request = new Request.Builder()
-                .url("http://127.0.0.1:1337/parse/classes/" + className + "/" + objectId)
+                .url(Application.getInstance().getString(R.string.parse_server_url) + "classes/" + className + "/" + objectId)
                 .header("X-Parse-Application-Id", "indiandating")
                 .header("X-Parse-Master-Key", "indiandating-master")
                 .put(RequestBody.create(MediaType.parse("application/json"), json))
