@@ -76,7 +76,7 @@ async function main() {
     return info ? answer(200, { id: info.id }) : answer(404, { message: 'UserInfo not found for this user and portal' });
   });
 
-  await new Promise((resolve) => app.listen(PORT, HOST, resolve));
+  await new Promise((resolve) => app.listen(PORT, HOST, resolve).on('upgrade', require('./cloud-conversations').upgrade));
   await seed();
   seeded = true;
   console.log(`backend listening on http://${HOST}:${PORT} (parse, graphql, query)`);

@@ -1,0 +1,35 @@
+// A local stand-in for the app maker's servers: the socket that tells the running app of new messages.
+//
+// WebSocket at /socket, opened with header X-Parse-Session-Token (server.js hands it the HTTP
+// upgrades). When a message reaches a member of a conversation other than its sender, that member's
+// user gets {"type": "newMessage", "conversationId": ...} on each of their open sockets.
+const { WebSocketServer } = require('ws');
+
+const M = { useMasterKey: true };
+const sockets = new Map(); // userId -> Set of open sockets
+const wss = new WebSocketServer({ noServer: true });
+
+module.exports.upgrade = async (req, socket, head) => {
+  const token = req.headers['x-parse-session-token'];
+  const session = token && new URL(req.url, 'http://host').pathname === '/socket'
+    ? await new Parse.Query('_Session').equalTo('sessionToken', token).first(M) : null;
+  if (!session || (session.get('expiresAt') && session.get('expiresAt') < new Date())) {
+    socket.end('HTTP/1.1 401 Unauthorized\r\n\r\n');
+    return;
+  }
+  wss.handleUpgrade(req, socket, head, (ws) => {
+    const userId = session.get('user').id;
+    if (!sockets.has(userId)) sockets.set(userId, new Set());
+    sockets.get(userId).add(ws);
+    ws.on('close', () => sockets.get(userId).delete(ws));
+  });
+};
+
+// A member's lastMessageAt moves with every message; the sender's own read marker moves with it.
+Parse.Cloud.afterSave('ConversationMember', (req) => {
+  const [m, o] = [req.object, req.original];
+  const at = +m.get('lastMessageAt');
+  if (!o || at === +o.get('lastMessageAt') || at === +m.get('readAt')) return;
+  const text = JSON.stringify({ type: 'newMessage', conversationId: m.get('conversation').id });
+  sockets.get(m.get('user').id)?.forEach((ws) => ws.send(text));
+});
