@@ -29,7 +29,7 @@ class AppData {
     private var language: Language? = null
     private var serverTime: Long? = null
     private var portal: Portal? = null
-    private var installation: Installation? = null
+    private var installation: Installation? = Installation.deviceInstallation
     private var time: Time? = null
 
     companion object {
@@ -234,7 +234,7 @@ class AppData {
         try {
             // A stored installation time lets the chain continue at once. The remote fetch still
             // runs afterward with no callback and only refreshes serverTime.
-            if (installation != null && !installation!!.possibleServerTime.equals(0)) {
+            if (installation != null && installation!!.possibleServerTime != 0L) {
                 serverTime = installation!!.possibleServerTime
                 callback.success(null as ParseException?)
                 fetchServerTimeRemote(null)

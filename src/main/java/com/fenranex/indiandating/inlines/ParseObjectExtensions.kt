@@ -4,7 +4,7 @@ import com.parse.ParseObject
 import io.reactivex.Single
 import rx.bolts2.RxTask
 
-fun <T : ParseObject> T.saveAsync(): Single<Void> = RxTask.single(this.saveInBackground())
+fun <T : ParseObject> T.saveAsync(): Single<T> = RxTask.single(this.saveInBackground().onSuccess { this })
 
 fun <T : ParseObject> T.saveEventuallyAsync(): Single<Void> = RxTask.single(this.saveEventually())
 

@@ -174,7 +174,7 @@ class ReportActivity : BaseActivity() {
      * wait for them.
      */
     private fun sendReport(type: String?, body: String?) {
-        Application.getInstance().getPortal(ReportCallback(type, body))
+        Application.getInstance().getPortal(ReportCallback(type, body, topicId))
         finish()
         // finish() only schedules the close, so the activity is still a usable context for the
         // toast.

@@ -7,10 +7,10 @@ import com.fenranex.indiandating.models.Portal
 import com.fenranex.indiandating.models.Report
 
 /**
- * Holds only the type and body, with no activity reference, so it can complete after
+ * Holds only the type, body and topic id, with no activity reference, so it can complete after
  * ReportActivity has finished.
  */
-internal class ReportCallback(private val type: String?, private val body: String?): GetCallback<ParseObject?> {
+internal class ReportCallback(private val type: String?, private val body: String?, private val topicId: String?): GetCallback<ParseObject?> {
 
     override fun done(parseObject: ParseObject?, e: ParseException?) {
         val portal = parseObject as Portal?
@@ -22,6 +22,7 @@ internal class ReportCallback(private val type: String?, private val body: Strin
         if (e == null) {
             val report = Report()
             report.initTopicComplaint(portal, type, body)
+            topicId?.let { report.put(Report.FIELD_TOPIC, ParseObject.createWithoutData("Topic", it)) }
             report.saveInBackground()
         }
     }

@@ -5,13 +5,13 @@ import io.reactivex.functions.Consumer
 /**
  * Success sink for the feedback save. One shared instance; it does nothing on success.
  */
-internal class FeedbackSentConsumer : Consumer<Void?> {
+internal class FeedbackSentConsumer : Consumer<Any> {
     @Throws(Exception::class)
-    override fun accept(aVoid: Void?) {
+    override fun accept(aVoid: Any) {
         onSuccess(aVoid)
     }
 
-    fun onSuccess(aVoid: Void?) {
+    fun onSuccess(aVoid: Any) {
 
     }
 

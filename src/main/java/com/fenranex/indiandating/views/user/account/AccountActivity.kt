@@ -1,5 +1,6 @@
 package com.fenranex.indiandating.views.user.account
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.fenranex.indiandating.R
@@ -12,7 +13,6 @@ import com.fenranex.indiandating.models.room.BaseRoomDatabase
 import com.fenranex.indiandating.views.user.settings.SettingsAdapter
 import com.fenranex.indiandating.views.user.settings.SettingsItem
 import com.fenranex.indiandating.views.user.settings.viewholder.SettingsOptionViewHolder
-import io.reactivex.CompletableSource
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
@@ -25,6 +25,10 @@ class AccountActivity : BaseActivity() {
     companion object {
         var ID_LOGOUT = 1400
             private set
+
+        fun open(activity: BaseActivity) {
+            activity.startActivity(Intent(activity, AccountActivity::class.java))
+        }
     }
 
     lateinit var settingsAdapter: SettingsAdapter
@@ -67,12 +71,10 @@ class AccountActivity : BaseActivity() {
                     getString(android.R.string.cancel),object : DialogHelper.OnSimpleTwoOptionsClickListener{
                         override fun onOption1Click() {
                             showIndeterminateProgressBar()
-                            // ambWith follows whichever of the two sources terminates first and
-                            // disposes the other. Completion clears state and goes to main, and an
-                            // error only hides the progress bar.
+                            // andThen clears the local tables once the logout is done. Completion
+                            // goes to main, and an error only hides the progress bar.
                             execute{
-                                // Local tables are cleared alongside the logout request
-                                Application.getInstance().logout().ambWith(CompletableSource { BaseRoomDatabase.removeAllTablesData() })
+                                Application.getInstance().logout().andThen(BaseRoomDatabase.removeAllTablesData())
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(Action { clearAllAnGoToMain(null, false) },Consumer<Throwable> { hideIndeterminateProgressBar() })

@@ -108,7 +108,7 @@ class LanguageSettingsActivity : BaseActivity() {
                 "en" -> items.add(SettingsItem(SettingsItem.Type.OPTION_CHECK, englishId, getString(R.string.english), checked, built))
                 "pt" -> items.add(SettingsItem(SettingsItem.Type.OPTION_CHECK, portugueseId, getString(R.string.portuguese), checked, built))
                 "es" -> items.add(SettingsItem(SettingsItem.Type.OPTION_CHECK, spanishId, getString(R.string.spanish), checked, built))
-                "it" -> items.add(SettingsItem(SettingsItem.Type.OPTION_CHECK, portugueseId, getString(R.string.portuguese), checked, built))
+                "it" -> items.add(SettingsItem(SettingsItem.Type.OPTION_CHECK, italianId, getString(R.string.italian), checked, built))
                 "fr" -> items.add(SettingsItem(SettingsItem.Type.OPTION_CHECK, frenchId, getString(R.string.french), checked, built))
                 "ar" -> items.add(SettingsItem(SettingsItem.Type.OPTION_CHECK, arabicId, getString(R.string.arabic), checked, built))
             }
@@ -183,7 +183,7 @@ class LanguageSettingsActivity : BaseActivity() {
         private var englishId = 2501
         private var spanishId = 2502
         private var portugueseId = 2503
-        private const val reservedId = 2504
+        private var italianId = 2504
         private var frenchId = 2505
         private var arabicId = 2506
 

@@ -131,6 +131,7 @@ class ReportsListAdapter(activity: BaseActivity, recyclerView: RecyclerView) : F
             containerRelativeLayout.isClickable = false
 
             descriptionTextView.visibility = View.GONE
+            descriptionTextView.text = null
 
             ViewHelper.clearTint(previewImageView)
 

@@ -1,0 +1,113 @@
+package com.fenranex.indiandating;
+
+import static com.fenranex.indiandating.Server.await;
+import static com.fenranex.indiandating.Server.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.fenranex.indiandating.base.Application;
+import com.fenranex.indiandating.models.Portal;
+import com.fenranex.indiandating.models.Report;
+import com.fenranex.indiandating.models.User;
+import com.fenranex.indiandating.models.UserInfo;
+import com.fenranex.indiandating.views.report.ReportActivity;
+import com.fenranex.indiandating.views.user.reports.report.ReportUserActivity;
+import com.parse.ParseException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Reporting users and topics, and what admins see of reports and bans.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReportsTest {
+
+    @Test
+    public void aUserIsReportedAndAdminsSeeTheReport() throws Exception {
+        UserInfo target = Server.userInfo(Server.signUp("Kabir", "male"));
+        User reporter = Server.signUp("Leela", "female");
+
+        Intent intent = new Intent(Application.getInstance(), ReportUserActivity.class).putExtra("userInfoId", target.getObjectId());
+        ReportUserActivity activity = Robolectric.buildActivity(ReportUserActivity.class, intent).setup().get();
+        Screens.clickRow(activity.findViewById(R.id.report_recycler_view), activity.getString(R.string.spam));
+        assertTrue(activity.isFinishing());
+        assertEquals(activity.getString(R.string.your_report_has_been_sent), ShadowToast.getTextOfLatestToast());
+
+        try {
+            Screens.reports(Report.TYPE_USER_COMPLAINT);
+            fail("a user who is no admin listed the reports");
+        } catch (ParseException e) {
+            assertEquals(ParseException.OPERATION_FORBIDDEN, e.getCode());
+        }
+        Server.setOnServer("UserInfo", Server.userInfo(reporter).getObjectId(), "{\"admin\": true}");
+        Report report = Screens.report(Report.TYPE_USER_COMPLAINT, r -> target.getObjectId().equals(r.getTargetUserInfo().getObjectId()));
+        assertEquals(Report.USER_COMPLAINT_REASON_SPAM, report.getReason());
+        assertEquals(reporter.getObjectId(), report.getUser().getObjectId());
+        assertEquals("Leela", report.getUser().getDisplayName());
+        assertNull(report.getTargetUserInfo().getUser().getEmail());
+    }
+
+    @Test
+    public void aTopicReportRecordsItsTopicAndText() throws Exception {
+        User reporter = Server.signUp("Farah", "female");
+        Server.setOnServer("UserInfo", Server.userInfo(reporter).getObjectId(), "{\"admin\": true}");
+
+        Intent intent = new Intent(Application.getInstance(), ReportActivity.class).putExtra("topicId", "topic" + reporter.getObjectId());
+        ReportActivity activity = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
+        Screens.clickRow(activity.findViewById(R.id.report_recycler_view), activity.getString(R.string.other_problem));
+        Screens.find(Screens.latestDialog().getWindow().getDecorView(), EditText.class).setText("Fake photos");
+        Screens.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(activity.isFinishing());
+
+        Report report = Screens.report(Report.TYPE_COMPLAINT, r -> r.getParseObject(Report.FIELD_TOPIC) != null
+                && ("topic" + reporter.getObjectId()).equals(r.getParseObject(Report.FIELD_TOPIC).getObjectId()));
+        assertEquals(Report.COMPLAINT_REASON_OTHER_PROBLEM, report.getReason());
+        assertEquals("Fake photos", report.getBody());
+    }
+
+    @Test
+    public void onlyAnAdminBansUsersOfTheirPortal() throws Exception {
+        User target = Server.signUp("Dev", "male");
+        User admin = Server.signUp("Uma", "female");
+        Portal portal = await(Application.getInstance().getPortalAsync());
+
+        assertTrue(ban(portal, target) instanceof ParseException);
+        Server.setOnServer("UserInfo", Server.userInfo(admin).getObjectId(), "{\"admin\": true}");
+        assertEquals("ok", ban(portal, target));
+        UserInfo banned = Server.userInfo(target);
+        assertTrue(banned.isBanned());
+        assertTrue(bannedUsers(portal).stream().anyMatch(u -> u.getObjectId().equals(banned.getObjectId())));
+
+        assertEquals("ok", ban(portal, target));
+        assertFalse(Server.userInfo(target).isBanned());
+        assertFalse(bannedUsers(portal).stream().anyMatch(u -> u.getObjectId().equals(banned.getObjectId())));
+    }
+
+    private static Object ban(Portal portal, User user) {
+        AtomicReference<Object> result = new AtomicReference<>();
+        portal.banUser(user.getObjectId(), e -> result.set(e != null ? e : "ok"));
+        waitFor(() -> result.get() != null);
+        return result.get();
+    }
+
+    private static List<UserInfo> bannedUsers(Portal portal) {
+        AtomicReference<List<UserInfo>> result = new AtomicReference<>();
+        portal.findBannedUsers(0, (list, e) -> result.set(list));
+        waitFor(() -> result.get() != null);
+        return result.get();
+    }
+}

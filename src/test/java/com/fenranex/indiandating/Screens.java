@@ -1,0 +1,111 @@
+package com.fenranex.indiandating;
+
+import static com.fenranex.indiandating.Server.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenranex.indiandating.models.Report;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
+
+/**
+ * Test helpers for screens: tapping list rows and dialog buttons as a user does, and the reports
+ * an admin lists.
+ */
+final class Screens {
+    private Screens() {
+    }
+
+    /**
+     * Waits until a row of the list shows the text, then taps that row.
+     */
+    static void clickRow(RecyclerView list, String text) {
+        AtomicReference<View> row = new AtomicReference<>();
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (shows(list.getChildAt(i), text)) row.set(list.getChildAt(i));
+            }
+            return row.get() != null;
+        });
+        row.get().performClick();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) return text.contentEquals(((TextView) view).getText());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The first view of the type in the tree.
+     */
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static AlertDialog latestDialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * Taps a button of the latest dialog; the dialog runs its listener from the main looper.
+     */
+    static void clickDialogButton(int which) {
+        latestDialog().getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The reports of the type on the first page, as an admin's ReportsListActivity gets them; the
+     * server's refusal is thrown.
+     */
+    static List<Report> reports(String type) throws Exception {
+        AtomicReference<Object> result = new AtomicReference<>();
+        Report.findAll(0, type, (list, e) -> result.set(e != null ? e : list));
+        waitFor(() -> result.get() != null);
+        if (result.get() instanceof Exception) throw (Exception) result.get();
+        @SuppressWarnings("unchecked") List<Report> list = (List<Report>) result.get();
+        return list;
+    }
+
+    /**
+     * Waits for the first listed report of the type that matches.
+     */
+    static Report report(String type, Predicate<Report> match) {
+        AtomicReference<Report> found = new AtomicReference<>();
+        waitFor(() -> {
+            try {
+                reports(type).stream().filter(match).findFirst().ifPresent(found::set);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return found.get() != null;
+        });
+        return found.get();
+    }
+}
