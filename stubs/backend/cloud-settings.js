@@ -43,7 +43,9 @@ Parse.Cloud.define('countOnlineUsers', async (req) => {
   const portal = await callerPortal(req);
   const inPortal = () => userInfos().equalTo('portal', portal).notEqualTo('sys', true);
   const recent = inPortal().greaterThanOrEqualTo('lastActiveAt', new Date(Date.now() - 5 * 60 * 1000));
-  return Parse.Query.or(inPortal().equalTo('online', true), recent).count(M);
+  // A query naming a field that no object has yet finds nothing at all, so the online flag joins once it exists.
+  const flagged = await userInfos().exists('online').first(M);
+  return (flagged ? Parse.Query.or(inPortal().equalTo('online', true), recent) : recent).count(M);
 });
 
 Parse.Cloud.define('toggleBanUser', async (req) => {

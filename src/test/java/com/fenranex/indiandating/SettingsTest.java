@@ -1,0 +1,112 @@
+package com.fenranex.indiandating;
+
+import static com.fenranex.indiandating.Server.await;
+import static com.fenranex.indiandating.Server.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+
+import com.fenranex.indiandating.base.Application;
+import com.fenranex.indiandating.base.NewAppData;
+import com.fenranex.indiandating.models.App;
+import com.fenranex.indiandating.models.Installation;
+import com.fenranex.indiandating.models.Portal;
+import com.fenranex.indiandating.models.Report;
+import com.fenranex.indiandating.models.User;
+import com.fenranex.indiandating.models.UserInfo;
+import com.fenranex.indiandating.models.room.BaseRoomDatabase;
+import com.fenranex.indiandating.models.room.RoomConversation;
+import com.fenranex.indiandating.models.room.RoomMessage;
+import com.fenranex.indiandating.views.user.account.AccountActivity;
+import com.parse.ParseException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Date;
+import java.util.concurrent.atomic.AtomicReference;
+
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * The account and language settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    @Test
+    public void logoutClearsTheLocalDatabaseAndGoesToTheStart() throws ParseException {
+        Server.signUp("Anil", "male");
+        BaseRoomDatabase database = Application.getDatabase();
+        Completable.fromAction(() -> {
+            database.roomConversationDao().insert(new RoomConversation("c1", "p1", new Date()));
+            database.roomMessageDao().insert(new RoomMessage("m1", "c1"));
+        }).subscribeOn(Schedulers.io()).blockingAwait();
+
+        AccountActivity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        Screens.clickRow(activity.findViewById(R.id.recyclerView), activity.getString(R.string.logout));
+        Screens.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitFor(activity::isFinishing);
+
+        assertEquals("com.fenranex.indiandating.views.MainActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(User.Companion.isLogged());
+        assertTrue(await(database.roomConversationDao().findSingle()).isEmpty());
+        assertTrue(await(database.roomMessageDao().findSingle("c1", 10, 0)).isEmpty());
+    }
+
+    @Test
+    public void theUserMovesWithTheInstallationToAnotherPortal() throws Exception {
+        User user = Server.signUp("Sara", "female");
+        UserInfo here = Server.userInfo(user);
+        Server.setOnServer("UserInfo", here.getObjectId(), "{\"admin\": true}");
+        Portal first = await(Application.getInstance().getPortalAsync());
+        App app = await(Application.getInstance().getAppAsync());
+        Portal italian = app.getPortals().stream().filter(p -> p.getLanguage().getCode().equals("it")).findFirst().get();
+        try {
+            // as LanguageSettingsActivity changes the language
+            assertEquals("ok", movePortal(italian));
+            assertEquals(italian.getObjectId(), await(Application.getInstance().getPortalAsync()).getObjectId());
+            UserInfo there = Server.userInfo(user);
+            assertEquals(italian.getObjectId(), there.getParseObject("portal").getObjectId());
+            assertEquals("female", there.getGender());
+            assertFalse(there.isAdmin());
+            // the admin rights of the first portal do not hold here
+            assertTrue(awaitReportsError() instanceof ParseException);
+        } finally {
+            assertEquals("ok", movePortal(first));
+        }
+        assertEquals(here.getObjectId(), Server.userInfo(user).getObjectId());
+    }
+
+    @Test
+    public void usersActiveNowAreCountedOnline() throws ParseException {
+        Server.signUp("Neel", "male");
+        AtomicReference<Object> count = new AtomicReference<>();
+        await(Application.getInstance().getPortalAsync()).countUsersConnected((n, e) -> count.set(e != null ? e : n));
+        waitFor(() -> count.get() != null);
+        assertTrue(count.get().toString(), count.get() instanceof Integer && (Integer) count.get() >= 1);
+    }
+
+    private static Object movePortal(Portal portal) {
+        AtomicReference<Object> result = new AtomicReference<>();
+        Installation.Companion.getDeviceInstallation().updatePortal(portal, e -> result.set(e != null ? e : "ok"));
+        waitFor(() -> result.get() != null);
+        NewAppData.instance.flush();
+        return result.get();
+    }
+
+    private static Exception awaitReportsError() {
+        try {
+            Screens.reports(Report.TYPE_FEEDBACK);
+            return null;
+        } catch (Exception e) {
+            return e;
+        }
+    }
+}
