@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.fenranex.indiandating.R;
+import com.fenranex.indiandating.base.ads.AdsHelper;
 import com.fenranex.indiandating.base.ads.BannerAd;
 import com.fenranex.indiandating.rx.SchedulerProvider;
 
@@ -125,12 +126,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Loads a banner ad into the layout's bannerView, if it has one.
+     * Loads a banner ad into the layout's bannerView, if it has one and ads are shown to the user.
      */
     public void showBanner() {
         RelativeLayout bannerView = findViewById(R.id.bannerView);
         if (bannerView != null) {
-            new BannerAd(this).load(bannerView);
+            addDisposable(AdsHelper.shouldShowAdsAsync().subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
+                    .subscribe(show -> { if (show && !isFinishing()) new BannerAd(this).load(bannerView); }, error -> { }));
         }
     }
 

@@ -64,4 +64,8 @@ public class SharedPreferencesHelper {
     public boolean mustShowConversationsListAppOfTheDay() {
         return preferences.getBoolean(KEY_CONVERSATIONS_LIST_APP_OF_THE_DAY, true);
     }
+
+    public void setMustShowConversationsListAppOfTheDay(boolean mustShow) {
+        preferences.edit().putBoolean(KEY_CONVERSATIONS_LIST_APP_OF_THE_DAY, mustShow).apply();
+    }
 }
