@@ -224,7 +224,7 @@ class MyPhotosActivity: BaseActivity() {
     }
 
     private fun uploadPhoto(file: File) {
-        if (portal == null && !isFinishing) {
+        if (portal == null || isFinishing) {
             return
         }
 
@@ -242,6 +242,7 @@ class MyPhotosActivity: BaseActivity() {
             }
 
             override fun onError(e: ParseException) {
+                dismissProgressDialog(uploadProgressDialog)
             }
 
             override fun done(original: ParseFile, originalWidth: Int, originalHeight: Int, thumbnail: ParseFile, thumbnailWidth: Int, thumbnailHeight: Int) {

@@ -133,7 +133,7 @@ class PhotosGalleryActivity : BaseActivity() {
                     findViewById<TextView>(R.id.welcomeTextView).visibility = View.VISIBLE
                 } else {
                     // Images found.
-                    findViewById<ProgressBar?>(R.id.progressBar)?.visibility = View.VISIBLE
+                    findViewById<ProgressBar?>(R.id.progressBar)?.visibility = View.GONE
                     findViewById<TextView>(R.id.welcomeTextView).visibility = View.GONE
                 }
             }

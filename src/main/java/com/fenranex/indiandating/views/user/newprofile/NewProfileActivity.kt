@@ -244,7 +244,7 @@ class NewProfileActivity : BaseActivity() {
         )
 
         // Same ad-then-conversation flow as the floating button, triggered from inside the list.
-        adapter?.setSendMessageCallback {
+        adapter?.sendMessageCallback = {
             interstitialAd?.setOnAdClosedCallback {
                 discoveryUser?.let {
                     ConversationActivity.openByUserInfoId(this, it.userInfoId)
@@ -255,7 +255,7 @@ class NewProfileActivity : BaseActivity() {
             Analytics.getInstance().trackEvent("Profile", "CreateConversation")
         }
 
-        adapter?.setFollowCallback {
+        adapter?.followCallback = {
 
         }
     }
@@ -406,7 +406,7 @@ class NewProfileActivity : BaseActivity() {
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe({
-                                            DialogHelper.showToast(activity, getString(R.string.you_have_blocked_to_this_user), false)
+                                            DialogHelper.showToast(activity, getString(R.string.you_have_unlocked_to_this_user), false)
                                             refreshUserStatus()
                                             setResult(Activity.RESULT_OK)
                                         }, {})

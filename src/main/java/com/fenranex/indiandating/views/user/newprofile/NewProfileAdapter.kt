@@ -239,7 +239,7 @@ class NewProfileAdapter(
             // previous bind are therefore never reused.
             itemView.profilePhotosRecyclerView.layoutManager = GridLayoutManager(activity, 2)
             val adapter = NewProfilePhotosAdapter(activity, itemView.profilePhotosRecyclerView)
-            adapter.setOnPhotoClickListener {
+            adapter.onPhotoClickListener = {
                 openPhotoGallery(
                         item.meUserInfo,
                         item.discoveryUser,

@@ -83,7 +83,7 @@ class ProfileFragment : BaseFragment() {
                 // buildProfileItems use the richer USER_INFO item.
                 DiscoveryController.get(userInfoId!!)
                     .subscribeOn(Schedulers.io())
-                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ discoveryUser ->
                         this@ProfileFragment.discoveryUser = discoveryUser
                         UserInfo.find(

@@ -1,0 +1,3 @@
+package com.fenranex.indiandating.base.cloud.models
+
+class PhotoModel(val id: String, val originalUrl: String?, val thumbnailUrl: String?)

@@ -1,0 +1,6 @@
+package com.fenranex.indiandating.base.cloud.models
+
+/**
+ * A recorded visit to a profile.
+ */
+class ProfileVisitedModel(val id: String)

@@ -1,1 +1,0 @@
-package com.fenranex.indiandating.views.user.newprofile
