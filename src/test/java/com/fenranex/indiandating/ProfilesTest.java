@@ -1,0 +1,202 @@
+package com.fenranex.indiandating;
+
+import static android.os.Looper.getMainLooper;
+import static com.fenranex.indiandating.Server.await;
+import static com.fenranex.indiandating.Server.awaitError;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.fenranex.indiandating.base.Application;
+import com.fenranex.indiandating.base.BaseActivity;
+import com.fenranex.indiandating.base.cloud.FollowerController;
+import com.fenranex.indiandating.base.cloud.PhotoController;
+import com.fenranex.indiandating.base.cloud.ProfileVisitedController;
+import com.fenranex.indiandating.base.cloud.models.FollowerModel;
+import com.fenranex.indiandating.base.cloud.models.PhotoModel;
+import com.fenranex.indiandating.models.DiscoveryUser;
+import com.fenranex.indiandating.models.Photo;
+import com.fenranex.indiandating.models.User;
+import com.fenranex.indiandating.models.UserInfo;
+import com.fenranex.indiandating.models.Video;
+import com.fenranex.indiandating.views.gallery.newgallery.NewPhotosGalleryActivity;
+import com.fenranex.indiandating.views.gallery.photos.PhotosGalleryActivity;
+import com.fenranex.indiandating.views.user.myprofile.MyProfileActivity;
+import com.fenranex.indiandating.views.videoplayer.VideoPlayerActivity;
+import com.parse.ParseException;
+import com.parse.ParseFile;
+import com.parse.ParseUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+/**
+ * Profiles and photos against the running servers' stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfilesTest {
+
+    /** A screen that only opens others, standing in for the callers. */
+    public static class Host extends BaseActivity {
+    }
+
+    private static Host host() {
+        return Robolectric.buildActivity(Host.class).setup().get();
+    }
+
+    private static <T extends Activity> T started(Host host, Class<T> type) {
+        return Robolectric.buildActivity(type, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    /** A profile photo of the logged user, the way the photos screen saves an upload. */
+    private static Photo photo() throws ParseException {
+        ParseFile file = new ParseFile("photo.png", new byte[]{1, 2, 3});
+        file.save();
+        Photo photo = new Photo();
+        photo.initProfilePhoto(await(Application.getInstance().getPortalAsync()));
+        photo.setOriginal(file, 1, 1);
+        photo.setThumbnail(file, 1, 1);
+        photo.save();
+        return photo;
+    }
+
+    private static String value(Activity activity, int row) {
+        return ((TextView) activity.findViewById(row).findViewById(R.id.valueTextView)).getText().toString();
+    }
+
+    @Test
+    public void myDetailsAreEditedAndSaved() throws Exception {
+        User user = Server.signUp("Kavya", "female");
+        MyProfileActivity activity = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+        Server.waitFor(() -> activity.findViewById(R.id.itemsContainer).getVisibility() == View.VISIBLE);
+
+        activity.findViewById(R.id.occupationItem).findViewById(R.id.editButton).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0)).setText("Engineer");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Engineer", value(activity, R.id.occupationItem));
+
+        activity.findViewById(R.id.maritalStatusItem).findViewById(R.id.editButton).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(activity.getString(R.string.divorced), value(activity, R.id.maritalStatusItem));
+
+        Server.waitFor(() -> {
+            UserInfo info = Server.userInfo(user);
+            return "Engineer".equals(info.getSettingsDiscoveryOccupation()) && "divorced".equals(info.getSettingsDiscoveryMaritalStatus());
+        });
+    }
+
+    @Test
+    public void myGalleryOpensOnTheTappedPhotoAndMakesItTheProfilePhoto() throws Exception {
+        User user = Server.signUp("Divya", "female");
+        Photo first = photo();
+        Thread.sleep(5);
+        photo();
+        Host host = host();
+        PhotosGalleryActivity.Companion.openProfilePhotos(host, user.getObjectId(), first.getObjectId());
+        PhotosGalleryActivity gallery = started(host, PhotosGalleryActivity.class);
+
+        ViewPager pager = gallery.findViewById(R.id.photos_view_pager);
+        Server.waitFor(() -> pager.getAdapter().getCount() == 2);
+        assertEquals(1, pager.getCurrentItem()); // newest first
+        assertEquals(View.GONE, gallery.findViewById(R.id.progressBar).getVisibility());
+
+        shadowOf(gallery).clickMenuItem(R.id.action_settings_set_as_user_profile_photo);
+        Server.waitFor(() -> shadowOf(gallery).getResultCode() == Activity.RESULT_OK);
+        user.fetch();
+        assertEquals(first.getObjectId(), user.getProfilePhoto().getObjectId());
+    }
+
+    @Test
+    public void anothersGalleryAndAMessageVideoShowWhatWasTapped() throws Exception {
+        User owner = Server.signUp("Nisha", "female");
+        String ownerInfoId = Server.userInfo(owner).getObjectId();
+        Photo first = photo();
+        Thread.sleep(5);
+        photo();
+        ParseFile clip = new ParseFile("clip.mp4", new byte[]{4, 5, 6});
+        clip.save();
+        Video video = new Video();
+        video.put(Video.FIELD_VIDEO, clip);
+        video.save();
+
+        Server.signUp("Arjun", "male");
+        Host host = host();
+        NewPhotosGalleryActivity.Companion.openByProfile(host, ownerInfoId, first.getObjectId());
+        NewPhotosGalleryActivity gallery = started(host, NewPhotosGalleryActivity.class);
+        ViewPager pager = gallery.findViewById(R.id.photos_view_pager);
+        Server.waitFor(() -> pager.getAdapter().getCount() == 2);
+        assertEquals(1, pager.getCurrentItem());
+
+        VideoPlayerActivity.Companion.open(host, video.getObjectId());
+        VideoPlayerActivity player = started(host, VideoPlayerActivity.class);
+        VideoView surface = (VideoView) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
+        Server.waitFor(() -> shadowOf(surface).getVideoURIString() != null);
+        assertEquals(clip.getUrl(), shadowOf(surface).getVideoURIString());
+    }
+
+    @Test
+    public void aFollowCountsOnceAndTheFollowedSeesTheFollower() throws Exception {
+        User priya = Server.signUp("Priya", "female");
+        String priyaEmail = priya.getUsername(); // others' reads of a user leave out its e-mail
+        String priyaInfoId = Server.userInfo(priya).getObjectId();
+        User rahul = Server.signUp("Rahul", "male");
+        String rahulEmail = rahul.getUsername();
+        FollowerController followers = FollowerController.INSTANCE;
+
+        assertFalse(await(followers.exists(priyaInfoId)));
+        await(followers.create(priyaInfoId));
+        await(followers.create(priyaInfoId));
+        assertTrue(await(followers.exists(priyaInfoId)));
+        assertEquals(1, await(UserInfo.Companion.findAsync(priyaInfoId)).getFollowersCount());
+        assertNotNull(awaitError(followers.create(Server.userInfo(rahul).getObjectId())));
+
+        ParseUser.logIn(priyaEmail, Server.PASSWORD);
+        List<FollowerModel> mine = await(followers.findMyFollowers(0));
+        assertEquals(1, mine.size());
+        assertEquals("Rahul", mine.get(0).getDiscoveryUser().getDisplayName());
+
+        ParseUser.logIn(rahulEmail, Server.PASSWORD);
+        await(followers.delete(priyaInfoId));
+        assertFalse(await(followers.exists(priyaInfoId)));
+        assertEquals(0, await(UserInfo.Companion.findAsync(priyaInfoId)).getFollowersCount());
+    }
+
+    @Test
+    public void visitsAreOfOthersAndPhotosAreCountedForAll() throws Exception {
+        User asha = Server.signUp("Asha", "female");
+        String ashaInfoId = Server.userInfo(asha).getObjectId();
+        Photo photo = photo();
+
+        User vikram = Server.signUp("Vikram", "male");
+        assertNotNull(await(ProfileVisitedController.INSTANCE.create(ashaInfoId)).getId());
+        assertNotNull(awaitError(ProfileVisitedController.INSTANCE.create(Server.userInfo(vikram).getObjectId())));
+
+        ParseUser.logOut();
+        List<PhotoModel> photos = await(PhotoController.INSTANCE.findProfilePhotos(ashaInfoId, 0));
+        assertEquals(1, photos.size());
+        assertEquals(photo.getOriginalUrl(), photos.get(0).getOriginalUrl());
+        UserInfo info = await(UserInfo.Companion.findAsync(ashaInfoId));
+        assertEquals(1, new DiscoveryUser(info, -1, null, null).getProfilePhotosCount());
+    }
+}
