@@ -112,7 +112,7 @@ public class DiscoveryAdapter extends GridRecyclerViewAdapter {
         // An empty page changes nothing and leaves the lazy loader untouched.
         if (discoveryItems.size() > 0) {
             this.items.addAll(discoveryItems);
-            notifyItemInserted(this.items.size() - 1);
+            notifyItemRangeInserted(this.items.size() - discoveryItems.size(), discoveryItems.size());
             getLazyLoader().setLoaded();
         }
     }

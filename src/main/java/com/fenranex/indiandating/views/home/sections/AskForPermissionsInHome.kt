@@ -66,7 +66,7 @@ class AskForPermissionsInHome(private val activity: BaseActivity) {
         }.let { locationProvider.request() }
 
     fun onRequestPermissionsResult(
-        requestCode: Int, permissions: Array<String>,
+        requestCode: Int, permissions: Array<out String>,
         grantResults: IntArray
     ) {
         // The activity must forward its permission result here. This class is not an activity, so

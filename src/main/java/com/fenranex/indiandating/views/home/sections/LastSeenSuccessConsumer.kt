@@ -3,6 +3,7 @@ package com.fenranex.indiandating.views.home.sections
 import io.reactivex.functions.Consumer
 
 /**
+ * Success handler for the last-seen update; receives the Boolean on main.
  * Stateless singleton. RxJava 2 never emits null, so the !! holds.
  */
 internal object LastSeenSuccessConsumer : Consumer<Boolean> {
@@ -10,6 +11,7 @@ internal object LastSeenSuccessConsumer : Consumer<Boolean> {
         onLastSeenUpdated(success!!)
     }
 
+    // The result is ignored.
     private fun onLastSeenUpdated(success: Boolean) {
     }
 }

@@ -75,7 +75,7 @@ class LikeOrNotDiscoveryFragment : BaseFragment() {
 
         adapter = LikeOrNotDiscoveryAdapter(this.baseActivity)
 
-        swipeFlingAdapterView.flingListener = object : SwipeFlingAdapterView.onFlingListener {
+        swipeFlingAdapterView.setFlingListener(object : SwipeFlingAdapterView.onFlingListener {
             override fun removeFirstObjectInAdapter() {
                 // The exited card is always the one at index 0.
                 adapter?.removeAt(0)
@@ -126,7 +126,7 @@ class LikeOrNotDiscoveryFragment : BaseFragment() {
             override fun onScroll(scrollProgress: Float) {
 
             }
-        }
+        })
 
         swipeFlingAdapterView.setOnItemClickListener(object : SwipeFlingAdapterView.OnItemClickListener {
             override fun onItemClicked(itemIndex: Int, o: Any?) {
@@ -429,9 +429,9 @@ class LikeOrNotDiscoveryFragment : BaseFragment() {
         // Only one page request runs at a time. loading is cleared in the fetch callback on every
         // outcome. finished stays set until reloadCards.
         if (finished || loading) return
-        // A logged-in user needs userInfo before fetching. The subscription in onViewCreated calls
-        // this again once userInfo arrives, so an early call is simply dropped.
-        if (User.isLogged() && userInfo == null) return
+        // Fetching needs the portal, and for a logged-in user userInfo too. The subscription in
+        // onViewCreated calls this again once they arrive, so an early call is simply dropped.
+        if (portal == null || User.isLogged() && userInfo == null) return
 
         loading = true
         swipeRefreshLayout?.isRefreshing = true

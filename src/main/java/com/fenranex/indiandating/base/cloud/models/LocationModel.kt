@@ -1,0 +1,3 @@
+package com.fenranex.indiandating.base.cloud.models
+
+class LocationModel(val latitude: Double, val longitude: Double)

@@ -1,0 +1,3 @@
+package com.fenranex.indiandating.base.cloud.models
+
+class NotificationModel(val id: String)
