@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 
 import androidx.room.Room;
 
+import com.facebook.appevents.AppEventsLogger;
 import com.fenranex.ads.sdk.android.Ads;
 import com.fenranex.ads.sdk.android.base.AdsPreferences;
 import com.fenranex.indiandating.R;
@@ -48,6 +49,7 @@ public class Application extends android.app.Application {
     private PrettyTime prettyTime;
     private Time time;
     private Long serverTime;
+    private AppEventsLogger facebookLogger;
 
     public static Application getInstance() {
         return instance;
@@ -109,6 +111,11 @@ public class Application extends android.app.Application {
     public ConversationRxBus getConversationRxBus() {
         if (conversationRxBus == null) conversationRxBus = new ConversationRxBus();
         return conversationRxBus;
+    }
+
+    public AppEventsLogger getFacebookLogger() {
+        if (facebookLogger == null) facebookLogger = AppEventsLogger.newLogger(this);
+        return facebookLogger;
     }
 
     public PrettyTime getPrettyTime() {

@@ -198,7 +198,7 @@ class EmailSignUpFragment : BaseFragment() {
 
     private fun loadProfilePhoto(file: File?){
         try {
-            Glide.with(activity)
+            Glide.with(activity!!)
                 .load(file)
                 .transform(CircleTransform(activity))
                 .into(requireView().findViewById<ImageView>(R.id.profilePhotoImageView))
