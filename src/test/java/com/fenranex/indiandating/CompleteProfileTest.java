@@ -6,15 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenranex.indiandating.models.User;
@@ -25,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -36,34 +30,8 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class CompleteProfileTest {
 
-    /** The text of the latest snackbar in the screen, or null. */
-    static String snackbar(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return latestSnackbar(activity.getWindow().getDecorView());
-    }
-
-    private static String latestSnackbar(View view) {
-        if (view.getId() == com.google.android.material.R.id.snackbar_text) return ((TextView) view).getText().toString();
-        String text = null;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String found = latestSnackbar(((ViewGroup) view).getChildAt(i));
-                if (found != null) text = found;
-            }
-        }
-        return text;
-    }
-
-    /** Picks a date in the latest date picker; its buttons answer through the main looper. */
-    static void pickDate(int year, int month, int day) {
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static CompleteProfileActivity open(String gender) throws Exception {
-        User user = Server.signUp("Kiran", gender);
+        Server.signUp("Kiran", gender);
         CompleteProfileActivity activity = Robolectric.buildActivity(CompleteProfileActivity.class).setup().get();
         // the stored gender lights its button once the user info is loaded
         int button = gender.equals("male") ? R.id.youAreMaleButton : R.id.youAreFemaleButton;
@@ -82,10 +50,10 @@ public class CompleteProfileTest {
 
         // Continue checks the form in order: the birthday is missing first
         activity.findViewById(R.id.continueButton).performClick();
-        assertEquals(activity.getString(R.string.enter_your_birthday), snackbar(activity));
+        assertEquals(activity.getString(R.string.enter_your_birthday), Screen.snackbar(activity));
 
         activity.findViewById(R.id.birthdayButton).performClick();
-        pickDate(1995, Calendar.JUNE, 10);
+        Screen.pickDate(1995, Calendar.JUNE, 10);
 
         // a female user looks for men from sign-up on; she adds women, then picks "fun"
         activity.findViewById(R.id.lookingForFemaleButton).performClick();
@@ -133,21 +101,21 @@ public class CompleteProfileTest {
         // tapping the chosen gender clears it, and Continue asks for it first
         activity.findViewById(R.id.youAreMaleButton).performClick();
         activity.findViewById(R.id.continueButton).performClick();
-        assertEquals(activity.getString(R.string.choose_your_gender), snackbar(activity));
+        assertEquals(activity.getString(R.string.choose_your_gender), Screen.snackbar(activity));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         // with gender and birthday given, a cleared looked-for gender stops Continue
         activity.findViewById(R.id.youAreMaleButton).performClick();
         activity.findViewById(R.id.birthdayButton).performClick();
-        pickDate(1990, Calendar.FEBRUARY, 1);
+        Screen.pickDate(1990, Calendar.FEBRUARY, 1);
         activity.findViewById(R.id.lookingForFemaleButton).performClick();
         activity.findViewById(R.id.continueButton).performClick();
-        assertEquals(activity.getString(R.string.choose_gender_you_are_looking_for), snackbar(activity));
+        assertEquals(activity.getString(R.string.choose_gender_you_are_looking_for), Screen.snackbar(activity));
 
         // then the relationship kind is the last one asked for
         activity.findViewById(R.id.lookingForFemaleButton).performClick();
         activity.findViewById(R.id.continueButton).performClick();
-        assertEquals(activity.getString(R.string.choose_kind_of_relationship_what_you_are_looking_for), snackbar(activity));
+        assertEquals(activity.getString(R.string.choose_kind_of_relationship_what_you_are_looking_for), Screen.snackbar(activity));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
