@@ -131,3 +131,4 @@ Parse.Cloud.define('createUserByData', async (req) => {
 });
 
 Parse.Cloud.define('getServerTime', () => new Date());
+require('./cloud-feed');

@@ -112,4 +112,27 @@ public final class Server {
             if (!response.isSuccessful()) throw new IOException(response.body().string());
         }
     }
+
+    /**
+     * Stores a new object with the server's master key, as only the server may; gives its objectId.
+     */
+    public static String createOnServer(String className, String json) throws IOException {
+        Request request = new Request.Builder()
+                .url(Application.getInstance().getString(R.string.parse_server_url) + "classes/" + className)
+                .header("X-Parse-Application-Id", "indiandating")
+                .header("X-Parse-Master-Key", "indiandating-master")
+                .post(RequestBody.create(MediaType.parse("application/json"), json))
+                .build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            if (!response.isSuccessful()) throw new IOException(response.body().string());
+            return response.body().string().replaceAll(".*\"objectId\":\"([^\"]+)\".*", "$1");
+        }
+    }
+
+    /**
+     * A Parse pointer in JSON.
+     */
+    public static String pointer(String className, String objectId) {
+        return "{\"__type\":\"Pointer\",\"className\":\"" + className + "\",\"objectId\":\"" + objectId + "\"}";
+    }
 }

@@ -1,0 +1,70 @@
+package com.fenranex.indiandating;
+
+import static com.fenranex.indiandating.Server.createOnServer;
+import static com.fenranex.indiandating.Server.pointer;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenranex.indiandating.models.UserInfo;
+import com.fenranex.indiandating.views.newsfeed.feed.NewsFeedActivity;
+import com.fenranex.indiandating.views.newsfeed.post.NewFeedPostActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The news feed: my wall's posts and one post opened from its notification.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewsFeedTest {
+
+    private static String post(UserInfo author, String text) throws Exception {
+        return createOnServer("FeedPost", "{\"userInfo\":" + pointer("UserInfo", author.getObjectId()) + ",\"text\":\"" + text + "\"}");
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void wallShowsMyAndFollowedUsersPostsNewestFirst() throws Exception {
+        UserInfo stranger = Server.userInfo(Server.signUp("Kiran", "male"));
+        post(stranger, "not on my wall");
+        UserInfo followed = Server.userInfo(Server.signUp("Ravi", "male"));
+        UserInfo me = Server.userInfo(Server.signUp("Asha", "female"));
+        createOnServer("Follower", "{\"follower\":" + pointer("UserInfo", me.getObjectId())
+                + ",\"followed\":" + pointer("UserInfo", followed.getObjectId()) + "}");
+        post(me, "my first post");
+        String postId = post(followed, "hello from Ravi");
+
+        NewsFeedActivity activity = Robolectric.buildActivity(NewsFeedActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        Server.waitFor(() -> list.getChildCount() == 2);
+        assertEquals("Ravi", text(list.getChildAt(0), R.id.titleTextView));
+        assertEquals("hello from Ravi", text(list.getChildAt(0), R.id.bodyTextView));
+        assertEquals("my first post", text(list.getChildAt(1), R.id.bodyTextView));
+        assertEquals(View.GONE, activity.findViewById(R.id.welcomeContainer).getVisibility());
+
+        Intent intent = new Intent().putExtra("feedPostId", postId);
+        NewFeedPostActivity postActivity = Robolectric.buildActivity(NewFeedPostActivity.class, intent).setup().get();
+        View postView = postActivity.findViewById(R.id.feedPostView);
+        Server.waitFor(() -> postView.getVisibility() == View.VISIBLE);
+        assertEquals("hello from Ravi", text(postView, R.id.bodyTextView));
+        assertEquals("Ravi", text(postView, R.id.titleTextView));
+    }
+
+    @Test
+    public void emptyWallShowsTheWelcomeView() throws Exception {
+        Server.signUp("Meera", "female");
+        NewsFeedActivity activity = Robolectric.buildActivity(NewsFeedActivity.class).setup().get();
+        Server.waitFor(() -> activity.findViewById(R.id.welcomeContainer).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+}
