@@ -134,6 +134,7 @@ class NotificationsTabsActivity : BaseActivity() {
         tabLayoutHelper?.isAutoAdjustTabModeEnabled = true
         val context: Context = this
         profileVisitsBadgeView = WhiteTabBadgeView(context)
+        tabBadgeViewGeneral = profileVisitsBadgeView
         tabLayoutHelper?.tabLayout?.getTabAt(profileTabIndex)!!.setTag(ProfileVisitedListFragment.TAG).customView = profileVisitsBadgeView!!.view
         profileVisitsBadgeView?.setTabTitle(R.string.visits_to_my_profile)
         tabBadgeViewMatches = WhiteTabBadgeView(context)

@@ -48,15 +48,14 @@ constructor(activity: BaseActivity, recyclerView: RecyclerView) : FullLinearRecy
     }
 
 
-    // True only when the adapter already holds a match and its updatedAt time differs from the
-    // given one. A null argument or an adapter with no match gives false. Both times null counts
-    // as unchanged.
+    // True when the adapter holds no match yet or its first match's updatedAt time differs from the
+    // given one. A null argument gives false. Both times null counts as unchanged.
     fun itemsChanged(newFirstNotification: MatchModel?): Boolean {
         if (newFirstNotification == null) return false
 
         val oldFirstNotification = findFirstMatch(items)
 
-        if (oldFirstNotification != null && oldFirstNotification.updatedAt?.time != newFirstNotification.updatedAt?.time) {
+        if (oldFirstNotification == null || oldFirstNotification.updatedAt?.time != newFirstNotification.updatedAt?.time) {
             return true
         }
 
