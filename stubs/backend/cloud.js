@@ -131,4 +131,6 @@ Parse.Cloud.define('createUserByData', async (req) => {
 });
 
 Parse.Cloud.define('getServerTime', () => new Date());
+require('./cloud-settings');
+require('./cloud-profiles');
 require('./cloud-feed');
