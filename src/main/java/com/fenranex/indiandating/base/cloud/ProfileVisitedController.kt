@@ -12,5 +12,18 @@ object ProfileVisitedController {
      */
     fun create(userInfoId: String): Single<ProfileVisitedModel> =
             RxTask.single(ParseCloud.callFunctionInBackground<Map<String, Any?>>("createProfileVisited", hashMapOf("userInfoId" to userInfoId)))
-                    .map { ProfileVisitedModel(it["id"] as String) }
+                    .map(::ProfileVisitedModel)
+
+    /**
+     * Who visited the logged user's profiles, latest visit first, a page at a time.
+     */
+    fun find(page: Int): Single<List<ProfileVisitedModel>> =
+            RxTask.single(ParseCloud.callFunctionInBackground<List<Map<String, Any?>>>("findProfileVisits", hashMapOf("page" to page)))
+                    .map { visits -> visits.map(::ProfileVisitedModel) }
+
+    /**
+     * Marks the logged user's new-visit notifications seen.
+     */
+    fun updateAsSeen(): Single<Boolean> =
+            RxTask.single(ParseCloud.callFunctionInBackground<Boolean>("updateProfileVisitsAsSeen", HashMap<String, Any>()))
 }
