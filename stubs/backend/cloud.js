@@ -134,3 +134,4 @@ Parse.Cloud.define('getServerTime', () => new Date());
 require('./cloud-settings');
 require('./cloud-profiles');
 require('./cloud-home');
+require('./cloud-feed');
