@@ -133,4 +133,6 @@ Parse.Cloud.define('createUserByData', async (req) => {
 Parse.Cloud.define('getServerTime', () => new Date());
 require('./cloud-settings');
 require('./cloud-profiles');
+require('./cloud-home');
+require('./cloud-feed');
 require('./cloud-conversations');
