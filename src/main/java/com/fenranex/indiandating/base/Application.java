@@ -25,12 +25,16 @@ import com.fenranex.indiandating.models.User;
 import com.fenranex.indiandating.models.UserInfo;
 import com.fenranex.indiandating.models.Video;
 import com.fenranex.indiandating.models.room.BaseRoomDatabase;
+import com.fenranex.indiandating.views.conversation.list.reactive.NewConversationsListAdapterKt;
 import com.parse.GetCallback;
 import com.parse.Parse;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
 
+import org.koin.core.KoinApplication;
+import org.koin.core.context.GlobalContext;
+import org.koin.core.context.GlobalContextExtKt;
 import org.ocpsoft.prettytime.PrettyTime;
 
 import io.reactivex.Completable;
@@ -88,6 +92,9 @@ public class Application extends android.app.Application {
         // The bus's companion reads it back from here while the class loads, so it is made on
         // that first read.
         ConversationRxBus.Companion.getInstance();
+        // Koin's context outlives an Application made again in the same process, as tests do.
+        GlobalContextExtKt.stopKoin();
+        GlobalContextExtKt.startKoin(GlobalContext.INSTANCE, KoinApplication.Companion.init().modules(NewConversationsListAdapterKt.getNewConversationsListModule()));
 
         // The queues send what was made offline while the app is in the foreground and online;
         // the foreground monitor must run before the first connectivity event reaches them.
@@ -99,6 +106,7 @@ public class Application extends android.app.Application {
             @Override
             public void onNetworkConnected() {
                 QueueManager.Companion.getInstance().internetConnectionListener(true);
+                RxBus.getInstance().send(new RxBus.Item(RxBus.Type.TYPE_NETWORK_CONNECTED));
             }
 
             @Override
@@ -106,6 +114,7 @@ public class Application extends android.app.Application {
                 QueueManager.Companion.getInstance().internetConnectionListener(false);
             }
         }), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        SocketDataSource.instance.connect();
     }
 
     public ConversationRxBus getConversationRxBus() {

@@ -120,7 +120,7 @@ class BarNotificationBuilder(
         // Intent for contentView
         contentIntent = PendingIntent.getActivity(
             context, this.requestCode,
-            intent, FLAG_CANCEL_CURRENT
+            intent, FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         // FLAG_CANCEL_CURRENT drops any earlier PendingIntent with this request code, so the new
         // intent's extras are the ones delivered.

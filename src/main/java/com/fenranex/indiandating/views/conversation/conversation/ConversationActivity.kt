@@ -720,6 +720,8 @@ class ConversationActivity : BaseActivity() {
         discoveryUser?.let {
             toolbar.menu.findItem(R.id.action_settings_report_user).isVisible = true
         }
+        // The favourite icon shows the loaded conversation's state.
+        conversation?.let { updateFavoriteIcon(it.favorite) }
 
         toolbar.setOnMenuItemClickListener {
             onMenuItemSelected(it.itemId)
@@ -742,8 +744,7 @@ class ConversationActivity : BaseActivity() {
         toolbar.menu.findItem(R.id.action_settings_favorite).setIcon(resId)
         f.invoke(toolbar.menu.findItem(R.id.action_settings_favorite).icon)
 
-        // The only place favorite is set. Until it is called, favorite stays null and the toggle
-        // below does nothing.
+        // The toggle below reads this back, so it stays null until a conversation has loaded.
         this.favorite = fav
     }
 

@@ -10,6 +10,7 @@ import com.fenranex.indiandating.R
 import com.fenranex.indiandating.base.BaseActivity
 import com.fenranex.indiandating.models.room.RoomConversation
 import com.fenranex.indiandating.views.conversation.list.normal.ConversationsNormalListAdapter
+import com.fenranex.indiandating.views.conversation.list.normal.ConversationsNormalListItem
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Function
@@ -140,7 +141,7 @@ class FindConversationActivity : BaseActivity() {
         adapter.clearAll()
         // Filled inside flatMap before the diff is calculated, so updateDataSet receives the same
         // items the diff was built from.
-        val conversationList = arrayListOf<ConversationListItem>()
+        val conversationList = arrayListOf<ConversationsNormalListItem>()
 
         execute {
             loadLocalConversations2(searchText)

@@ -11,6 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.parse.ParseException
 import com.fenranex.indiandating.R
@@ -83,6 +84,7 @@ class ConversationFragment : BaseFragment() {
     private var discoveryUser: DiscoveryUser? = null
 
     private var awaitingEmptyResult = false
+    private var messagesLiveData: LiveData<List<RoomMessage>>? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -205,7 +207,7 @@ class ConversationFragment : BaseFragment() {
                     // leaves room for the message list.
                     if (resources.getBoolean(R.bool.is_small_screen)) {
                         KeyboardVisibilityEvent.setEventListener(
-                            activity, object : KeyboardVisibilityEventListener {
+                            requireActivity(), object : KeyboardVisibilityEventListener {
                                 override fun onVisibilityChanged(isOpen: Boolean) {
                                     requireView().findViewById<RelativeLayout>(R.id.bannerContainer).visibility =
                                         if (isOpen) {
@@ -341,9 +343,11 @@ class ConversationFragment : BaseFragment() {
     }
 
     /**
-     * The title stays blank until openConversation sets it from the loaded conversation.
+     * The title stays blank until openConversation sets it from the loaded conversation. The pane
+     * shows again if the back arrow hid it.
      */
     private fun onConversationSelected(conversationId: String) {
+        requireView().findViewById<LinearLayout>(R.id.contentContainer).gone(false)
         requireView().findViewById<WhiteSystemToolbar>(R.id.toolbar).setTitle("")
         loadConversation(conversationId)
         listenMessages(conversationId)
@@ -351,9 +355,10 @@ class ConversationFragment : BaseFragment() {
 
     private fun listenMessages(conversationId: String) {
         // Room emits the full message list for this conversation every time it changes. The
-        // observer is bound to the fragment's lifecycle.
-        Application.database.roomMessageDao().findLive(conversationId)
-            .observe(this, { messages -> updateMessages(messages) })
+        // observer is bound to the fragment's lifecycle; the previous conversation's is removed.
+        messagesLiveData?.removeObservers(this)
+        messagesLiveData = Application.database.roomMessageDao().findLive(conversationId)
+        messagesLiveData!!.observe(this, { messages -> updateMessages(messages) })
     }
 
     private fun loadConversation(conversationId: String) {

@@ -50,6 +50,7 @@ class ConversationsListOfflineActivity : BaseActivity() {
     private var hasConversations = false
     private var conversationCount = 0
     private var initialLoadDone = false
+    private var scrollObserverRegistered = false
     /**
      * Shared by the RecyclerView and the scroll-to-top check in updateItems, so both read the same
      * scroll position.
@@ -114,7 +115,7 @@ class ConversationsListOfflineActivity : BaseActivity() {
                         .subscribe({
                             if (it) {
                                 //show ads
-                                gone(findViewById<LinearLayout>(R.id.bannerContainer), false)
+                                findViewById<LinearLayout>(R.id.bannerContainer).gone(false)
                                 val bannerAd = BannerAd(this)
                                 // With no conversations to show, the banner loads through
                                 // loadSafe. Otherwise it loads through load.
@@ -159,8 +160,8 @@ class ConversationsListOfflineActivity : BaseActivity() {
                                     it.toNormalConversation()
                                 }.toTypedArray()))
                             }
-                            gone(findViewById<TextView>(R.id.welcomeTextView), hasConversations)
-                            gone(findViewById<ProgressBar>(R.id.progressBar), true)
+                            findViewById<TextView>(R.id.welcomeTextView).gone(hasConversations)
+                            findViewById<ProgressBar>(R.id.progressBar).gone(true)
                             // Ads are set up once, from the first database emission. Later
                             // emissions leave the banner alone.
                             if (!initialLoadDone) {
@@ -283,8 +284,8 @@ class ConversationsListOfflineActivity : BaseActivity() {
         }
 
         // Inserts, removes and moves produced by submitList trigger the scroll-to-top check.
-        // Change events do not.
-        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+        // Change events do not. The observer is registered once.
+        if (!scrollObserverRegistered) adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
                 scrollToTop()
             }
@@ -297,6 +298,7 @@ class ConversationsListOfflineActivity : BaseActivity() {
                 scrollToTop()
             }
         })
+        scrollObserverRegistered = true
         adapter.submitList(items)
     }
 

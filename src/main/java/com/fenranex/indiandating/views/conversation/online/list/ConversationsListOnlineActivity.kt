@@ -71,14 +71,14 @@ class ConversationsListOnlineActivity : BaseActivity() {
         (recyclerView.itemAnimator as? DefaultItemAnimator)?.supportsChangeAnimations =
             false
 
-        adapter.setOnConversationClickListener {
+        adapter.onConversationClickListener = {
             viewModel.click(it.conversationId)
         }
         adapter.setOnLoadMoreListener {
             progressBar.visible(true)
             viewModel.loadOlder()
         }
-        adapter.setOnAppOfTheDayClickListener {
+        adapter.onAppOfTheDayClickListener = {
             // Reloads so the header is rebuilt with the current
             // mustShowConversationsListAppOfTheDay() value.
             viewModel.loadNewest()
@@ -199,7 +199,7 @@ class ConversationsListOnlineActivity : BaseActivity() {
     }
 
     private fun setupRateUsListener() {
-        adapter.setRateUsClickListener(object : TopicsListTopicRateUsViewHolder.OnRateUsClickListener {
+        adapter.rateUsClickListener = (object : TopicsListTopicRateUsViewHolder.OnRateUsClickListener {
             override fun onRateClicked(rate: Boolean) {
                 if (rate) {
                     FiveStars(this@ConversationsListOnlineActivity, 0)
@@ -262,7 +262,7 @@ class ConversationsListOnlineActivity : BaseActivity() {
                 // The rate-us header needs matchesCount > 0, so user info is refetched on a new
                 // match only while the count is still below 1.
                 userInfo?.takeIf { it.matchesCount < 1 }
-                    ?.fetchInBackground { info, parseException -> }
+                    ?.fetchInBackground<UserInfo> { info, parseException -> }
             }
 
         } catch (e: Exception) {

@@ -46,6 +46,7 @@ class ConversationsListOfflineFragment : BaseFragment() {
     private var conversationCount = 0
     private var hasConversations = false
     private var userInfo: UserInfo? = null
+    private var scrollObserverRegistered = false
 
     companion object {
         fun newInstance(conversationId: String?): BaseFragment {
@@ -108,9 +109,9 @@ class ConversationsListOfflineFragment : BaseFragment() {
                     updateItems(conversations)
                 }
 
-                // The welcome text and progress bar both follow hasConversations.
+                // The welcome text follows hasConversations; the progress bar ends with the first load.
                 requireView().findViewById<TextView>(R.id.welcomeTextView).gone(this.hasConversations)
-                requireView().findViewById<ProgressBar>(R.id.progressBar).gone(this.hasConversations)
+                requireView().findViewById<ProgressBar>(R.id.progressBar).gone(true)
             })
 
         addLocalEventListener {
@@ -210,7 +211,8 @@ class ConversationsListOfflineFragment : BaseFragment() {
             Unit
         }
 
-        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+        // Registered once.
+        if (!scrollObserverRegistered) adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
                 autoScrollToTop()
             }
@@ -223,6 +225,7 @@ class ConversationsListOfflineFragment : BaseFragment() {
                 autoScrollToTop()
             }
         })
+        scrollObserverRegistered = true
 
         adapter.submitList(items)
     }
