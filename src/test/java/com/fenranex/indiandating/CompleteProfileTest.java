@@ -50,10 +50,10 @@ public class CompleteProfileTest {
 
         // Continue checks the form in order: the birthday is missing first
         activity.findViewById(R.id.continueButton).performClick();
-        assertEquals(activity.getString(R.string.enter_your_birthday), Screen.snackbar(activity));
+        assertEquals(activity.getString(R.string.enter_your_birthday), Screens.snackbar(activity));
 
         activity.findViewById(R.id.birthdayButton).performClick();
-        Screen.pickDate(1995, Calendar.JUNE, 10);
+        Screens.pickDate(1995, Calendar.JUNE, 10);
 
         // a female user looks for men from sign-up on; she adds women, then picks "fun"
         activity.findViewById(R.id.lookingForFemaleButton).performClick();
@@ -101,21 +101,21 @@ public class CompleteProfileTest {
         // tapping the chosen gender clears it, and Continue asks for it first
         activity.findViewById(R.id.youAreMaleButton).performClick();
         activity.findViewById(R.id.continueButton).performClick();
-        assertEquals(activity.getString(R.string.choose_your_gender), Screen.snackbar(activity));
+        assertEquals(activity.getString(R.string.choose_your_gender), Screens.snackbar(activity));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         // with gender and birthday given, a cleared looked-for gender stops Continue
         activity.findViewById(R.id.youAreMaleButton).performClick();
         activity.findViewById(R.id.birthdayButton).performClick();
-        Screen.pickDate(1990, Calendar.FEBRUARY, 1);
+        Screens.pickDate(1990, Calendar.FEBRUARY, 1);
         activity.findViewById(R.id.lookingForFemaleButton).performClick();
         activity.findViewById(R.id.continueButton).performClick();
-        assertEquals(activity.getString(R.string.choose_gender_you_are_looking_for), Screen.snackbar(activity));
+        assertEquals(activity.getString(R.string.choose_gender_you_are_looking_for), Screens.snackbar(activity));
 
         // then the relationship kind is the last one asked for
         activity.findViewById(R.id.lookingForFemaleButton).performClick();
         activity.findViewById(R.id.continueButton).performClick();
-        assertEquals(activity.getString(R.string.choose_kind_of_relationship_what_you_are_looking_for), Screen.snackbar(activity));
+        assertEquals(activity.getString(R.string.choose_kind_of_relationship_what_you_are_looking_for), Screens.snackbar(activity));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

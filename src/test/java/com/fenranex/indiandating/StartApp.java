@@ -51,7 +51,7 @@ public class StartApp {
 
         View window = activity.getWindow().getDecorView();
         System.out.println("screen: " + activity.getClass().getName());
-        for (String text : Screen.texts(window)) System.out.println("  " + text);
+        for (String text : Screens.texts(window)) System.out.println("  " + text);
 
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(bitmap));

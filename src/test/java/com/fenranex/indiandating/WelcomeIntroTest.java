@@ -43,7 +43,7 @@ public class WelcomeIntroTest {
                 R.string.swipe_to_the_left_if_you_pass, R.string.tap_on_a_user_photo_to_see_their_profile_and_learn_more_about_them};
         for (int i = 0; i < titles.length; i++) {
             assertEquals(intro.getString(titles[i]), currentSlideTitle(intro));
-            Screen.click(window, i < titles.length - 1 ? "Next" : "Done");
+            Screens.click(window, i < titles.length - 1 ? "Next" : "Done");
         }
 
         assertTrue(intro.isFinishing());
