@@ -180,7 +180,7 @@ class MyPhotosActivity: BaseActivity() {
         uploadProgressDialog?.isIndeterminate = false
         uploadProgressDialog?.max = 100
         uploadProgressDialog?.progress = 0
-        uploadProgressDialog?.progressStyle = ProgressDialog.STYLE_HORIZONTAL
+        uploadProgressDialog?.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
     }
 
     private fun refreshProfile() {
