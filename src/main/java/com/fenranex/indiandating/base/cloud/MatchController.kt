@@ -19,6 +19,12 @@ object MatchController {
     fun find(page: Int, limit: Int): Single<List<MatchModel>> =
         portalFunction<List<Map<*, *>>>("findMatches", "page" to page, "limit" to limit).map { it.map(::MatchModel) }
 
+    /**
+     * Who liked the logged user and is not a match yet, newest first; premium users only.
+     */
+    fun findLikedMe(page: Int): Single<List<MatchModel>> =
+        portalFunction<List<Map<*, *>>>("findLikedMe", "page" to page).map { it.map(::MatchModel) }
+
     fun updateLastSeenAt(): Single<Boolean> = portalFunction("updateMatchesLastSeenAt")
 
     /**
