@@ -119,7 +119,9 @@ public class NotificationsTest {
         NotificationsTabsActivity activity = controller.get();
         ViewPager pager = activity.findViewById(R.id.viewPager);
         Server.waitFor(() -> pager.getAdapter().getCount() == 2);
-        pager.setCurrentItem(1);
+        // a new match on the bus brings the matches tab to the front
+        RxBus.getInstance().send(new RxBus.Item(RxBus.Type.TYPE_NEW_MATCH));
+        Server.waitFor(() -> pager.getCurrentItem() == 1);
         View matches = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1).requireView();
         Server.waitFor(() -> matches.findViewById(R.id.welcomeTextView).getVisibility() == View.VISIBLE);
 
