@@ -7,17 +7,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fenranex.indiandating.base.Application;
+import com.fenranex.indiandating.inlines.ParseObjectExtensionsKt;
+import com.fenranex.indiandating.models.DiscoveryUser;
 import com.fenranex.indiandating.models.Portal;
 import com.fenranex.indiandating.models.Report;
 import com.fenranex.indiandating.models.User;
 import com.fenranex.indiandating.models.UserInfo;
 import com.fenranex.indiandating.views.report.ReportActivity;
+import com.fenranex.indiandating.views.user.newprofile.NewProfileActivity;
+import com.fenranex.indiandating.views.user.reports.list.ReportsListActivity;
 import com.fenranex.indiandating.views.user.reports.report.ReportUserActivity;
 import com.parse.ParseException;
 
@@ -77,6 +84,26 @@ public class ReportsTest {
                 && ("topic" + reporter.getObjectId()).equals(r.getParseObject(Report.FIELD_TOPIC).getObjectId()));
         assertEquals(Report.COMPLAINT_REASON_OTHER_PROBLEM, report.getReason());
         assertEquals("Fake photos", report.getBody());
+    }
+
+    @Test
+    public void adminsListReportsAndOpenTheReportedProfile() throws Exception {
+        UserInfo target = Server.userInfo(Server.signUp("Omar", "male"));
+        User admin = Server.signUp("Zara", "female");
+        Server.setOnServer("UserInfo", Server.userInfo(admin).getObjectId(), "{\"admin\": true}");
+        Report complaint = new Report();
+        complaint.initUserComplaint(await(Application.getInstance().getPortalAsync()), await(Application.getInstance().getLanguageAsync()),
+                target, target.getUser(), Report.USER_COMPLAINT_REASON_FAKE_PROFILE, "Photos of a film star " + admin.getObjectId());
+        await(ParseObjectExtensionsKt.saveAsync(complaint));
+
+        ReportsListActivity activity = Robolectric.buildActivity(ReportsListActivity.class).setup().get();
+        View row = Screens.clickRow(activity.findViewById(R.id.recyclerView), "Photos of a film star " + admin.getObjectId());
+        assertEquals("Zara", ((TextView) row.findViewById(R.id.titleTextView)).getText().toString());
+        assertEquals(activity.getString(R.string.fake_profile), ((TextView) row.findViewById(R.id.typeTextView)).getText().toString());
+
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewProfileActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(target.getObjectId(), ((DiscoveryUser) opened.getParcelableExtra("discoveryUser")).getUserInfoId());
     }
 
     @Test

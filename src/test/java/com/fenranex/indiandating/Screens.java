@@ -35,9 +35,9 @@ final class Screens {
     }
 
     /**
-     * Waits until a row of the list shows the text, then taps that row.
+     * Waits until a row of the list shows the text, then taps that row and gives it.
      */
-    static void clickRow(RecyclerView list, String text) {
+    static View clickRow(RecyclerView list, String text) {
         AtomicReference<View> row = new AtomicReference<>();
         waitFor(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -49,6 +49,7 @@ final class Screens {
             return row.get() != null;
         });
         row.get().performClick();
+        return row.get();
     }
 
     private static boolean shows(View view, String text) {

@@ -77,7 +77,7 @@ class ReportsListActivity : BaseActivity() {
             adapter?.clear()
             showIndeterminateProgressBar()
         }
-        Report.findAll(page, type, object : FindCallback<Report>(){
+        Report.findAll(page, type, object : FindCallback<Report> {
             override fun done(objects: MutableList<Report>?, e: ParseException?) {
                 if (e == null) {
                     // A page-0 result replaces the whole data set, so a repeated first load never
