@@ -1,0 +1,250 @@
+package com.fenranex.indiandating;
+
+import static com.fenranex.indiandating.Members.assertStarted;
+import static com.fenranex.indiandating.Members.tapPositive;
+import static com.fenranex.indiandating.Server.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenranex.indiandating.base.RxBus;
+import com.fenranex.indiandating.base.cloud.ConversationController;
+import com.fenranex.indiandating.base.cloud.DiscoveryController;
+import com.fenranex.indiandating.base.cloud.MatchController;
+import com.fenranex.indiandating.base.cloud.MessageController;
+import com.fenranex.indiandating.models.DiscoveryUser;
+import com.fenranex.indiandating.models.NormalConversation;
+import com.fenranex.indiandating.models.User;
+import com.fenranex.indiandating.models.UserInfo;
+import com.fenranex.indiandating.views.conversation.conversation.ConversationActivity;
+import com.fenranex.indiandating.views.conversation.offline.list.ConversationsListOfflineActivity;
+import com.fenranex.indiandating.views.discovery.DiscoveryActivity;
+import com.fenranex.indiandating.views.discovery.likeornot.LikeOrNotDiscoveryAdapter;
+import com.fenranex.indiandating.views.discovery.settings.DiscoverySettingsActivity;
+import com.fenranex.indiandating.views.home.sections.HomeSectionsActivity;
+import com.fenranex.indiandating.views.notification.tabs.NotificationsTabsActivity;
+import com.fenranex.indiandating.views.user.info.UserInfoActivity;
+import com.fenranex.indiandating.views.user.login.LoginActivity;
+import com.fenranex.indiandating.views.user.newprofile.NewProfileActivity;
+import com.fenranex.indiandating.views.user.settings.viewholder.SettingsOptionViewHolder;
+import com.lorentzos.flingswipe.SwipeFlingAdapterView;
+import com.parse.ParseUser;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+/**
+ * Home: its bar, launch routes, position, match dialog and the discovery deck, against the
+ * servers' stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private final Members members = new Members();
+
+    @Test
+    public void barOpensSectionsAndCountsWhatIsNew() throws Exception {
+        UserInfo asha = members.add("Asha", "female");
+        String ashaEmail = User.Companion.getLoggedUser().getUsername();
+        UserInfo meera = members.add("Meera", "female");
+        String meeraEmail = User.Companion.getLoggedUser().getUsername();
+        UserInfo ravi = members.add("Ravi", "male");
+        String raviEmail = User.Companion.getLoggedUser().getUsername();
+        // a match and a message for Ravi, and Meera's like
+        await(MatchController.INSTANCE.create(asha.getObjectId(), true));
+        ParseUser.logIn(ashaEmail, Server.PASSWORD);
+        await(MatchController.INSTANCE.create(ravi.getObjectId(), true));
+        NormalConversation conversation = await(ConversationController.INSTANCE.create(ravi.getObjectId()));
+        await(MessageController.INSTANCE.create(conversation.getConversationId(), "text", "Hello", null, null));
+        ParseUser.logIn(meeraEmail, Server.PASSWORD);
+        await(MatchController.INSTANCE.create(ravi.getObjectId(), true));
+        ParseUser.logIn(raviEmail, Server.PASSWORD);
+
+        HomeSectionsActivity home = Robolectric.buildActivity(HomeSectionsActivity.class).setup().get();
+        Server.waitFor(() -> badge(home, 1).equals("1") && badge(home, 3).equals("1"));
+        Class<?>[] opened = {null, ConversationsListOfflineActivity.class, DiscoveryActivity.class, NotificationsTabsActivity.class, UserInfoActivity.class};
+        for (int i = 1; i < opened.length; i++) {
+            item(home, i).performClick();
+            assertStarted(home, opened[i]);
+        }
+        // the notifications are seen once their section is open
+        Server.waitFor(() -> badge(home, 3).isEmpty());
+        // a new match counts again on the bus's word
+        await(MatchController.INSTANCE.create(meera.getObjectId(), true));
+        RxBus.getInstance().send(new RxBus.Item(RxBus.Type.TYPE_MATCHES_SEEN));
+        Server.waitFor(() -> badge(home, 3).equals("1"));
+    }
+
+    @Test
+    public void loggedOutBarAsksToLogIn() {
+        ParseUser.logOut();
+        HomeSectionsActivity home = Robolectric.buildActivity(HomeSectionsActivity.class).setup().get();
+        for (int i = 1; i < 5; i++) {
+            item(home, i).performClick();
+            tapPositive();
+            assertStarted(home, LoginActivity.class);
+        }
+        // Back on discovery offers to leave
+        home.onBackPressed();
+        tapPositive();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void launchTypeRoutes() throws Exception {
+        members.add("Ravi", "male");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeSectionsActivity.class).putExtra("type", "openConversationsListFromLogin");
+        HomeSectionsActivity home = Robolectric.buildActivity(HomeSectionsActivity.class, intent).setup().get();
+        assertStarted(home, ConversationsListOfflineActivity.class);
+        intent.putExtra("type", "openDiscoverySettingsFromLogin");
+        home = Robolectric.buildActivity(HomeSectionsActivity.class, intent).setup().get();
+        assertStarted(home, DiscoverySettingsActivity.class);
+    }
+
+    @Test
+    public void positionIsSentOncePermitted() throws Exception {
+        members.add("Ravi", "male");
+        User ravi = User.Companion.getLoggedUser();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(members.latitude + 1);
+        here.setLongitude(members.longitude);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+
+        // without the permission Home explains it, and asks the system for it
+        HomeSectionsActivity home = Robolectric.buildActivity(HomeSectionsActivity.class).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.to_show_you_results_based_on_your_location_you_need_to_accept_location_permissions),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        tapPositive();
+        assertTrue(shadowOf(home).getLastRequestedPermission().requestedPermissions[0].contains("LOCATION"));
+
+        // granted, the position goes to the server
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        home.onRequestPermissionsResult(5360, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Server.waitFor(() -> Math.abs(Server.userInfo(ravi).getParseGeoPoint("location").getLatitude() - (members.latitude + 1)) < 1e-6);
+    }
+
+    @Test
+    public void newMatchShowsBothPhotosAndLeadsToTheChat() throws Exception {
+        UserInfo asha = members.add("Asha", "female");
+        members.add("Ravi", "male");
+        HomeSectionsActivity home = Robolectric.buildActivity(HomeSectionsActivity.class).setup().get();
+
+        home.onPayloadReceived(new JSONObject().put("type", "newMatch").put("userInfoId", asha.getObjectId()));
+        Server.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.sendPrivateMessageButton) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(R.id.subtitleTextView)).getText().toString().contains("Asha"));
+        assertNotNull(((ImageView) dialog.findViewById(R.id.meImageView)).getDrawable());
+        assertNotNull(((ImageView) dialog.findViewById(R.id.targetImageView)).getDrawable());
+        dialog.findViewById(R.id.sendPrivateMessageButton).performClick();
+        assertEquals(asha.getObjectId(), assertStarted(home, ConversationActivity.class).getStringExtra("targetUserInfoId"));
+    }
+
+    @Test
+    public void deckLikesAndPasses() throws Exception {
+        UserInfo asha = members.add("Asha", "female");
+        String ashaEmail = User.Companion.getLoggedUser().getUsername();
+        UserInfo meera = members.add("Meera", "female");
+        String meeraEmail = User.Companion.getLoggedUser().getUsername();
+        UserInfo ravi = members.addNearby("Ravi", "male");
+
+        HomeSectionsActivity home = Robolectric.buildActivity(HomeSectionsActivity.class).setup().get();
+        Server.waitFor(() -> deck(home).getCount() == 2);
+        assertEquals("Meera", deck(home).getItem(0).getDiscoveryUser().getDisplayName());
+
+
+        // the first tap on each button explains it; going on swipes the top card
+        home.findViewById(R.id.noButton).performClick();
+        tapPositive();
+        // a tap on the top card opens Asha's profile
+        View card = ((SwipeFlingAdapterView) home.findViewById(R.id.swipeFlingAdapterView)).getSelectedView();
+        long now = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        DiscoveryUser opened = assertStarted(home, NewProfileActivity.class).getParcelableExtra("discoveryUser");
+        assertEquals(asha.getObjectId(), opened.getUserInfoId());
+        home.findViewById(R.id.yesButton).performClick();
+        tapPositive();
+        TextView empty = home.findViewById(R.id.welcomeTextView);
+        Server.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(home.getString(R.string.there_are_no_users_yet_at_the_selected_distance), empty.getText().toString());
+        Server.waitFor(() -> await(DiscoveryController.INSTANCE.match(0, new ArrayList<>())).isEmpty());
+
+        // Asha's like answers Ravi's: a match; Meera's meets a pass: none
+        ParseUser.logIn(ashaEmail, Server.PASSWORD);
+        assertNotNull(await(MatchController.INSTANCE.create(ravi.getObjectId(), true)).getMatchesAt());
+        ParseUser.logIn(meeraEmail, Server.PASSWORD);
+        assertNull(await(MatchController.INSTANCE.create(ravi.getObjectId(), true)).getMatchesAt());
+    }
+
+    @Test
+    public void loggedOutDeckShowsThePortalAndAsksToLogIn() throws Exception {
+        members.add("Asha", "female");
+        ParseUser.logOut();
+
+        HomeSectionsActivity home = Robolectric.buildActivity(HomeSectionsActivity.class).setup().get();
+        Server.waitFor(() -> deck(home).getCount() > 0);
+        home.findViewById(R.id.yesButton).performClick();
+        tapPositive();
+        tapPositive();
+        assertStarted(home, LoginActivity.class);
+    }
+
+    @Test
+    public void deckReloadsWhenTheSettingsChange() throws Exception {
+        members.add("Asha", "female");
+        members.add("Vikram", "male");
+        members.addNearby("Ravi", "male");
+        HomeSectionsActivity home = Robolectric.buildActivity(HomeSectionsActivity.class).setup().get();
+        Server.waitFor(() -> deck(home).getCount() == 1);
+
+        DiscoverySettingsActivity settings = Robolectric.buildActivity(DiscoverySettingsActivity.class).setup().get();
+        RecyclerView list = settings.findViewById(R.id.discovery_settings_recycler_view);
+        Server.waitFor(() -> list.getAdapter().getItemCount() == 4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((SettingsOptionViewHolder) list.findViewHolderForAdapterPosition(1)).getMContainerRelativeLayout().performClick();
+        Server.waitFor(() -> deck(home).getCount() == 2);
+    }
+
+    private static LikeOrNotDiscoveryAdapter deck(HomeSectionsActivity home) {
+        return (LikeOrNotDiscoveryAdapter) ((SwipeFlingAdapterView) home.findViewById(R.id.swipeFlingAdapterView)).getAdapter();
+    }
+
+    private static View item(HomeSectionsActivity home, int index) {
+        ViewGroup bar = home.findViewById(R.id.bottomBarView);
+        return ((ViewGroup) bar.getChildAt(1)).getChildAt(index);
+    }
+
+    private static String badge(HomeSectionsActivity home, int index) {
+        TextView badge = (TextView) ((ViewGroup) item(home, index)).getChildAt(1);
+        return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
+    }
+}
