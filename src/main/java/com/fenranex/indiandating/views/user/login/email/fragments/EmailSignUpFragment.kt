@@ -336,14 +336,14 @@ class EmailSignUpFragment : BaseFragment() {
     }
 
     private var mediaPickerCallback: MediaPickerBottomSheetDialogFragment.MediaPickerCallback = object : MediaPickerBottomSheetDialogFragment.MediaPickerCallback {
-        override fun onSingleImageSelected(file: File?) {
+        override fun onSingleImageSelected(file: File) {
             // photoFile is set before the preview loads, so a failed preview still lets validation
             // pass.
             photoFile = file
             loadProfilePhoto(file)
         }
 
-        override fun onPhotoShot(file: File?) {
+        override fun onPhotoShot(file: File) {
             photoFile = file
             loadProfilePhoto(file)
         }
@@ -352,11 +352,11 @@ class EmailSignUpFragment : BaseFragment() {
 
         }
 
-        override fun onMultipleImageSelected(files: List<File>?) {
+        override fun onMultipleImageSelected(files: List<File>) {
 
         }
 
-        override fun onVideoCapture(file: File?) {
+        override fun onVideoCapture(file: File) {
 
         }
     }
