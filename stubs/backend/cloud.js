@@ -135,3 +135,4 @@ require('./cloud-settings');
 require('./cloud-profiles');
 require('./cloud-home');
 require('./cloud-feed');
+require('./cloud-conversations');
