@@ -6,19 +6,26 @@ import static com.fenranex.indiandating.Server.awaitError;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenranex.indiandating.base.Application;
@@ -26,6 +33,7 @@ import com.fenranex.indiandating.base.BaseActivity;
 import com.fenranex.indiandating.base.cloud.FollowerController;
 import com.fenranex.indiandating.base.cloud.PhotoController;
 import com.fenranex.indiandating.base.cloud.ProfileVisitedController;
+import com.fenranex.indiandating.base.cloud.UserInfoController;
 import com.fenranex.indiandating.base.cloud.models.FollowerModel;
 import com.fenranex.indiandating.base.cloud.models.PhotoModel;
 import com.fenranex.indiandating.models.DiscoveryUser;
@@ -33,20 +41,33 @@ import com.fenranex.indiandating.models.Photo;
 import com.fenranex.indiandating.models.User;
 import com.fenranex.indiandating.models.UserInfo;
 import com.fenranex.indiandating.models.Video;
+import com.fenranex.indiandating.views.conversation.conversation.ConversationActivity;
 import com.fenranex.indiandating.views.gallery.newgallery.NewPhotosGalleryActivity;
 import com.fenranex.indiandating.views.gallery.photos.PhotosGalleryActivity;
+import com.fenranex.indiandating.views.myphotos.MyPhotosActivity;
+import com.fenranex.indiandating.views.user.info.UserInfoActivity;
 import com.fenranex.indiandating.views.user.myprofile.MyProfileActivity;
+import com.fenranex.indiandating.views.user.newprofile.NewProfileActivity;
 import com.fenranex.indiandating.views.videoplayer.VideoPlayerActivity;
 import com.parse.ParseException;
 import com.parse.ParseFile;
+import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import rx.bolts2.RxTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 /**
@@ -79,8 +100,132 @@ public class ProfilesTest {
         return photo;
     }
 
+    /** Lays the screen out, as a frame would, so that list rows exist. */
+    private static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    private static String text(Activity activity, int id) {
+        layout(activity);
+        View view = activity.findViewById(id);
+        return view == null ? null : ((TextView) view).getText().toString();
+    }
+
     private static String value(Activity activity, int row) {
         return ((TextView) activity.findViewById(row).findViewById(R.id.valueTextView)).getText().toString();
+    }
+
+    @Test
+    public void anothersProfileShowsThemAndIsVisitedFollowedAndMessaged() throws Exception {
+        User meena = Server.signUp("Meena", "female");
+        Photo first = photo();
+        meena.setProfilePhoto(first);
+        meena.save();
+        photo();
+        String meenaInfoId = Server.userInfo(meena).getObjectId();
+        Server.setOnServer("UserInfo", meenaInfoId, "{\"settingsDiscoveryOccupation\": \"Doctor\"}");
+
+        Server.signUp("Karan", "male");
+        UserInfo shown = await(UserInfo.Companion.findAsync(meenaInfoId));
+        Host host = host();
+        NewProfileActivity.Companion.open(host, shown);
+        NewProfileActivity profile = started(host, NewProfileActivity.class);
+        Server.waitFor(() -> {
+            layout(profile);
+            return profile.findViewById(R.id.occupationItem) != null && "Doctor".equals(value(profile, R.id.occupationItem));
+        });
+        assertTrue(text(profile, R.id.displayNameTextView).startsWith("Meena"));
+        assertEquals("1 / 2", text(profile, R.id.photosCountTextView));
+        RecyclerView photos = profile.findViewById(R.id.profilePhotosRecyclerView);
+        Server.waitFor(() -> photos.getAdapter().getItemCount() == 2);
+        Server.waitFor(() -> await(RxTask.single(ParseQuery.getQuery("ProfileVisited").whereEqualTo("visited", shown).countInBackground())) == 1);
+
+        profile.findViewById(R.id.followerFab).performClick();
+        Server.waitFor(() -> await(FollowerController.INSTANCE.exists(meenaInfoId)));
+
+        profile.findViewById(R.id.fab).performClick();
+        Server.waitFor(() -> shadowOf(profile).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(profile).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    @Test
+    public void aBlockedProfileIsUnblockedFromItsMenu() throws Exception {
+        User sita = Server.signUp("Sita", "female");
+        UserInfo sitaInfo = Server.userInfo(sita);
+        Server.signUp("Mohan", "male");
+        Host host = host();
+        NewProfileActivity.Companion.open(host, await(UserInfo.Companion.findAsync(sitaInfo.getObjectId())));
+        NewProfileActivity profile = started(host, NewProfileActivity.class);
+        Menu menu = ((Toolbar) profile.findViewById(R.id.toolbar)).getMenu();
+
+        for (int[] step : new int[][]{{R.id.action_settings_block_user, R.string.you_have_blocked_to_this_user},
+                {R.id.action_settings_unlock_user, R.string.you_have_unlocked_to_this_user}}) {
+            Server.waitFor(() -> menu.findItem(step[0]) != null && menu.findItem(step[0]).isVisible());
+            menu.performIdentifierAction(step[0], 0);
+            shadowOf(getMainLooper()).idle();
+            ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Server.waitFor(() -> profile.getString(step[1]).equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertFalse(await(UserInfoController.INSTANCE.isBlocked(sitaInfo.getObjectId())));
+    }
+
+    @Test
+    public void myProfileShowsMeAndLeadsToMyDetailsAndPhotos() throws Exception {
+        User me = Server.signUp("Anil", "male");
+        Server.setOnServer("UserInfo", Server.userInfo(me).getObjectId(), "{\"settingsDiscoveryOccupation\": \"Teacher\"}");
+        Host host = host();
+        UserInfoActivity.Companion.open(host);
+        UserInfoActivity screen = started(host, UserInfoActivity.class);
+        Server.waitFor(() -> String.valueOf(text(screen, R.id.detailsTextView)).contains("Teacher"));
+        assertTrue(text(screen, R.id.displayNameTextView).startsWith("Anil"));
+
+        screen.findViewById(R.id.editDetailsButton).performClick();
+        assertEquals(MyProfileActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        screen.findViewById(R.id.editPhotosButton).performClick();
+        Intent photos = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MyPhotosActivity.class.getName(), photos.getComponent().getClassName());
+        assertEquals(me.getObjectId(), photos.getStringExtra("userId"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void myPhotosTakeAPhotoFileAndAFailedUploadClosesItsDialog() throws Exception {
+        User me = Server.signUp("Rekha", "female");
+        Host host = host();
+        MyPhotosActivity.Companion.open(host, me.getObjectId());
+        MyPhotosActivity screen = started(host, MyPhotosActivity.class);
+        View fab = screen.findViewById(R.id.fab);
+        Server.waitFor(() -> fab.getVisibility() == View.VISIBLE);
+
+        File photo = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        pick(screen, photo);
+        RecyclerView grid = screen.findViewById(R.id.recyclerView);
+        Server.waitFor(() -> grid.getAdapter().getItemCount() == 1);
+
+        File broken = File.createTempFile("broken", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write("not a photo".getBytes());
+        }
+        pick(screen, broken);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Server.waitFor(() -> !progress.isShowing());
+        assertEquals(1, grid.getAdapter().getItemCount());
+    }
+
+    /** The media source is a device: a file on this machine stands in for the one picked. */
+    private static void pick(MyPhotosActivity screen, File file) {
+        screen.findViewById(R.id.fab).performClick();
+        shadowOf(getMainLooper()).idle();
+        ConversationsTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.gallery)).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
     @Test
@@ -125,6 +270,13 @@ public class ProfilesTest {
         Server.waitFor(() -> shadowOf(gallery).getResultCode() == Activity.RESULT_OK);
         user.fetch();
         assertEquals(first.getObjectId(), user.getProfilePhoto().getObjectId());
+
+        shadowOf(gallery).clickMenuItem(R.id.action_settings_remove_profile_photo);
+        shadowOf(getMainLooper()).idle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Server.waitFor(() -> pager.getAdapter().getCount() == 1);
+        user.fetch();
+        assertNull(user.getProfilePhoto());
     }
 
     @Test
