@@ -5,31 +5,44 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.fenranex.indiandating.base.Application;
+import com.fenranex.indiandating.models.Installation;
 import com.fenranex.indiandating.models.User;
 import com.fenranex.indiandating.models.UserInfo;
+import com.fenranex.indiandating.views.MainActivity;
+import com.fenranex.indiandating.views.home.sections.HomeSectionsActivity;
+import com.fenranex.indiandating.views.user.completeprofile.CompleteProfileActivity;
+import com.fenranex.indiandating.views.user.login.LoginActivity;
 import com.fenranex.indiandating.views.user.login.email.EmailLoginActivity;
 import com.parse.ParseUser;
+import com.robohorse.pagerbullet.PagerBullet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -39,14 +52,83 @@ import java.util.Calendar;
 import java.util.UUID;
 
 /**
- * E-mail sign-up against the running servers' stand-in.
+ * Start, the login screen, e-mail sign-up and Facebook login against the running servers'
+ * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    private static final String MAIN = "com.fenranex.indiandating.views.MainActivity";
+    private static final String HOME = HomeSectionsActivity.class.getName();
 
     private static String started(Intent intent) {
         return intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void startLeadsToLoginOrHome() throws Exception {
+        ParseUser.logOut();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), started(Screens.nextStarted(main)));
+
+        // logged in: home, after the user's info is loaded and the installation saved (which
+        // needs the permission that installing the app grants)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        Server.signUp("Dev", "male");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(HOME, started(Screens.nextStarted(main)));
+        Server.waitFor(() -> Installation.Companion.getDeviceInstallation().getObjectId() != null);
+
+        // from login, home opens at once with the extras that login forwards
+        Intent fromLogin = new Intent().putExtra(LoginActivity.CAME_FROM_LOGIN, true)
+                .putExtra("type", LoginActivity.TYPE_OPEN_MY_PROFILE_FROM_LOGIN);
+        main = Robolectric.buildActivity(MainActivity.class, fromLogin).setup().get();
+        Intent home = shadowOf(main).getNextStartedActivity();
+        assertEquals(HOME, started(home));
+        assertEquals(LoginActivity.TYPE_OPEN_MY_PROFILE_FROM_LOGIN, home.getStringExtra("type"));
+    }
+
+    @Test
+    public void loginScreenShowsTutorialPolicyAndOptions() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        View window = login.getWindow().getDecorView();
+
+        ViewPager pager = ((PagerBullet) login.findViewById(R.id.pagerBullet)).getViewPager();
+        int[] titles = {R.string.find_interesting_people_close_to_you, R.string.swipe_to_the_right_if_you_like_who_you_see,
+                R.string.find_out_if_the_other_person_likes_you_too, R.string.chat_with_the_person_you_like_to_know_more};
+        assertEquals(titles.length, pager.getAdapter().getCount());
+        for (int i = 0; i < titles.length; i++) {
+            pager.setCurrentItem(i, false);
+            Screens.idle();
+            assertTrue(Screens.texts(window).contains(login.getString(titles[i])));
+        }
+        Spanned disclaimer = (Spanned) ((TextView) login.findViewById(R.id.loginDisclaimerTextView)).getText();
+        assertEquals(2, disclaimer.getSpans(0, disclaimer.length(), URLSpan.class).length);
+        assertFalse(disclaimer.toString().contains("{"));
+
+        // "more options" offers the e-mail login
+        login.findViewById(R.id.more_options_button_relative_layout).performClick();
+        Screens.click(sheet(login), login.getString(R.string.login_with_email));
+        assertEquals(EmailLoginActivity.class.getName(), started(shadowOf(login).getNextStartedActivity()));
+    }
+
+    @Test
+    public void facebookLoginAsksForThePolicyAndShowsItsError() {
+        ParseUser.logOut();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        // declining the privacy policy starts nothing
+        login.findViewById(R.id.facebook_login_button_relative_layout).performClick();
+        AlertDialog policy = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(login.getString(R.string.to_continue_you_have_to_accept_our_privacy_policy),
+                ((TextView) policy.findViewById(android.R.id.message)).getText().toString());
+        policy.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertNull(Screens.snackbar(login));
+
+        // accepting it runs the Facebook login, which cannot reach Facebook here
+        login.findViewById(R.id.facebook_login_button_relative_layout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(login.getString(R.string.an_error_has_occurred), Screens.snackbar(login));
+        assertFalse(User.Companion.isLogged());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     /** The window of the bottom sheet that the activity shows. */
@@ -121,7 +203,8 @@ public class LoginTest {
         activity.findViewById(R.id.femaleRadioButton).performClick();
 
         createAccount(activity);
-        assertEquals(MAIN, started(Screens.nextStarted(activity)));
+        Intent main = Screens.nextStarted(activity);
+        assertEquals(MainActivity.class.getName(), started(main));
 
         User user = User.Companion.getLoggedUser();
         assertEquals(email, user.getUsername());
@@ -132,6 +215,13 @@ public class LoginTest {
         UserInfo userInfo = Server.userInfo(user);
         assertEquals("female", userInfo.getGender());
         assertFalse(userInfo.isProfileComplete());
+
+        // from there home opens and asks for the rest of the profile
+        MainActivity splash = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        Intent home = Screens.nextStarted(splash);
+        assertEquals(HOME, started(home));
+        HomeSectionsActivity homeActivity = Robolectric.buildActivity(HomeSectionsActivity.class, home).setup().get();
+        assertEquals(CompleteProfileActivity.class.getName(), started(Screens.nextStarted(homeActivity)));
 
         // the same e-mail cannot sign up again
         ParseUser.logOut();
