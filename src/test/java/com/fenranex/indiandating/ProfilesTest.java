@@ -42,12 +42,15 @@ import com.fenranex.indiandating.models.User;
 import com.fenranex.indiandating.models.UserInfo;
 import com.fenranex.indiandating.models.Video;
 import com.fenranex.indiandating.views.conversation.conversation.ConversationActivity;
+import com.fenranex.indiandating.views.feedback.choose.ChooseFeedbackActivity;
 import com.fenranex.indiandating.views.gallery.newgallery.NewPhotosGalleryActivity;
 import com.fenranex.indiandating.views.gallery.photos.PhotosGalleryActivity;
 import com.fenranex.indiandating.views.myphotos.MyPhotosActivity;
+import com.fenranex.indiandating.views.user.account.AccountActivity;
 import com.fenranex.indiandating.views.user.info.UserInfoActivity;
 import com.fenranex.indiandating.views.user.myprofile.MyProfileActivity;
 import com.fenranex.indiandating.views.user.newprofile.NewProfileActivity;
+import com.fenranex.indiandating.views.user.settings.LanguageSettingsActivity;
 import com.fenranex.indiandating.views.videoplayer.VideoPlayerActivity;
 import com.parse.ParseException;
 import com.parse.ParseFile;
@@ -188,6 +191,15 @@ public class ProfilesTest {
         Intent photos = shadowOf(screen).getNextStartedActivity();
         assertEquals(MyPhotosActivity.class.getName(), photos.getComponent().getClassName());
         assertEquals(me.getObjectId(), photos.getStringExtra("userId"));
+
+        // the ways to the settings; the reports are for admins only
+        int[] buttons = {R.id.accountButton, R.id.languageButton, R.id.feedbackButton};
+        Class<?>[] settings = {AccountActivity.class, LanguageSettingsActivity.class, ChooseFeedbackActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            screen.findViewById(buttons[i]).performClick();
+            assertEquals(settings[i].getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertEquals(View.GONE, screen.findViewById(R.id.reportsButton).getVisibility());
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.fenranex.indiandating.models.Report;
 import com.fenranex.indiandating.models.User;
 import com.fenranex.indiandating.models.UserInfo;
 import com.fenranex.indiandating.views.report.ReportActivity;
+import com.fenranex.indiandating.views.user.info.UserInfoActivity;
 import com.fenranex.indiandating.views.user.newprofile.NewProfileActivity;
 import com.fenranex.indiandating.views.user.reports.list.ReportsListActivity;
 import com.fenranex.indiandating.views.user.reports.report.ReportUserActivity;
@@ -96,7 +97,12 @@ public class ReportsTest {
                 target, target.getUser(), Report.USER_COMPLAINT_REASON_FAKE_PROFILE, "Photos of a film star " + admin.getObjectId());
         await(ParseObjectExtensionsKt.saveAsync(complaint));
 
-        ReportsListActivity activity = Robolectric.buildActivity(ReportsListActivity.class).setup().get();
+        // an admin finds the reports on their profile
+        UserInfoActivity me = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        View reports = me.findViewById(R.id.reportsButton);
+        waitFor(() -> reports.getVisibility() == View.VISIBLE);
+        reports.performClick();
+        ReportsListActivity activity = Robolectric.buildActivity(ReportsListActivity.class, shadowOf(me).getNextStartedActivity()).setup().get();
         View row = Screens.clickRow(activity.findViewById(R.id.recyclerView), "Photos of a film star " + admin.getObjectId());
         assertEquals("Zara", ((TextView) row.findViewById(R.id.titleTextView)).getText().toString());
         assertEquals(activity.getString(R.string.fake_profile), ((TextView) row.findViewById(R.id.typeTextView)).getText().toString());

@@ -4,10 +4,17 @@ import static com.fenranex.indiandating.Server.await;
 import static com.fenranex.indiandating.Server.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenranex.indiandating.base.Application;
 import com.fenranex.indiandating.base.NewAppData;
@@ -20,13 +27,17 @@ import com.fenranex.indiandating.models.UserInfo;
 import com.fenranex.indiandating.models.room.BaseRoomDatabase;
 import com.fenranex.indiandating.models.room.RoomConversation;
 import com.fenranex.indiandating.models.room.RoomMessage;
+import com.fenranex.indiandating.views.MainActivity;
 import com.fenranex.indiandating.views.user.account.AccountActivity;
+import com.fenranex.indiandating.views.user.settings.LanguageSettingsActivity;
 import com.parse.ParseException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
@@ -61,16 +72,32 @@ public class SettingsTest {
     }
 
     @Test
-    public void theUserMovesWithTheInstallationToAnotherPortal() throws Exception {
+    public void theLanguageScreenMovesTheUserToAnotherPortal() throws Exception {
         User user = Server.signUp("Sara", "female");
         UserInfo here = Server.userInfo(user);
         Server.setOnServer("UserInfo", here.getObjectId(), "{\"admin\": true}");
         Portal first = await(Application.getInstance().getPortalAsync());
         App app = await(Application.getInstance().getAppAsync());
         Portal italian = app.getPortals().stream().filter(p -> p.getLanguage().getCode().equals("it")).findFirst().get();
+        // as the start records it (installing the app grants the permission that this needs)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        Application.getInstance().saveInstallationInformation();
+        waitFor(() -> Installation.Companion.getDeviceInstallation().getPortal() != null);
         try {
-            // as LanguageSettingsActivity changes the language
-            assertEquals("ok", movePortal(italian));
+            LanguageSettingsActivity activity = Robolectric.buildActivity(LanguageSettingsActivity.class).setup().get();
+            RecyclerView list = activity.findViewById(R.id.languages_recycler_view);
+            // the current language is checked, and tapping it asks nothing
+            View english = Screens.clickRow(list, activity.getString(R.string.english));
+            assertTrue(((CheckBox) english.findViewById(R.id.checkBox)).isChecked());
+            assertNull(ShadowDialog.getLatestDialog());
+
+            Screens.clickRow(list, activity.getString(R.string.italian));
+            Screens.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+            Intent restart = Screens.nextStarted(activity);
+            assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+            assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+
+            NewAppData.instance.flush();
             assertEquals(italian.getObjectId(), await(Application.getInstance().getPortalAsync()).getObjectId());
             UserInfo there = Server.userInfo(user);
             assertEquals(italian.getObjectId(), there.getParseObject("portal").getObjectId());
