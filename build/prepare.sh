@@ -7,11 +7,10 @@ cd "$target"
 mkdir -p aar aar-classes test-aar-classes
 for f in aars/*.aar; do n=aar/$(basename "$f" .aar); if [ ! -d "$n" ]; then mkdir -p "$n"; unzip -qo "$f" -d "$n"; unzip -qo "$n/classes.jar" -d aar-classes; fi; done
 for f in test-aars/*.aar; do n=aar/t-$(basename "$f" .aar); if [ ! -d "$n" ]; then mkdir -p "$n"; unzip -qo "$f" -d "$n"; unzip -qo "$n/classes.jar" -d test-aar-classes; fi; done
-# sources: the app's and the stand-ins', less the first-commit files that do not compile yet
+# sources: the app's and the stand-ins'
 rm -rf srcs; mkdir -p srcs
 cp -r "$base/src/main/java/." srcs/
 [ -d "$base/stubs/java" ] && cp -r "$base/stubs/java/." srcs/
-grep -v '^\s*\(#\|$\)' "$base/build/excluded.txt" | (cd srcs && xargs -r rm -f)
 # R for the app and for every AAR package, and the resource package Robolectric loads
 S=; P=
 for n in aar/*; do case $n in aar/t-*) continue;; esac
