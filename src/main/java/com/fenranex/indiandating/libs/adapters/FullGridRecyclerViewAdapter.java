@@ -3,54 +3,18 @@ package com.fenranex.indiandating.libs.adapters;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenranex.indiandating.base.BaseActivity;
-import com.fenranex.indiandating.libs.GridLazyLoader;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.fenranex.indiandating.libs.LinearLazyLoader;
 
 /**
  * FullLinearRecyclerViewAdapter for grids; the screen sets the grid layout manager.
  */
-public abstract class FullGridRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    protected final List<Object> mItems = new ArrayList<>();
-    private final BaseActivity activity;
-    private final GridLazyLoader fullGridLazyLoader;
+public abstract class FullGridRecyclerViewAdapter extends FullLinearRecyclerViewAdapter {
 
     public FullGridRecyclerViewAdapter(BaseActivity activity, RecyclerView recyclerView) {
-        this.activity = activity;
-        this.fullGridLazyLoader = new GridLazyLoader(recyclerView);
+        super(activity, recyclerView);
     }
 
-    public BaseActivity getActivity() {
-        return activity;
-    }
-
-    public List<Object> getItems() {
-        return mItems;
-    }
-
-    public GridLazyLoader getFullGridLazyLoader() {
-        return fullGridLazyLoader;
-    }
-
-    @Override
-    public int getItemCount() {
-        return mItems.size();
-    }
-
-    public void updateDataSet(List<?> items) {
-        mItems.clear();
-        mItems.addAll(items);
-        notifyDataSetChanged();
-        fullGridLazyLoader.restart();
-    }
-
-    public void addItems(List<?> items) {
-        if (!items.isEmpty()) {
-            int start = mItems.size();
-            mItems.addAll(items);
-            notifyItemRangeInserted(start, items.size());
-            fullGridLazyLoader.setLoaded();
-        }
+    public LinearLazyLoader getFullGridLazyLoader() {
+        return getLazyLoader();
     }
 }
