@@ -25,17 +25,20 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenranex.indiandating.base.Application;
 import com.fenranex.indiandating.base.BaseActivity;
+import com.fenranex.indiandating.base.cloud.BannedController;
 import com.fenranex.indiandating.base.cloud.FollowerController;
 import com.fenranex.indiandating.base.cloud.PhotoController;
 import com.fenranex.indiandating.base.cloud.ProfileVisitedController;
 import com.fenranex.indiandating.base.cloud.UserInfoController;
 import com.fenranex.indiandating.base.cloud.models.FollowerModel;
 import com.fenranex.indiandating.base.cloud.models.PhotoModel;
+import com.fenranex.indiandating.libs.tabs.TabsViewPagerAdapter;
 import com.fenranex.indiandating.models.DiscoveryUser;
 import com.fenranex.indiandating.models.Photo;
 import com.fenranex.indiandating.models.User;
@@ -45,17 +48,21 @@ import com.fenranex.indiandating.views.conversation.conversation.ConversationAct
 import com.fenranex.indiandating.views.feedback.choose.ChooseFeedbackActivity;
 import com.fenranex.indiandating.views.gallery.newgallery.NewPhotosGalleryActivity;
 import com.fenranex.indiandating.views.gallery.photos.PhotosGalleryActivity;
+import com.fenranex.indiandating.views.home.sections.HomeSectionsActivity;
 import com.fenranex.indiandating.views.myphotos.MyPhotosActivity;
 import com.fenranex.indiandating.views.user.account.AccountActivity;
 import com.fenranex.indiandating.views.user.info.UserInfoActivity;
+import com.fenranex.indiandating.views.user.login.LoginActivity;
 import com.fenranex.indiandating.views.user.myprofile.MyProfileActivity;
 import com.fenranex.indiandating.views.user.newprofile.NewProfileActivity;
+import com.fenranex.indiandating.views.user.profile.viewpager.ProfileViewPagerActivity;
 import com.fenranex.indiandating.views.user.settings.LanguageSettingsActivity;
 import com.fenranex.indiandating.views.videoplayer.VideoPlayerActivity;
 import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
+import com.wooplr.spotlight.SpotlightView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +78,7 @@ import rx.bolts2.RxTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -155,24 +163,77 @@ public class ProfilesTest {
     }
 
     @Test
-    public void aBlockedProfileIsUnblockedFromItsMenu() throws Exception {
+    public void profilePagerSwipesBetweenUsersAndSendsAMessageOrAsksToLogIn() throws Exception {
+        String asha = Server.userInfo(Server.signUp("Asha", "female")).getObjectId();
+        String bina = Server.userInfo(Server.signUp("Bina", "female")).getObjectId();
+        Server.signUp("Dev", "male");
+        // Home's route after a login from a profile opens the pager on that user
+        Intent route = new Intent(Application.getInstance(), HomeSectionsActivity.class)
+                .putExtra("type", LoginActivity.TYPE_OPEN_USER_PROFILE_FROM_LOGIN).putExtra("userInfoId", asha);
+        Intent opened = Members.assertStarted(Robolectric.buildActivity(HomeSectionsActivity.class, route).setup().get(), ProfileViewPagerActivity.class);
+
+        Host host = host();
+        ProfileViewPagerActivity.Companion.open(host, new ArrayList<>(List.of(asha, bina)), bina);
+        ProfileViewPagerActivity pager = started(host, ProfileViewPagerActivity.class);
+        Server.waitFor(() -> "Bina".contentEquals(pager.getSupportActionBar().getTitle()));
+        // the intro to the send-message button on its first show
+        Server.waitFor(() -> Screens.find(pager.getWindow().getDecorView(), SpotlightView.class) != null);
+
+        ViewPager pages = pager.findViewById(R.id.viewPager);
+        pages.setCurrentItem(0);
+        Server.waitFor(() -> "Asha".contentEquals(pager.getSupportActionBar().getTitle()));
+        View send = ((Fragment) ((TabsViewPagerAdapter) pages.getAdapter()).getItem(0)).requireView().findViewById(R.id.sendMessageLinearLayout);
+        Server.waitFor(() -> send.isShown());
+        send.performClick();
+        Intent chat = Screens.nextStarted(pager);
+        assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(asha, chat.getStringExtra("targetUserInfoId"));
+
+        // a guest logs in first, and the login leads back to the profile
+        ParseUser.logOut();
+        ProfileViewPagerActivity guest = Robolectric.buildActivity(ProfileViewPagerActivity.class, opened).setup().get();
+        View guestSend = guest.findViewById(R.id.sendMessageLinearLayout);
+        Server.waitFor(() -> guestSend.isShown());
+        guestSend.performClick();
+        Members.tapPositive();
+        Intent login = Screens.nextStarted(guest);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(LoginActivity.TYPE_OPEN_USER_PROFILE_FROM_LOGIN, login.getStringExtra("type"));
+        assertEquals(asha, login.getStringExtra("userInfoId"));
+    }
+
+    @Test
+    public void aProfileIsBlockedFromItsMenuAndByAnAdminBannedAndSuperBanned() throws Exception {
         User sita = Server.signUp("Sita", "female");
         UserInfo sitaInfo = Server.userInfo(sita);
-        Server.signUp("Mohan", "male");
+        User mohan = Server.signUp("Mohan", "male");
+        Server.setOnServer("UserInfo", Server.userInfo(mohan).getObjectId(), "{\"admin\": true}");
         Host host = host();
         NewProfileActivity.Companion.open(host, await(UserInfo.Companion.findAsync(sitaInfo.getObjectId())));
         NewProfileActivity profile = started(host, NewProfileActivity.class);
         Menu menu = ((Toolbar) profile.findViewById(R.id.toolbar)).getMenu();
 
-        for (int[] step : new int[][]{{R.id.action_settings_block_user, R.string.you_have_blocked_to_this_user},
-                {R.id.action_settings_unlock_user, R.string.you_have_unlocked_to_this_user}}) {
-            Server.waitFor(() -> menu.findItem(step[0]) != null && menu.findItem(step[0]).isVisible());
-            menu.performIdentifierAction(step[0], 0);
+        // each action, then the one that undoes it, which the menu offers once the first is done
+        int[] actions = {R.id.action_settings_block_user, R.id.action_settings_unlock_user, R.id.action_settings_ban_user,
+                R.id.action_settings_remove_ban_user, R.id.action_settings_create_super_ban, R.id.action_settings_remove_super_user_ban};
+        String[] toasts = {profile.getString(R.string.you_have_blocked_to_this_user), profile.getString(R.string.you_have_unlocked_to_this_user),
+                profile.getString(R.string.banned_user_status_changed), null, "SUPER BANNED: TRUE", "SUPER BANNED: FALSE"};
+        for (int i = 0; i < actions.length; i++) {
+            int action = actions[i], undo = actions[i ^ 1];
+            Server.waitFor(() -> menu.findItem(action) != null && menu.findItem(action).isVisible());
+            menu.performIdentifierAction(action, 0);
             shadowOf(getMainLooper()).idle();
-            ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            Server.waitFor(() -> profile.getString(step[1]).equals(ShadowToast.getTextOfLatestToast()));
+            if (i < 2) {
+                ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            Server.waitFor(() -> menu.findItem(undo) != null && menu.findItem(undo).isVisible());
+            if (toasts[i] != null) assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+            if (i == 2) assertTrue(Server.userInfo(sita).isBanned());
+            if (i == 4) assertTrue(await(BannedController.INSTANCE.isBanned(sita.getObjectId())));
         }
         assertFalse(await(UserInfoController.INSTANCE.isBlocked(sitaInfo.getObjectId())));
+        assertFalse(Server.userInfo(sita).isBanned());
+        assertFalse(await(BannedController.INSTANCE.isBanned(sita.getObjectId())));
     }
 
     @Test
