@@ -23,7 +23,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -35,7 +34,6 @@ import com.fenranex.indiandating.base.Application;
 import com.fenranex.indiandating.base.SocketDataSource;
 import com.fenranex.indiandating.base.cloud.ConversationController;
 import com.fenranex.indiandating.base.cloud.UserInfoController;
-import com.fenranex.indiandating.libs.fivestars.FiveStars;
 import com.fenranex.indiandating.models.NormalConversation;
 import com.fenranex.indiandating.models.User;
 import com.fenranex.indiandating.models.room.RoomConversationQueue;
@@ -67,7 +65,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
@@ -146,27 +143,6 @@ public class ConversationsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> findText(list, "Bina") == null);
         until(() -> await(ConversationController.INSTANCE.find(true, null, null)).isEmpty());
-    }
-
-    @Test
-    public void rateUsSavesFeedback() throws Exception {
-        Partner[] partners = {new Partner("Bina"), new Partner("Chitra"), new Partner("Devi"), new Partner("Esha"), new Partner("Fatima")};
-        Server.signUp("Arun", "male");
-        for (Partner partner : partners) conversationWith(partner, "Hello");
-
-        ConversationsListOfflineActivity list = Robolectric.buildActivity(ConversationsListOfflineActivity.class).setup().get();
-        until(() -> list.findViewById(R.id.rateButtonRelativeLayout) != null);
-        list.findViewById(R.id.rateButtonRelativeLayout).performClick();
-        AlertDialog stars = (AlertDialog) ShadowDialog.getLatestDialog();
-        find(stars.getWindow().getDecorView(), RatingBar.class).setRating(2);
-        stars.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        String feedback = "More people nearby " + UUID.randomUUID();
-        find(stars.getWindow().getDecorView(), EditText.class).setText(feedback);
-        stars.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
-        until(() -> reports(feedback).length() == 1);
-        assertTrue(FiveStars.Companion.isAlreadyShown());
-        until(() -> list.findViewById(R.id.rateButtonRelativeLayout) == null);
     }
 
     @Test
@@ -366,23 +342,6 @@ public class ConversationsTest {
             }
         }
         return null;
-    }
-
-    /**
-     * The feedback reports with that text, as the server holds them.
-     */
-    static JSONArray reports(String body) {
-        Request request = new Request.Builder()
-                .url(Application.getInstance().getString(R.string.parse_server_url) + "classes/Report?where="
-                        + Uri.encode(new JSONObject(Collections.singletonMap("body", body)).toString()))
-                .header("X-Parse-Application-Id", "indiandating")
-                .header("X-Parse-Master-Key", "indiandating-master")
-                .build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JSONObject(response.body().string()).getJSONArray("results");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     /**

@@ -70,7 +70,7 @@ public class FeedbackTest {
     }
 
     @Test
-    public void rateUsAsksForStarsSavesTheTextAndIsNotShownAgain() throws Exception {
+    public void rateUsSavesTheStarsAndTextAndIsNotShownAgain() throws Exception {
         List<String> partners = new ArrayList<>();
         for (int i = 0; i < 5; i++) partners.add(Server.userInfo(Server.signUp("Partner" + i, "female")).getObjectId());
         User user = Server.signUp("Ishaan", "male");
@@ -91,6 +91,7 @@ public class FeedbackTest {
         stars.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Report report = Screens.report(Report.TYPE_FEEDBACK, r -> ("More people nearby " + user.getObjectId()).equals(r.getBody()));
         assertEquals(user.getObjectId(), report.getUser().getObjectId());
+        assertEquals(2, report.getInt(Report.FIELD_STARS));
 
         Server.waitFor(() -> list.getAdapter().getItemViewType(0) != ConversationsListOfflineItem.Type.RateUs);
     }

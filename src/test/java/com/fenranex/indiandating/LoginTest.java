@@ -84,6 +84,9 @@ public class LoginTest {
         Intent home = shadowOf(main).getNextStartedActivity();
         assertEquals(HOME, started(home));
         assertEquals(LoginActivity.TYPE_OPEN_MY_PROFILE_FROM_LOGIN, home.getStringExtra("type"));
+        // so does a message notification's
+        main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("type", "newMessage")).setup().get();
+        assertEquals(HOME, started(shadowOf(main).getNextStartedActivity()));
     }
 
     @Test

@@ -11,9 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenranex.indiandating.base.Application;
 import com.fenranex.indiandating.inlines.ParseObjectExtensionsKt;
@@ -49,8 +53,15 @@ public class ReportsTest {
         UserInfo target = Server.userInfo(Server.signUp("Kabir", "male"));
         User reporter = Server.signUp("Leela", "female");
 
-        Intent intent = new Intent(Application.getInstance(), ReportUserActivity.class).putExtra("userInfoId", target.getObjectId());
-        ReportUserActivity activity = Robolectric.buildActivity(ReportUserActivity.class, intent).setup().get();
+        // from the reported user's profile menu; the heading is no choice
+        Intent intent = new Intent(Application.getInstance(), NewProfileActivity.class).putExtra("discoveryUser", new DiscoveryUser(target, -1, null, null));
+        NewProfileActivity profile = Robolectric.buildActivity(NewProfileActivity.class, intent).setup().get();
+        Menu menu = ((Toolbar) profile.findViewById(R.id.toolbar)).getMenu();
+        waitFor(() -> menu.findItem(R.id.action_settings_report_user) != null);
+        menu.performIdentifierAction(R.id.action_settings_report_user, 0);
+        ReportUserActivity activity = Robolectric.buildActivity(ReportUserActivity.class, Screens.nextStarted(profile)).setup().get();
+        Screens.clickRow(activity.findViewById(R.id.report_recycler_view), activity.getString(R.string.choose_the_reason_for_your_report));
+        assertFalse(activity.isFinishing());
         Screens.clickRow(activity.findViewById(R.id.report_recycler_view), activity.getString(R.string.spam));
         assertTrue(activity.isFinishing());
         assertEquals(activity.getString(R.string.your_report_has_been_sent), ShadowToast.getTextOfLatestToast());
@@ -92,6 +103,9 @@ public class ReportsTest {
         UserInfo target = Server.userInfo(Server.signUp("Omar", "male"));
         User admin = Server.signUp("Zara", "female");
         Server.setOnServer("UserInfo", Server.userInfo(admin).getObjectId(), "{\"admin\": true}");
+        // a page of older ones, so that the list has a second page
+        String portal = Server.pointer("Portal", await(Application.getInstance().getPortalAsync()).getObjectId());
+        for (int i = 0; i < 20; i++) Server.createOnServer("Report", "{\"type\": \"userComplaint\", \"portal\": " + portal + "}");
         Report complaint = new Report();
         complaint.initUserComplaint(await(Application.getInstance().getPortalAsync()), await(Application.getInstance().getLanguageAsync()),
                 target, target.getUser(), Report.USER_COMPLAINT_REASON_FAKE_PROFILE, "Photos of a film star " + admin.getObjectId());
@@ -110,6 +124,14 @@ public class ReportsTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewProfileActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(target.getObjectId(), ((DiscoveryUser) opened.getParcelableExtra("discoveryUser")).getUserInfoId());
+
+        // scrolled to its end, the list asks for the next page
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            Screens.idle();
+            return list.getAdapter().getItemCount() > 20;
+        });
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.fenranex.indiandating.models.room.RoomConversation;
 import com.fenranex.indiandating.models.room.RoomMessage;
 import com.fenranex.indiandating.views.MainActivity;
 import com.fenranex.indiandating.views.user.account.AccountActivity;
+import com.fenranex.indiandating.views.user.login.LoginActivity;
 import com.fenranex.indiandating.views.user.settings.LanguageSettingsActivity;
 import com.parse.ParseException;
 
@@ -65,8 +66,11 @@ public class SettingsTest {
         Screens.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         waitFor(activity::isFinishing);
 
-        assertEquals("com.fenranex.indiandating.views.MainActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent start = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), start.getComponent().getClassName());
         assertFalse(User.Companion.isLogged());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        assertEquals(LoginActivity.class.getName(), Screens.nextStarted(main).getComponent().getClassName());
         assertTrue(await(database.roomConversationDao().findSingle()).isEmpty());
         assertTrue(await(database.roomMessageDao().findSingle("c1", 10, 0)).isEmpty());
     }

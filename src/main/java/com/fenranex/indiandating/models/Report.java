@@ -30,6 +30,7 @@ public class Report extends ParseObject {
     public static final String FIELD_INSTALLATION = "installation";
     public static final String FIELD_TOPIC = "topic";
     public static final String FIELD_TARGET_USER = "targetUser";
+    public static final String FIELD_STARS = "stars";
 
     // Types
     public static final String TYPE_COMPLAINT = "complaint";

@@ -122,19 +122,22 @@ class ConversationsListActivity : BaseActivity() {
                             .setCancelable(false)
                             .setDisableLaterButton(true)
                             .setFiveStarsListener(object : FiveStars.FiveStarsListener {
+                                private var stars = 0
+
                                 override fun onFeedback(feedback: String) {
                                     // Feedback is saved only when the portal has loaded, but the
                                     // thank-you toast always shows.
                                     portal?.let {
                                         val report = Report()
                                         report.initFeedback(it, feedback)
+                                        report.put(Report.FIELD_STARS, stars)
                                         report.saveInBackground()
                                     }
                                     Toast.makeText(activity, R.string.thanks_for_your_feedback, Toast.LENGTH_SHORT).show()
                                 }
 
                                 override fun onReview(stars: Int) {
-
+                                    this.stars = stars
                                 }
 
                                 override fun onPositiveButtonClick() {

@@ -39,8 +39,8 @@ object ConversationsListOfflineManager {
     }
 
     /**
-     * Yes: the five-stars dialog, whose written feedback is saved as a report. No: the feedback
-     * screen. Either way rate-us is not offered again.
+     * Yes: the five-stars dialog, whose stars and written feedback are saved as a report. No: the
+     * feedback screen. Either way rate-us is not offered again.
      */
     fun listenFeedback(activity: BaseActivity, rate: Boolean) {
         if (rate) {
@@ -49,10 +49,13 @@ object ConversationsListOfflineManager {
                 .setCancelable(false)
                 .setDisableLaterButton(true)
                 .setFiveStarsListener(object : FiveStars.FiveStarsListener {
+                    private var stars = 0
+
                     override fun onPositiveButtonClick() {
                     }
 
                     override fun onReview(stars: Int) {
+                        this.stars = stars
                     }
 
                     override fun onFeedback(feedback: String) {
@@ -63,6 +66,7 @@ object ConversationsListOfflineManager {
                                 .subscribe({
                                     Report().apply {
                                         initFeedback(it, feedback)
+                                        put(Report.FIELD_STARS, stars)
                                         saveInBackground()
                                     }
                                     Toast.makeText(activity, R.string.thanks_for_your_feedback, Toast.LENGTH_SHORT).show()
