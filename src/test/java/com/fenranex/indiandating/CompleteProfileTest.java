@@ -73,9 +73,9 @@ public class CompleteProfileTest {
         assertEquals("com.fenranex.indiandating.views.MainActivity", next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
 
-        Server.waitFor(() -> stored().getSettingsDiscoveryAgeMin() == ageMin);
+        // each choice is its own save, still on its way
+        Server.waitFor(() -> stored().getSettingsDiscoveryAgeMin() == ageMin && stored().getSettingsDiscoveryShowWomen() && stored().isProfileComplete());
         UserInfo userInfo = stored();
-        assertTrue(userInfo.isProfileComplete());
         assertEquals("female", userInfo.getGender());
         assertEquals(UserInfo.Companion.getLOOKING_FOR_RELATIONSHIP_FUN(), userInfo.getSettingsDiscoveryDiscoveryLookingForRelationship());
         assertTrue(userInfo.getSettingsDiscoveryShowMen() && userInfo.getSettingsDiscoveryShowWomen());
