@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.fenranex.indiandating.libs.SharedPreferencesHelper;
+import com.fenranex.indiandating.models.UserInfo;
+import com.fenranex.indiandating.views.home.sections.HomeSectionsActivity;
 import com.fenranex.indiandating.views.intro.welcome.WelcomeIntroActivity;
 
 import org.junit.Test;
@@ -21,7 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The welcome intro's slides and the flag that keeps it from showing again.
+ * The welcome intro that Home opens once the profile is complete: its slides and the flag that keeps
+ * it from showing again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeIntroTest {
@@ -35,9 +38,13 @@ public class WelcomeIntroTest {
     }
 
     @Test
-    public void slidesShowAndDoneRecordsTheIntroAsShown() {
+    public void homeShowsTheSlidesOnceTheProfileIsCompleteAndDoneRecordsThem() throws Exception {
         assertFalse(SharedPreferencesHelper.getInstance().isWelcomeIntroShown());
-        WelcomeIntroActivity intro = Robolectric.buildActivity(WelcomeIntroActivity.class).setup().get();
+        UserInfo userInfo = Server.userInfo(Server.signUp("Ira", "female"));
+        Server.setOnServer("UserInfo", userInfo.getObjectId(), "{\"birthday\": {\"__type\": \"Date\", \"iso\": \"1995-05-05T00:00:00.000Z\"},"
+                + " \"settingsDiscoveryAgeMin\": 25, \"settingsDiscoveryAgeMax\": 35, \"settingsDiscoveryLookingForRelationship\": \"serious\"}");
+        HomeSectionsActivity home = Robolectric.buildActivity(HomeSectionsActivity.class).setup().get();
+        WelcomeIntroActivity intro = Robolectric.buildActivity(WelcomeIntroActivity.class, Members.assertStarted(home, WelcomeIntroActivity.class)).setup().get();
         View window = intro.getWindow().getDecorView();
         int[] titles = {R.string.find_out_if_you_like_someone_that_likes_you, R.string.swipe_to_the_right_if_you_like_who_you_see,
                 R.string.swipe_to_the_left_if_you_pass, R.string.tap_on_a_user_photo_to_see_their_profile_and_learn_more_about_them};

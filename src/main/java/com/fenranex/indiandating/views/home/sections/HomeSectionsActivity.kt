@@ -201,8 +201,9 @@ class HomeSectionsActivity : BaseActivity() {
         }
 
         if (User.isLogged()) {
-            // Permissions are checked and the complete-profile screen is opened only after user
-            // info loads without an exception. On failure neither happens.
+            // Permissions are checked and the complete-profile screen (or, once the profile is
+            // complete, the welcome intro) is opened only after user info loads without an
+            // exception. On failure neither happens.
             User.getLoggedUser()?.getUserInfo(object : GetCallback<ParseObject> {
                 override fun done(result: ParseObject?, exception: ParseException?) {
                     if (exception == null) {
@@ -212,6 +213,8 @@ class HomeSectionsActivity : BaseActivity() {
 
                         if (!userInfo!!.isProfileComplete()) {
                             open(CompleteProfileActivity::class.java)
+                        } else {
+                            WelcomeIntroActivity.open(this@HomeSectionsActivity)
                         }
                     }
                 }
