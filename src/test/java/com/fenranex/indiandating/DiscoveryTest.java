@@ -27,6 +27,7 @@ import com.fenranex.indiandating.views.user.newprofile.NewProfileActivity;
 import com.fenranex.indiandating.views.user.settings.viewholder.SettingsOptionViewHolder;
 import com.parse.ParseException;
 import com.parse.ParseObject;
+import com.parse.ParseUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.UUID;
 
 /**
  * The people grid, the discovery settings and the match screen against the servers' stand-in.
@@ -45,8 +47,17 @@ public class DiscoveryTest {
 
     @Test
     public void peopleGridShowsThePortalAndOpensProfiles() throws Exception {
+        UserInfo ravi = members.add("Ravi", "male");
+        String raviEmail = User.Companion.getLoggedUser().getUsername();
+        // more users than a page holds (50), last active long ago so that they come last
+        String photo = Server.pointer("Photo", User.Companion.getLoggedUser().getProfilePhoto().getObjectId());
+        for (int i = 0; i < 51; i++) {
+            String user = Server.createOnServer("_User", "{\"username\":\"" + UUID.randomUUID() + "\",\"password\":\"x\",\"displayName\":\"Nisha\",\"profilePhoto\":" + photo + "}");
+            Server.createOnServer("UserInfo", "{\"user\":" + Server.pointer("_User", user) + ",\"portal\":" + Server.pointer("Portal", ravi.getParseObject("portal").getObjectId())
+                    + ",\"gender\":\"female\",\"ageRangeMin\":30,\"settingsDiscoveryEnable\":true,\"lastActiveAt\":{\"__type\":\"Date\",\"iso\":\"2000-01-01T00:00:00.000Z\"}}");
+        }
         UserInfo asha = members.add("Asha", "female");
-        members.add("Ravi", "male");
+        ParseUser.logIn(raviEmail, Server.PASSWORD);
         DiscoveryActivity grid = Robolectric.buildActivity(DiscoveryActivity.class).setup().get();
         RecyclerView list = grid.findViewById(R.id.recyclerView);
         Server.waitFor(() -> list.getAdapter().getItemCount() > 1);
@@ -65,6 +76,14 @@ public class DiscoveryTest {
         cell.mContainerRelativeLayout.performClick();
         DiscoveryUser opened = assertStarted(grid, NewProfileActivity.class).getParcelableExtra("discoveryUser");
         assertEquals(asha.getObjectId(), opened.getUserInfoId());
+
+        // scrolled to its end, the grid adds the next page
+        int firstPage = list.getAdapter().getItemCount();
+        list.scrollToPosition(firstPage - 1);
+        Server.waitFor(() -> list.getAdapter().getItemCount() > firstPage);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(list.getAdapter().getItemCount() - 1, list.getChildAdapterPosition(list.getChildAt(list.getChildCount() - 1)));
     }
 
     @Test

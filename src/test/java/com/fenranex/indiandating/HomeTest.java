@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -32,6 +33,7 @@ import com.fenranex.indiandating.base.cloud.ConversationController;
 import com.fenranex.indiandating.base.cloud.DiscoveryController;
 import com.fenranex.indiandating.base.cloud.MatchController;
 import com.fenranex.indiandating.base.cloud.MessageController;
+import com.fenranex.indiandating.base.cloud.NotificationController;
 import com.fenranex.indiandating.models.DiscoveryUser;
 import com.fenranex.indiandating.models.NormalConversation;
 import com.fenranex.indiandating.models.User;
@@ -41,11 +43,14 @@ import com.fenranex.indiandating.views.conversation.offline.list.ConversationsLi
 import com.fenranex.indiandating.views.discovery.DiscoveryActivity;
 import com.fenranex.indiandating.views.discovery.likeornot.LikeOrNotDiscoveryAdapter;
 import com.fenranex.indiandating.views.discovery.settings.DiscoverySettingsActivity;
+import com.fenranex.indiandating.views.followers.my.MyFollowersListActivity;
 import com.fenranex.indiandating.views.home.sections.HomeSectionsActivity;
+import com.fenranex.indiandating.views.newsfeed.post.NewFeedPostActivity;
 import com.fenranex.indiandating.views.notification.tabs.NotificationsTabsActivity;
 import com.fenranex.indiandating.views.user.info.UserInfoActivity;
 import com.fenranex.indiandating.views.user.login.LoginActivity;
 import com.fenranex.indiandating.views.user.newprofile.NewProfileActivity;
+import com.fenranex.indiandating.views.user.profilevisited.ProfileVisitedListActivity;
 import com.fenranex.indiandating.views.user.settings.viewholder.SettingsOptionViewHolder;
 import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 import com.parse.ParseUser;
@@ -94,12 +99,21 @@ public class HomeTest {
             item(home, i).performClick();
             assertStarted(home, opened[i]);
         }
+        // each opens above Home, which stays on discovery
+        assertEquals(1004, home.getBottomBar().getSelectedId());
         // the notifications are seen once their section is open
         Server.waitFor(() -> badge(home, 3).isEmpty());
         // a new match counts again on the bus's word
         await(MatchController.INSTANCE.create(meera.getObjectId(), true));
         RxBus.getInstance().send(new RxBus.Item(RxBus.Type.TYPE_MATCHES_SEEN));
         Server.waitFor(() -> badge(home, 3).equals("1"));
+        // and a new conversation on a new message's word
+        ParseUser.logIn(meeraEmail, Server.PASSWORD);
+        NormalConversation second = await(ConversationController.INSTANCE.create(ravi.getObjectId()));
+        await(MessageController.INSTANCE.create(second.getConversationId(), "text", "Hi", null, null));
+        ParseUser.logIn(raviEmail, Server.PASSWORD);
+        RxBus.getInstance().send(new RxBus.Item(RxBus.Type.TYPE_CONVERSATION_NEW_MESSAGE));
+        Server.waitFor(() -> badge(home, 1).equals("2"));
     }
 
     @Test
@@ -119,13 +133,23 @@ public class HomeTest {
 
     @Test
     public void launchTypeRoutes() throws Exception {
-        members.add("Ravi", "male");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeSectionsActivity.class).putExtra("type", "openConversationsListFromLogin");
-        HomeSectionsActivity home = Robolectric.buildActivity(HomeSectionsActivity.class, intent).setup().get();
-        assertStarted(home, ConversationsListOfflineActivity.class);
-        intent.putExtra("type", "openDiscoverySettingsFromLogin");
-        home = Robolectric.buildActivity(HomeSectionsActivity.class, intent).setup().get();
-        assertStarted(home, DiscoverySettingsActivity.class);
+        UserInfo ravi = members.add("Ravi", "male");
+        String visit = Server.createOnServer("Notification", "{\"toUserInfo\":" + Server.pointer("UserInfo", ravi.getObjectId())
+                + ",\"type\":\"newProfileVisited\",\"seen\":false}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeSectionsActivity.class)
+                .putExtra("notificationId", visit).putExtra("feedPostId", "post1");
+        Object[][] routes = {{"openConversationsListFromLogin", ConversationsListOfflineActivity.class},
+                {"openDiscoverySettingsFromLogin", DiscoverySettingsActivity.class}, {"openNotificationsListFromLogin", NotificationsTabsActivity.class},
+                {"newMatch", NotificationsTabsActivity.class}, {"newFollower", MyFollowersListActivity.class},
+                {"newFollowingFeedPost", NewFeedPostActivity.class}, {"newLike", NewFeedPostActivity.class},
+                {"newProfileVisited", ProfileVisitedListActivity.class}};
+        for (Object[] route : routes) {
+            HomeSectionsActivity home = Robolectric.buildActivity(HomeSectionsActivity.class, intent.putExtra("type", (String) route[0])).setup().get();
+            Intent next = assertStarted(home, (Class<?>) route[1]);
+            if (route[1] == NewFeedPostActivity.class) assertEquals("post1", next.getStringExtra("feedPostId"));
+        }
+        // the visit's notification is marked seen
+        Server.waitFor(() -> await(NotificationController.INSTANCE.unseenCount()) == 0);
     }
 
     @Test
@@ -183,6 +207,8 @@ public class HomeTest {
 
         // the first tap on each button explains it; going on swipes the top card
         home.findViewById(R.id.noButton).performClick();
+        assertEquals(home.getString(R.string.not_interested),
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         tapPositive();
         // a tap on the top card opens Asha's profile
         View card = ((SwipeFlingAdapterView) home.findViewById(R.id.swipeFlingAdapterView)).getSelectedView();

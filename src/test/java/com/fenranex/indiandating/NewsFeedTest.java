@@ -61,6 +61,18 @@ public class NewsFeedTest {
     }
 
     @Test
+    public void wallAddsTheNextPageAtItsEnd() throws Exception {
+        UserInfo me = Server.userInfo(Server.signUp("Asha", "female"));
+        for (int i = 0; i < 21; i++) post(me, "post " + i);
+        NewsFeedActivity activity = Robolectric.buildActivity(NewsFeedActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        Server.waitFor(() -> list.getAdapter().getItemCount() >= 20);
+        int firstPage = list.getAdapter().getItemCount();
+        list.scrollToPosition(firstPage - 1);
+        Server.waitFor(() -> list.getAdapter().getItemCount() > firstPage);
+    }
+
+    @Test
     public void emptyWallShowsTheWelcomeView() throws Exception {
         Server.signUp("Meera", "female");
         NewsFeedActivity activity = Robolectric.buildActivity(NewsFeedActivity.class).setup().get();

@@ -436,8 +436,8 @@ class LikeOrNotDiscoveryFragment : BaseFragment() {
         loading = true
         swipeRefreshLayout?.isRefreshing = true
         fetchUsers(page) { t, e ->
+            swipeRefreshLayout?.isRefreshing = false
             if (e == null && isAdded) {
-                swipeRefreshLayout?.isRefreshing = false
                 if (t!!.isEmpty()) {
                     finished = true // no more results
                 }
