@@ -1,37 +1,54 @@
 package com.fenranex.indiandating;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fenranex.ads.sdk.android.ads.banner.BannerAdRequest;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenranex.ads.sdk.android.library.R.id;
 import com.fenranex.indiandating.base.Application;
-import com.fenranex.indiandating.base.BaseActivity;
-import com.fenranex.indiandating.base.ads.AdsHelper;
-import com.fenranex.indiandating.base.ads.InterstitialAd;
-import com.fenranex.indiandating.base.ads.nativead.NativeAd;
-import com.fenranex.indiandating.libs.SharedPreferencesHelper;
+import com.fenranex.indiandating.base.ads.BaseAds;
+import com.fenranex.indiandating.base.cloud.ConversationController;
 import com.fenranex.indiandating.models.User;
 import com.fenranex.indiandating.views.ads.AppOfTheDayActivity;
+import com.fenranex.indiandating.views.conversation.offline.list.ConversationsListOfflineActivity;
+import com.fenranex.indiandating.views.conversation.offline.list.ConversationsListOfflineItem;
+import com.fenranex.indiandating.views.home.sections.HomeSectionsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.time.Instant;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.stream.IntStream;
 
 import adnetwork.AdView;
 import kotlin.Unit;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * The ads: house banner, app of the day, and the ad network's placements through its stand-in.
@@ -39,92 +56,104 @@ import kotlin.Unit;
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
-    /** A screen with a banner slot, as the app's layouts have. */
-    public static class Host extends BaseActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            RelativeLayout bannerView = new RelativeLayout(this);
-            bannerView.setId(R.id.bannerView);
-            setContentView(bannerView);
-        }
-    }
-
     private static String title(android.app.Activity activity) {
-        TextView title = activity.findViewById(com.fenranex.ads.sdk.android.library.R.id.bannerAdSimpleBlock1TitleTextView);
+        TextView title = activity.findViewById(id.bannerAdSimpleBlock1TitleTextView);
         return title == null ? "" : title.getText().toString();
     }
 
-    @Test
-    public void houseBannerShowsAnAppWithTitle() {
-        Application.getInstance().initHouseAdsFromMain(null);
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        FrameLayout container = new FrameLayout(host);
-        ((RelativeLayout) host.findViewById(R.id.bannerView)).addView(container);
-        new BannerAdRequest(host, container, null).request();
-        Server.waitFor(() -> title(host).startsWith("Sample App"));
+    /** How many ads the house-ads stand-in has tracked as kind since then. */
+    private static int tracked(String kind, String since) {
+        String where = "{\"kind\":\"" + kind + "\",\"createdAt\":{\"$gt\":{\"__type\":\"Date\",\"iso\":\"" + since + "\"}}}";
+        Request request = new Request.Builder()
+                .url(Application.getInstance().getString(R.string.parse_server_url) + "classes/AdTrack?count=1&limit=0&where=" + URLEncoder.encode(where, StandardCharsets.UTF_8))
+                .header("X-Parse-Application-Id", "indiandating")
+                .header("X-Parse-Master-Key", "indiandating-master")
+                .build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JSONObject(response.body().string()).getInt("count");
+        } catch (IOException | JSONException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
-    public void appOfTheDayShowsAnAppAndMarksTheRowSeen() {
-        assertTrue(SharedPreferencesHelper.getInstance().mustShowConversationsListAppOfTheDay());
+    public void houseBannerShowsAnAppThatRotatesLeadsToTheStoreAndIsTracked() throws Exception {
+        String since = Instant.now().toString();
         AppOfTheDayActivity activity = Robolectric.buildActivity(AppOfTheDayActivity.class).setup().get();
         Server.waitFor(() -> title(activity).startsWith("Sample App"));
+        assertNotNull(((ImageView) activity.findViewById(id.bannerAdSimpleLogoImageView)).getDrawable());
+        View block2 = activity.findViewById(id.bannerAdSimpleTextBlock2LinearLayout);
+        assertEquals(View.GONE, block2.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.VISIBLE, block2.getVisibility());
 
-        AppOfTheDayActivity.open(activity);
-        assertFalse(SharedPreferencesHelper.getInstance().mustShowConversationsListAppOfTheDay());
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AppOfTheDayActivity.class.getName(), started.getComponent().getClassName());
+        activity.findViewById(id.ads_info_relative_layout).performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        // a tap opens the app's store page and brings the next ad
+        FrameLayout container = activity.findViewById(R.id.appContainer);
+        View first = container.getChildAt(0);
+        activity.findViewById(id.bannerAdSimpleContainerRelativeLayout).performClick();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertTrue(store.getDataString().startsWith("market://details?id=com.fenranex.sample."));
+        Server.waitFor(() -> container.getChildAt(0) != first && title(activity).startsWith("Sample App"));
+        Server.waitFor(() -> tracked("shown", since) >= 2 && tracked("clicked", since) >= 1);
+    }
+
+    @Test
+    public void appOfTheDayRowOpensItAndGoesAwayOnceSeen() throws Exception {
+        String partner = Server.userInfo(Server.signUp("Bina", "female")).getObjectId();
+        Server.signUp("Arun", "male");
+        Server.await(ConversationController.INSTANCE.create(partner));
+
+        ConversationsListOfflineActivity list = Robolectric.buildActivity(ConversationsListOfflineActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        Screens.clickRow(rows, list.getString(R.string.app_of_the_day));
+        assertEquals(AppOfTheDayActivity.class.getName(), Screens.nextStarted(list).getComponent().getClassName());
+        Server.waitFor(() -> IntStream.range(0, rows.getAdapter().getItemCount())
+                .noneMatch(i -> rows.getAdapter().getItemViewType(i) == ConversationsListOfflineItem.Type.AppOfTheDay));
     }
 
     @Test
     public void placementsLoadThroughTheStandInAndNoneForAPremiumUser() throws Exception {
         User user = Server.signUp("Anil", "male");
-        assertTrue(Server.await(AdsHelper.shouldShowAdsAsync()));
-
-        // banner, native ad and interstitial each show the stand-in's ad
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        host.showBanner();
-        RelativeLayout bannerView = host.findViewById(R.id.bannerView);
-        Server.waitFor(() -> bannerView.getChildCount() == 1 && bannerView.getChildAt(0) instanceof AdView);
-        NativeAd nativeAd = new NativeAd(host, NativeAd.Size.SIZE_100);
-        FrameLayout nativeContainer = new FrameLayout(host);
-        nativeAd.show(nativeContainer);
-        nativeAd.load(null);
-        Server.waitFor(() -> nativeContainer.getChildCount() == 1);
-        assertTrue(showInterstitial(host));
+        assertEquals(Arrays.asList(true, true, true, true), placements(true));
 
         // premium on the server's record: none shows, and the flow waiting on the interstitial goes on
         Server.setOnServer("UserInfo", Server.userInfo(user).getObjectId(),
                 "{\"premium\":10,\"premiumExpiresAt\":{\"__type\":\"Date\",\"iso\":\"2099-01-01T00:00:00.000Z\"}}");
-        assertFalse(Server.await(AdsHelper.shouldShowAdsAsync()));
-        Host premiumHost = Robolectric.buildActivity(Host.class).setup().get();
-        premiumHost.showBanner();
-        // the banner's own check has had the time that the one above took, and more
-        long until = System.currentTimeMillis() + 2000;
-        Server.waitFor(() -> System.currentTimeMillis() > until);
-        assertEquals(0, ((RelativeLayout) premiumHost.findViewById(R.id.bannerView)).getChildCount());
-        assertFalse(showInterstitial(premiumHost));
+        assertEquals(Arrays.asList(false, false, false, false), placements(false));
     }
 
-    /** Loads and shows an interstitial; true if an ad was shown before the closed callback. */
-    private static boolean showInterstitial(BaseActivity activity) {
+    private static boolean hasAd(View view) {
+        return Screens.find(view, AdView.class) != null;
+    }
+
+    /**
+     * Opens the conversations list and Home, and tells which placement shows the stand-in's ad: the
+     * list's banner, the deck's native ad, the exit dialog on Back, an interstitial.
+     */
+    private static List<Boolean> placements(boolean ads) {
+        ConversationsListOfflineActivity list = Robolectric.buildActivity(ConversationsListOfflineActivity.class).setup().get();
+        HomeSectionsActivity home = Robolectric.buildActivity(HomeSectionsActivity.class).setup().get();
+        // the interstitial before a routed screen: the screen opens once it is closed
         Dialog before = ShadowDialog.getLatestDialog();
-        InterstitialAd interstitialAd = new InterstitialAd(activity, true);
-        AtomicBoolean loaded = new AtomicBoolean();
-        AtomicBoolean closed = new AtomicBoolean();
-        interstitialAd.setOnAdClosedCallback(() -> {
-            closed.set(true);
+        AtomicBoolean routed = new AtomicBoolean();
+        BaseAds.getInstance().showNewNotificationInterstitial(home, () -> {
+            routed.set(true);
             return Unit.INSTANCE;
         });
-        interstitialAd.load(() -> {
-            loaded.set(true);
-            return Unit.INSTANCE;
-        });
-        Server.waitFor(loaded::get);
-        interstitialAd.show(activity);
-        Server.waitFor(closed::get);
-        Dialog latest = ShadowDialog.getLatestDialog();
-        return latest != null && latest != before && !latest.isShowing();
+        Server.waitFor(routed::get);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        boolean interstitial = shown != before && hasAd(shown.getWindow().getDecorView());
+        // the others' own checks have had the time that the interstitial's took, and more
+        long until = System.currentTimeMillis() + 2000;
+        Server.waitFor(() -> System.currentTimeMillis() > until
+                && (!ads || hasAd(list.findViewById(R.id.bannerView)) && hasAd(home.findViewById(R.id.nativeAdContainer))));
+        home.onBackPressed();
+        View exit = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Server.waitFor(() -> !ads || hasAd(exit));
+        return Arrays.asList(hasAd(list.findViewById(R.id.bannerView)), hasAd(home.findViewById(R.id.nativeAdContainer)),
+                hasAd(exit), interstitial);
     }
 }

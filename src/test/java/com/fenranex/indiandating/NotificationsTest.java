@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -173,6 +174,7 @@ public class NotificationsTest {
         assertEquals("Ravi", ((TextView) row.findViewById(R.id.titleTextView)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.subtitleTextView)).getText().length() > 0);
         assertEquals(activity.getString(R.string.my_followers) + " (1)", activity.getTitle().toString());
+        Server.waitFor(() -> ((ViewGroup) activity.findViewById(R.id.bannerView)).getChildCount() == 1);
         row.findViewById(R.id.container).performClick();
         assertEquals(ravi.getObjectId(), openedUserInfoId(activity));
     }
