@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenranex.ads.sdk.android.library.R.id;
-import com.fenranex.indiandating.base.Application;
 import com.fenranex.indiandating.base.ads.BaseAds;
 import com.fenranex.indiandating.base.cloud.ConversationController;
 import com.fenranex.indiandating.models.User;
@@ -24,31 +23,25 @@ import com.fenranex.indiandating.views.ads.AppOfTheDayActivity;
 import com.fenranex.indiandating.views.conversation.offline.list.ConversationsListOfflineActivity;
 import com.fenranex.indiandating.views.conversation.offline.list.ConversationsListOfflineItem;
 import com.fenranex.indiandating.views.home.sections.HomeSectionsActivity;
+import com.parse.ParseQuery;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.time.Instant;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.IntStream;
 
 import adnetwork.AdView;
 import kotlin.Unit;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
+import rx.bolts2.RxTask;
 
 /**
  * The ads: house banner, app of the day, and the ad network's placements through its stand-in.
@@ -62,23 +55,13 @@ public class AdsTest {
     }
 
     /** How many ads the house-ads stand-in has tracked as kind since then. */
-    private static int tracked(String kind, String since) {
-        String where = "{\"kind\":\"" + kind + "\",\"createdAt\":{\"$gt\":{\"__type\":\"Date\",\"iso\":\"" + since + "\"}}}";
-        Request request = new Request.Builder()
-                .url(Application.getInstance().getString(R.string.parse_server_url) + "classes/AdTrack?count=1&limit=0&where=" + URLEncoder.encode(where, StandardCharsets.UTF_8))
-                .header("X-Parse-Application-Id", "indiandating")
-                .header("X-Parse-Master-Key", "indiandating-master")
-                .build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JSONObject(response.body().string()).getInt("count");
-        } catch (IOException | JSONException e) {
-            throw new AssertionError(e);
-        }
+    private static int tracked(String kind, Date since) {
+        return Server.await(RxTask.single(ParseQuery.getQuery("AdTrack").whereEqualTo("kind", kind).whereGreaterThan("createdAt", since).countInBackground()));
     }
 
     @Test
     public void houseBannerShowsAnAppThatRotatesLeadsToTheStoreAndIsTracked() throws Exception {
-        String since = Instant.now().toString();
+        Date since = new Date();
         AppOfTheDayActivity activity = Robolectric.buildActivity(AppOfTheDayActivity.class).setup().get();
         Server.waitFor(() -> title(activity).startsWith("Sample App"));
         assertNotNull(((ImageView) activity.findViewById(id.bannerAdSimpleLogoImageView)).getDrawable());
