@@ -241,5 +241,18 @@ public class LoginTest {
         Server.waitFor(() -> again.getString(R.string.email_already_taken).equals(Screens.snackbar(again)));
         assertFalse(User.Companion.isLogged());
         assertNull(shadowOf(again).getNextStartedActivity());
+
+        // it logs in with its password, and a wrong or empty one is refused
+        fill(again, R.id.loginEmailEditText, email);
+        again.findViewById(R.id.loginButton).performClick();
+        assertEquals(again.getString(R.string.enter_your_password), Screens.snackbar(again));
+        fill(again, R.id.loginPasswordEditText, "another password");
+        again.findViewById(R.id.loginButton).performClick();
+        Server.waitFor(() -> again.getString(R.string.wrong_email_or_password).equals(Screens.snackbar(again)));
+        assertFalse(User.Companion.isLogged());
+        fill(again, R.id.loginPasswordEditText, Server.PASSWORD);
+        again.findViewById(R.id.loginButton).performClick();
+        assertEquals(MainActivity.class.getName(), started(Screens.nextStarted(again)));
+        assertEquals(user.getObjectId(), User.Companion.getLoggedUser().getObjectId());
     }
 }

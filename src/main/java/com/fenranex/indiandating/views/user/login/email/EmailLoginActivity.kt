@@ -2,14 +2,20 @@ package com.fenranex.indiandating.views.user.login.email
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
+import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
+import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.fenranex.indiandating.R
 import com.fenranex.indiandating.base.BaseActivity
+import com.fenranex.indiandating.libs.SnackbarHelper
 import com.fenranex.indiandating.views.user.login.email.fragments.EmailSignUpFragment
+import com.parse.ParseException
+import com.parse.ParseUser
 
 /**
- * Hosts the e-mail sign-up form and hands it the permission and activity results that its media
- * picker waits for.
+ * Logs in with e-mail and password, and hosts the e-mail sign-up form, handing it the permission
+ * and activity results that its media picker waits for.
  */
 class EmailLoginActivity : BaseActivity() {
     private var onPermissionsResult: ((Int, Array<out String>, IntArray) -> Unit)? = null
@@ -23,10 +29,30 @@ class EmailLoginActivity : BaseActivity() {
         toolbar.setTitle(R.string.login_with_email)
         setBackArrow(toolbar)
 
+        findViewById<View>(R.id.loginButton).setOnClickListener { logIn() }
+
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
                 .replace(R.id.emailLoginFrameLayout, EmailSignUpFragment.newInstance(), EmailSignUpFragment.TAG)
                 .commit()
+        }
+    }
+
+    private fun logIn() {
+        val coordinatorLayout = findViewById<CoordinatorLayout>(R.id.coordinatorLayout)
+        val email = findViewById<EditText>(R.id.loginEmailEditText).text.toString().trim()
+        val password = findViewById<EditText>(R.id.loginPasswordEditText).text.toString()
+        when {
+            email.isEmpty() -> SnackbarHelper.createSimpleSnackbar(coordinatorLayout, getString(R.string.enter_your_email), true)
+            password.isEmpty() -> SnackbarHelper.createSimpleSnackbar(coordinatorLayout, getString(R.string.enter_your_password), true)
+            // The e-mail is the username, as sign-up stores it.
+            else -> ParseUser.logInInBackground(email, password) { _, e ->
+                when {
+                    e == null -> clearAllAnGoToMain()
+                    e.code == ParseException.OBJECT_NOT_FOUND -> SnackbarHelper.createSimpleSnackbar(coordinatorLayout, getString(R.string.wrong_email_or_password), true)
+                    else -> SnackbarHelper.createSimpleSnackbar(coordinatorLayout, getString(R.string.an_error_has_occurred), true)
+                }
+            }
         }
     }
 
