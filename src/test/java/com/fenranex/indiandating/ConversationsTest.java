@@ -23,7 +23,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -41,15 +40,19 @@ import com.fenranex.indiandating.models.User;
 import com.fenranex.indiandating.models.room.RoomConversationQueue;
 import com.fenranex.indiandating.models.room.RoomMessage;
 import com.fenranex.indiandating.models.room.RoomMessageQueue;
+import com.fenranex.indiandating.views.MainActivity;
 import com.fenranex.indiandating.views.conversation.conversation.ConversationActivity;
 import com.fenranex.indiandating.views.conversation.find.FindConversationActivity;
 import com.fenranex.indiandating.views.conversation.list.reactive.NewConversationsListActivity;
 import com.fenranex.indiandating.views.conversation.offline.list.ConversationsListOfflineActivity;
 import com.fenranex.indiandating.views.conversation.online.list.ConversationsListOnlineActivity;
 import com.fenranex.indiandating.views.conversation.responsive.ResponsiveConversationsOfflineActivity;
+import com.fenranex.indiandating.views.feedback.send.SendFeedbackActivity;
 import com.fenranex.indiandating.views.gallery.newgallery.NewPhotosGalleryActivity;
+import com.fenranex.indiandating.views.home.sections.HomeSectionsActivity;
 import com.fenranex.indiandating.views.newsfeed.feed.NewsFeedActivity;
 import com.fenranex.indiandating.views.user.newprofile.NewProfileActivity;
+import com.fenranex.indiandating.views.user.reports.report.ReportUserActivity;
 import com.fenranex.indiandating.views.videoplayer.VideoPlayerActivity;
 
 import org.json.JSONArray;
@@ -67,7 +70,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
@@ -94,14 +96,21 @@ public class ConversationsTest {
     public void chatSendsAndReceivesText() throws Exception {
         Partner bina = new Partner("Bina");
         Server.signUp("Arun", "male");
-        SocketDataSource.instance.forceConnect();
         NormalConversation conversation = await(ConversationController.INSTANCE.create(bina.userInfoId));
+        for (int i = 0; i < 50; i++) bina.send(conversation.getConversationId(), "Old " + i);
+        SocketDataSource.instance.forceConnect();
         bina.send(conversation.getConversationId(), "Hello Arun");
 
         Intent intent = new Intent(Application.getInstance(), ConversationActivity.class).putExtra("conversationId", conversation.getConversationId());
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
         until(() -> findText(chat, "Hello Arun") != null);
         assertNotNull(findText(chat, "Bina"));
+        // the oldest message comes with the next page, once scrolled to
+        RecyclerView messages = chat.findViewById(R.id.messagesRecyclerView);
+        until(() -> {
+            messages.scrollToPosition(messages.getAdapter().getItemCount() - 1);
+            return findText(chat, "Old 0") != null;
+        });
 
         EditText input = chat.findViewById(R.id.newMessageEditText);
         input.setText("Hi Bina");
@@ -149,24 +158,37 @@ public class ConversationsTest {
     }
 
     @Test
-    public void rateUsSavesFeedback() throws Exception {
+    public void listLoadsOlderOnScrollAndNewerOnReconnect() throws Exception {
+        Server.signUp("Arun", "male");
+        for (int i = 0; i < 21; i++) await(ConversationController.INSTANCE.create(new Partner("Member" + i).userInfoId));
+        ConversationsListOfflineActivity list = Robolectric.buildActivity(ConversationsListOfflineActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        until(() -> findText(list, "Member20") != null);
+        until(() -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return findText(list, "Member0") != null;
+        });
+
+        await(ConversationController.INSTANCE.create(new Partner("Newest").userInfoId));
+        Application.getInstance().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        until(() -> {
+            rows.scrollToPosition(0);
+            return findText(list, "Newest") != null;
+        });
+    }
+
+    @Test
+    public void rateUsNoOpensTheFeedbackScreen() throws Exception {
         Partner[] partners = {new Partner("Bina"), new Partner("Chitra"), new Partner("Devi"), new Partner("Esha"), new Partner("Fatima")};
         Server.signUp("Arun", "male");
         for (Partner partner : partners) conversationWith(partner, "Hello");
 
         ConversationsListOfflineActivity list = Robolectric.buildActivity(ConversationsListOfflineActivity.class).setup().get();
-        until(() -> list.findViewById(R.id.rateButtonRelativeLayout) != null);
-        list.findViewById(R.id.rateButtonRelativeLayout).performClick();
-        AlertDialog stars = (AlertDialog) ShadowDialog.getLatestDialog();
-        find(stars.getWindow().getDecorView(), RatingBar.class).setRating(2);
-        stars.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        String feedback = "More people nearby " + UUID.randomUUID();
-        find(stars.getWindow().getDecorView(), EditText.class).setText(feedback);
-        stars.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
-        until(() -> reports(feedback).length() == 1);
+        until(() -> list.findViewById(R.id.noRateButtonRelativeLayout) != null);
+        list.findViewById(R.id.noRateButtonRelativeLayout).performClick();
+        assertEquals(SendFeedbackActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         assertTrue(FiveStars.Companion.isAlreadyShown());
-        until(() -> list.findViewById(R.id.rateButtonRelativeLayout) == null);
+        until(() -> list.findViewById(R.id.noRateButtonRelativeLayout) == null);
     }
 
     @Test
@@ -197,7 +219,7 @@ public class ConversationsTest {
     }
 
     @Test
-    public void chatMenuFavouriteAndBlock() throws Exception {
+    public void chatMenu() throws Exception {
         Partner bina = new Partner("Bina");
         Server.signUp("Arun", "male");
         String id = conversationWith(bina, "Hello Arun");
@@ -209,11 +231,24 @@ public class ConversationsTest {
         menu.performIdentifierAction(R.id.action_settings_favorite, 0);
         until(() -> await(ConversationController.INSTANCE.findOne(id)).getFavorite());
 
+        until(() -> menu.findItem(R.id.action_settings_report_user).isVisible());
+        menu.performIdentifierAction(R.id.action_settings_report_user, 0);
+        assertEquals(ReportUserActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+
+        menu.performIdentifierAction(R.id.action_settings_clear_conversation, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> findText(chat, "Hello Arun") == null);
+
         menu.performIdentifierAction(R.id.action_settings_block_user, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> menu.findItem(R.id.action_settings_unlock_user).isVisible());
         assertTrue(await(UserInfoController.INSTANCE.isBlocked(bina.userInfoId)));
         assertFalse(chat.findViewById(R.id.newMessageEditText).isEnabled());
+
+        menu.performIdentifierAction(R.id.action_settings_delete_conversation, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(chat::isFinishing);
+        until(() -> await(ConversationController.INSTANCE.find(true, null, null)).isEmpty());
     }
 
     @Test
@@ -236,8 +271,10 @@ public class ConversationsTest {
         Partner bina = new Partner("Bina");
         Server.signUp("Arun", "male");
         String id = conversationWith(bina, "Hello Arun");
+        String other = conversationWith(new Partner("Chitra"), "Hi");
 
         // made while no screen is up; back online, still in the background, nothing is sent
+        await(RoomConversationQueue.Companion.createHide(other).toSingleDefault(true));
         await(RoomMessageQueue.Companion.createText(id, "Sent later").toSingleDefault(true));
         await(RoomConversationQueue.Companion.createUpdateFavorite(id, true).toSingleDefault(true));
         Application.getInstance().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -247,6 +284,7 @@ public class ConversationsTest {
         Robolectric.buildActivity(ConversationsListOfflineActivity.class).setup();
         until(() -> bina.messages(id).contains("Sent later"));
         until(() -> await(ConversationController.INSTANCE.findOne(id)).getFavorite());
+        until(() -> await(ConversationController.INSTANCE.find(true, null, null)).size() == 1);
     }
 
     @Test
@@ -314,6 +352,11 @@ public class ConversationsTest {
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals("newMessage", open.getStringExtra("type"));
         assertEquals(id, open.getStringExtra("conversationId"));
+        // tapped: the app starts, home opens the list, and the list the chat
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+        HomeSectionsActivity home = Robolectric.buildActivity(HomeSectionsActivity.class, Members.assertStarted(main, HomeSectionsActivity.class)).setup().get();
+        ConversationsListOfflineActivity list = Robolectric.buildActivity(ConversationsListOfflineActivity.class, Members.assertStarted(home, ConversationsListOfflineActivity.class)).setup().get();
+        assertEquals(id, Members.assertStarted(list, ConversationActivity.class).getStringExtra("conversationId"));
         assertEquals("Are you there?", await(RoomMessage.Companion.findSingle(id, 1, 0)).get(0).getBody());
     }
 
@@ -366,23 +409,6 @@ public class ConversationsTest {
             }
         }
         return null;
-    }
-
-    /**
-     * The feedback reports with that text, as the server holds them.
-     */
-    static JSONArray reports(String body) {
-        Request request = new Request.Builder()
-                .url(Application.getInstance().getString(R.string.parse_server_url) + "classes/Report?where="
-                        + Uri.encode(new JSONObject(Collections.singletonMap("body", body)).toString()))
-                .header("X-Parse-Application-Id", "indiandating")
-                .header("X-Parse-Master-Key", "indiandating-master")
-                .build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JSONObject(response.body().string()).getJSONArray("results");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     /**

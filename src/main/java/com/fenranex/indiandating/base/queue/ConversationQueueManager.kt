@@ -110,10 +110,8 @@ class ConversationQueueManager : QueueManager.QueueManagerInterface {
     private fun hideConversation(queue: RoomConversationQueue) {
         // Local rows are removed before the server hide call. The queue row is deleted last, so
         // any failure on the way leaves it to be handled by handleQueueError.
-        val t = RoomConversation.findSingle(queue.conversationId)
+        val t = RoomConversation.remove(queue.conversationId).toSingle()
             .flatMap {
-                RoomConversation.remove(queue.conversationId).toSingle()
-            }.flatMap {
                 RoomMessage.removeAll(queue.conversationId).toSingle()
             }
             .flatMap {
