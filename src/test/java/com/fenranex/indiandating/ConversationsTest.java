@@ -264,6 +264,15 @@ public class ConversationsTest {
         chat.findViewById(R.id.sendRelativeLayout).performClick();
         String id = await(ConversationController.INSTANCE.find(true, null, null)).get(0).getConversationId();
         until(() -> bina.messages(id).contains("Namaste"));
+
+        // the partner's profile, from the toolbar photo: a block made there shows in the chat
+        until(() -> ((Toolbar) chat.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_settings_report_user).isVisible());
+        chat.findViewById(R.id.toolbarProfilePhotoImageView).performClick();
+        ShadowActivity.IntentForResult profile = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(NewProfileActivity.class.getName(), profile.intent.getComponent().getClassName());
+        await(UserInfoController.INSTANCE.blockUser(bina.userInfoId));
+        shadowOf(chat).receiveResult(profile.intent, Activity.RESULT_OK, null);
+        until(() -> ((Toolbar) chat.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_settings_unlock_user).isVisible());
     }
 
     @Test

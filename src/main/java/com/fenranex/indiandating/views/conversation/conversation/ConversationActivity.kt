@@ -446,7 +446,7 @@ class ConversationActivity : BaseActivity() {
         // Does nothing until the partner's discovery user has loaded.
         toolbarProfilePhotoImageView.setOnClickListener {
             discoveryUser?.let {
-                NewProfileActivity.open(this, it)
+                NewProfileActivity.open(this, it, REQUEST_CODE_OPEN_PROFILE_ACTIVITY)
             }
         }
 

@@ -529,11 +529,12 @@ class NewProfileActivity : BaseActivity() {
 
         }
 
-        fun open(context: BaseActivity, discoveryUser: DiscoveryUser) {
+        @JvmOverloads
+        fun open(context: BaseActivity, discoveryUser: DiscoveryUser, requestCode: Int = -1) {
             try {
                 val intent = Intent(context, NewProfileActivity::class.java)
                 intent.putExtra(DISCOVERY_USER_KEY, discoveryUser)
-                context.startActivity(intent)
+                context.startActivityForResult(intent, requestCode)
             } catch (ex: Exception) {
             }
 
