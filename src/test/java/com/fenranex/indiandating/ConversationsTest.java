@@ -34,6 +34,7 @@ import com.fenranex.indiandating.base.Application;
 import com.fenranex.indiandating.base.SocketDataSource;
 import com.fenranex.indiandating.base.cloud.ConversationController;
 import com.fenranex.indiandating.base.cloud.UserInfoController;
+import com.fenranex.indiandating.libs.fivestars.FiveStars;
 import com.fenranex.indiandating.models.NormalConversation;
 import com.fenranex.indiandating.models.User;
 import com.fenranex.indiandating.models.room.RoomConversationQueue;
