@@ -22,7 +22,8 @@ import io.reactivex.schedulers.Schedulers
 
 /**
  * The logged user's own profile: photo, details and photos, with the ways on to edit the details
- * and the photos, and the ways to the account, language, feedback and (for admins) reports. It reloads each time it comes back to the front.
+ * and the photos, and the ways to the account, language, feedback and (for admins) reports. It
+ * reloads each time it comes back to the front.
  */
 class UserInfoActivity : BaseActivity() {
 
