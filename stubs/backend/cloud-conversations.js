@@ -1,8 +1,10 @@
-// A local stand-in for the app maker's servers: the socket that tells the running app of new messages.
+// A local stand-in for the app maker's servers: the socket that tells the running app of new messages
+// and notifications.
 //
 // WebSocket at /socket, opened with header X-Parse-Session-Token (server.js hands it the HTTP
 // upgrades). When a message reaches a member of a conversation other than its sender, that member's
-// user gets {"type": "newMessage", "conversationId": ...} on each of their open sockets.
+// user gets {"type": "newMessage", "conversationId": ...} on each of their open sockets; a new
+// Notification gives its toUserInfo's user {"type", "userInfoId" (the fromUserInfo), "notificationId"}.
 const { WebSocketServer } = require('ws');
 
 const M = { useMasterKey: true };
@@ -30,6 +32,17 @@ Parse.Cloud.afterSave('ConversationMember', (req) => {
   const [m, o] = [req.object, req.original];
   const at = +m.get('lastMessageAt');
   if (!o || at === +o.get('lastMessageAt') || at === +m.get('readAt')) return;
-  const text = JSON.stringify({ type: 'newMessage', conversationId: m.get('conversation').id });
-  sockets.get(m.get('user').id)?.forEach((ws) => ws.send(text));
+  send(m.get('user').id, { type: 'newMessage', conversationId: m.get('conversation').id });
 });
+
+Parse.Cloud.afterSave('Notification', async (req) => {
+  const n = req.object;
+  if (req.original) return;
+  const to = await new Parse.Query('UserInfo').get(n.get('toUserInfo').id, M);
+  send(to.get('user').id, { type: n.get('type'), userInfoId: n.get('fromUserInfo')?.id, notificationId: n.id });
+});
+
+function send(userId, event) {
+  const text = JSON.stringify(event);
+  sockets.get(userId)?.forEach((ws) => ws.send(text));
+}

@@ -29,6 +29,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenranex.indiandating.base.RxBus;
+import com.fenranex.indiandating.base.SocketDataSource;
 import com.fenranex.indiandating.base.cloud.ConversationController;
 import com.fenranex.indiandating.base.cloud.DiscoveryController;
 import com.fenranex.indiandating.base.cloud.MatchController;
@@ -55,16 +56,23 @@ import com.fenranex.indiandating.views.user.settings.viewholder.SettingsOptionVi
 import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 import com.parse.ParseUser;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 /**
  * Home: its bar, launch routes, position, match dialog and the discovery deck, against the
@@ -177,19 +185,60 @@ public class HomeTest {
     }
 
     @Test
-    public void newMatchShowsBothPhotosAndLeadsToTheChat() throws Exception {
-        UserInfo asha = members.add("Asha", "female");
-        members.add("Ravi", "male");
-        HomeSectionsActivity home = Robolectric.buildActivity(HomeSectionsActivity.class).setup().get();
+    public void mutualLikeInTheDeckShowsTheMatchToBoth() throws Exception {
+        UserInfo asha = members.addNearby("Asha", "female");
+        String ashaEmail = User.Companion.getLoggedUser().getUsername();
+        UserInfo ravi = members.addNearby("Ravi", "male");
+        String raviEmail = User.Companion.getLoggedUser().getUsername();
+        // Asha, logged in on her device, likes Ravi in her deck; her device stays open
+        ParseUser.logIn(ashaEmail, Server.PASSWORD);
+        List<String> ashaEvents = new CopyOnWriteArrayList<>();
+        new OkHttpClient().newWebSocket(new Request.Builder().url(RuntimeEnvironment.getApplication().getString(R.string.socket_url))
+                .header("X-Parse-Session-Token", ParseUser.getCurrentUser().getSessionToken()).build(), new WebSocketListener() {
+            @Override
+            public void onMessage(WebSocket webSocket, String text) {
+                ashaEvents.add(text);
+            }
+        });
+        SocketDataSource.instance.forceConnect();
+        ActivityController<HomeSectionsActivity> ashaHome = Robolectric.buildActivity(HomeSectionsActivity.class).setup();
+        Server.waitFor(() -> deck(ashaHome.get()).getCount() == 1);
+        ashaHome.get().findViewById(R.id.yesButton).performClick();
+        tapPositive();
+        Server.waitFor(() -> await(DiscoveryController.INSTANCE.match(0, new ArrayList<>())).isEmpty());
+        ashaHome.pause();
 
-        home.onPayloadReceived(new JSONObject().put("type", "newMatch").put("userInfoId", asha.getObjectId()));
+        // Ravi likes her back in his deck: both are told of the match
+        ParseUser.logIn(raviEmail, Server.PASSWORD);
+        SocketDataSource.instance.forceConnect();
+        ActivityController<HomeSectionsActivity> raviHome = Robolectric.buildActivity(HomeSectionsActivity.class).setup();
+        HomeSectionsActivity home = raviHome.get();
+        Server.waitFor(() -> deck(home).getCount() == 1);
+        home.findViewById(R.id.yesButton).performClick();
         Server.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.sendPrivateMessageButton) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(R.id.subtitleTextView)).getText().toString().contains("Asha"));
         assertNotNull(((ImageView) dialog.findViewById(R.id.meImageView)).getDrawable());
         assertNotNull(((ImageView) dialog.findViewById(R.id.targetImageView)).getDrawable());
+        Server.waitFor(() -> ashaEvents.stream().anyMatch(e -> e.contains("\"newMatch\"") && e.contains(ravi.getObjectId())));
         dialog.findViewById(R.id.sendPrivateMessageButton).performClick();
         assertEquals(asha.getObjectId(), assertStarted(home, ConversationActivity.class).getStringExtra("targetUserInfoId"));
+
+        // an event for a screen in front that does not take them changes nothing, and is not kept
+        int shown = ShadowDialog.getShownDialogs().size();
+        raviHome.pause();
+        ActivityController<UserInfoActivity> profile = Robolectric.buildActivity(UserInfoActivity.class).setup();
+        String newMatch = "{\"toUserInfo\":" + Server.pointer("UserInfo", ravi.getObjectId()) + ",\"fromUserInfo\":"
+                + Server.pointer("UserInfo", asha.getObjectId()) + ",\"type\":\"newMatch\"}";
+        Server.createOnServer("Notification", newMatch);
+        long delivered = System.currentTimeMillis() + 2000;
+        Server.waitFor(() -> System.currentTimeMillis() > delivered);
+        profile.pause();
+        raviHome.resume();
+        Server.createOnServer("Notification", newMatch);
+        Server.waitFor(() -> ShadowDialog.getShownDialogs().size() > shown);
+        Screens.idle();
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

@@ -34,6 +34,7 @@ import kotlin.jvm.functions.Function1;
 public abstract class BaseActivity extends AppCompatActivity {
     private final CompositeDisposable disposables = new CompositeDisposable();
     private final SchedulerProvider schedulerProvider = new SchedulerProvider();
+    private static BaseActivity front;
     private boolean visible;
 
     public BaseActivity getActivity() {
@@ -48,11 +49,15 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         visible = true;
+        front = this;
     }
 
     @Override
     protected void onPause() {
         visible = false;
+        if (front == this) {
+            front = null;
+        }
         super.onPause();
     }
 
@@ -83,6 +88,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         addDisposable(RxBus.getInstance().getBus()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(listener::invoke, error -> { }));
+    }
+
+    /**
+     * The resumed screen, the one that gets the server's events, or null.
+     */
+    public static BaseActivity getFront() {
+        return front;
     }
 
     /**

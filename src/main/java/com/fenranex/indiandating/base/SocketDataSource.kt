@@ -4,6 +4,7 @@ import com.fenranex.indiandating.R
 import com.fenranex.indiandating.listeners.NewMessageListener
 import com.parse.ParseUser
 import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -13,8 +14,8 @@ import org.json.JSONObject
 import java.util.concurrent.TimeUnit
 
 /**
- * The socket on which the server tells the running app of new messages (settings' socket_url, as
- * the logged user). Once connected it opens again 5 s after it drops, until it is forced down or
+ * The socket on which the server tells the running app of new messages and, for the screen in
+ * front, of its other events (settings' socket_url, as the logged user). Once connected it opens again 5 s after it drops, until it is forced down or
  * the server refuses the session.
  */
 class SocketDataSource {
@@ -64,6 +65,8 @@ class SocketDataSource {
             val event = JSONObject(text)
             if (event.optString("type") == "newMessage") {
                 NewMessageListener.instance.onNewMessage(event.getString("conversationId"))
+            } else {
+                AndroidSchedulers.mainThread().scheduleDirect { BaseActivity.getFront()?.onPayloadReceived(event) }
             }
         }
 
