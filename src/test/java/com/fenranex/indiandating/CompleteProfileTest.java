@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 /**
@@ -47,6 +48,7 @@ public class CompleteProfileTest {
     public void newUserCompletesTheProfile() throws Exception {
         CompleteProfileActivity activity = open("female");
         assertFalse(stored().isProfileComplete());
+        assertTrue(Screens.texts(activity.getWindow().getDecorView()).containsAll(Arrays.asList("Man", "Woman", "Men", "Women")));
 
         // Continue checks the form in order: the birthday is missing first
         activity.findViewById(R.id.continueButton).performClick();

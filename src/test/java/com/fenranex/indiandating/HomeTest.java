@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenranex.indiandating.base.RxBus;
@@ -301,7 +302,9 @@ public class HomeTest {
         HomeSectionsActivity home = Robolectric.buildActivity(HomeSectionsActivity.class).setup().get();
         Server.waitFor(() -> deck(home).getCount() == 1);
 
-        DiscoverySettingsActivity settings = Robolectric.buildActivity(DiscoverySettingsActivity.class).setup().get();
+        ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_discovery_settings, 0);
+        DiscoverySettingsActivity settings = Robolectric.buildActivity(DiscoverySettingsActivity.class,
+                assertStarted(home, DiscoverySettingsActivity.class)).setup().get();
         RecyclerView list = settings.findViewById(R.id.discovery_settings_recycler_view);
         Server.waitFor(() -> list.getAdapter().getItemCount() == 4);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

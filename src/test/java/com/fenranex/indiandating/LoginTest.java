@@ -177,6 +177,7 @@ public class LoginTest {
     @Test
     public void newUserSignsUpWithEmail() throws Exception {
         ParseUser.logOut();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         EmailLoginActivity activity = emailForm();
 
         // the form is checked in order, one message at a time
@@ -218,6 +219,8 @@ public class LoginTest {
         UserInfo userInfo = Server.userInfo(user);
         assertEquals("female", userInfo.getGender());
         assertFalse(userInfo.isProfileComplete());
+        // the device's app and portal are recorded, as the language settings read them
+        Server.waitFor(() -> Installation.Companion.getDeviceInstallation().getPortal() != null);
 
         // from there home opens and asks for the rest of the profile
         MainActivity splash = Robolectric.buildActivity(MainActivity.class, main).setup().get();

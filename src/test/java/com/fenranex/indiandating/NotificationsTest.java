@@ -172,7 +172,7 @@ public class NotificationsTest {
         Server.waitFor(() -> list.getChildCount() == 1);
         View row = list.getChildAt(0);
         assertEquals("Ravi", ((TextView) row.findViewById(R.id.titleTextView)).getText().toString());
-        assertTrue(((TextView) row.findViewById(R.id.subtitleTextView)).getText().length() > 0);
+        assertTrue(((TextView) row.findViewById(R.id.subtitleTextView)).getText().toString().endsWith(" ago"));
         assertEquals(activity.getString(R.string.my_followers) + " (1)", activity.getTitle().toString());
         Server.waitFor(() -> ((ViewGroup) activity.findViewById(R.id.bannerView)).getChildCount() == 1);
         row.findViewById(R.id.container).performClick();

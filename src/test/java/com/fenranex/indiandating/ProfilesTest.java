@@ -153,6 +153,8 @@ public class ProfilesTest {
         Server.waitFor(() -> photos.getAdapter().getItemCount() == 2);
         Server.waitFor(() -> await(RxTask.single(ParseQuery.getQuery("ProfileVisited").whereEqualTo("visited", shown).countInBackground())) == 1);
 
+        // following is the round button's; the list's own one stays out of sight
+        assertEquals(View.GONE, profile.findViewById(R.id.followButton).getVisibility());
         profile.findViewById(R.id.followerFab).performClick();
         Server.waitFor(() -> await(FollowerController.INSTANCE.exists(meenaInfoId)));
 

@@ -93,6 +93,7 @@ public class SettingsTest {
             // the current language is checked, and tapping it asks nothing
             View english = Screens.clickRow(list, activity.getString(R.string.english));
             assertTrue(((CheckBox) english.findViewById(R.id.checkBox)).isChecked());
+            assertTrue(Screens.texts(english).contains(activity.getString(R.string.english)));
             assertNull(ShadowDialog.getLatestDialog());
 
             Screens.clickRow(list, activity.getString(R.string.italian));

@@ -5,10 +5,15 @@ import org.ocpsoft.prettytime.PrettyTime
 import java.util.Date
 
 /**
- * Relative times ("5 minutes ago") measured from the server's clock, in the app's locale.
+ * Relative times ("5 minutes ago") measured from the server's clock as it runs now: the device
+ * clock plus the offset seen when serverNow was read. In the app's locale.
  */
 class Time(context: Context, serverNow: Date) {
-    private val prettyTime = PrettyTime(serverNow, context.resources.configuration.locale)
+    private val offset = serverNow.time - System.currentTimeMillis()
+    private val prettyTime = PrettyTime(context.resources.configuration.locale)
 
-    fun prettyTime(date: Date?): String = prettyTime.format(date)
+    fun prettyTime(date: Date?): String {
+        prettyTime.reference = Date(System.currentTimeMillis() + offset)
+        return prettyTime.format(date)
+    }
 }

@@ -2,6 +2,7 @@ package com.fenranex.indiandating.views.home.sections
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 
@@ -100,6 +101,7 @@ class HomeSectionsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home_sections)
+        setSupportActionBar(toolbar)
 
         // The manager must exist before onBottomItemSelected(discoveryItemId) below selects the
         // fragment by its tag.
@@ -252,6 +254,11 @@ class HomeSectionsActivity : BaseActivity() {
         if (requestCode == WelcomeIntroActivity.WELCOME_INTRO_REQUEST_CODE) {
             WelcomeIntroActivity.RESULT_CLOSED
         }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.menu_home_sections, menu)
+        return true
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {

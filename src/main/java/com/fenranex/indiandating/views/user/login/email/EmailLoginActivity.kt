@@ -7,7 +7,9 @@ import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.fenranex.indiandating.R
+import com.fenranex.indiandating.base.Application
 import com.fenranex.indiandating.base.BaseActivity
+import com.fenranex.indiandating.base.SocketDataSource
 import com.fenranex.indiandating.libs.SnackbarHelper
 import com.fenranex.indiandating.views.user.login.email.fragments.EmailSignUpFragment
 import com.parse.ParseException
@@ -54,6 +56,16 @@ class EmailLoginActivity : BaseActivity() {
                 }
             }
         }
+    }
+
+    /**
+     * Logged in or signed up: the new session's socket and this device's app and portal, as the
+     * Facebook login records them, before the start.
+     */
+    override fun clearAllAnGoToMain() {
+        SocketDataSource.getInstance().forceConnect()
+        Application.getInstance().saveInstallationInformation()
+        super.clearAllAnGoToMain()
     }
 
     fun setOnPermissionsResult(listener: (Int, Array<out String>, IntArray) -> Unit) {
