@@ -15,8 +15,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The socket on which the server tells the running app of new messages and, for the screen in
- * front, of its other events (settings' socket_url, as the logged user). Once connected it opens again 5 s after it drops, until it is forced down or
- * the server refuses the session.
+ * front, of its other events (settings' socket_url, as the logged user). Once connected it opens
+ * again 5 s after it drops, until it is forced down or the server refuses the session.
  */
 class SocketDataSource {
     private val client by lazy { OkHttpClient.Builder().pingInterval(30, TimeUnit.SECONDS).build() }
