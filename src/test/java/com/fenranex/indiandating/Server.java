@@ -130,6 +130,23 @@ public final class Server {
     }
 
     /**
+     * Ends the logged-in user's session on the server, as an expired one: the app keeps its token,
+     * and its next calls to the servers fail.
+     */
+    public static void endSession() throws IOException {
+        Request request = new Request.Builder()
+                .url(Application.getInstance().getString(R.string.parse_server_url) + "logout")
+                .header("X-Parse-Application-Id", "indiandating")
+                .header("X-Parse-Client-Key", "indiandating-client")
+                .header("X-Parse-Session-Token", ParseUser.getCurrentUser().getSessionToken())
+                .post(RequestBody.create(MediaType.parse("application/json"), "{}"))
+                .build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            if (!response.isSuccessful()) throw new IOException(response.body().string());
+        }
+    }
+
+    /**
      * A Parse pointer in JSON.
      */
     public static String pointer(String className, String objectId) {
