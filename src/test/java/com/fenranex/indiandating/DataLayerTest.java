@@ -13,11 +13,13 @@ import com.fenranex.indiandating.base.cloud.BannedController;
 import com.fenranex.indiandating.base.cloud.ConversationController;
 import com.fenranex.indiandating.base.cloud.MessageController;
 import com.fenranex.indiandating.base.cloud.UserInfoController;
+import com.fenranex.indiandating.conversation.ConversationRxBus;
 import com.fenranex.indiandating.models.NormalConversation;
 import com.fenranex.indiandating.models.Portal;
 import com.fenranex.indiandating.models.User;
 import com.fenranex.indiandating.models.UserInfo;
 import com.fenranex.indiandating.models.room.RoomMessage;
+import com.fenranex.indiandating.models.room.RoomMessageQueue;
 import com.fenranex.indiandating.rest.query.RestGetUserInfoId;
 import com.parse.ParseException;
 import com.parse.ParseUser;
@@ -117,7 +119,7 @@ public class DataLayerTest {
     }
 
     @Test
-    public void messageIsCreatedAndFound() throws ParseException {
+    public void messageIsCreatedAndFound() throws Exception {
         UserInfo partner = Server.userInfo(Server.signUp("Arjun", "male"));
         Server.signUp("Priya", "female");
 
@@ -130,5 +132,10 @@ public class DataLayerTest {
         assertEquals(message.getMessageId(), found.get(0).getMessageId());
 
         assertNotNull(awaitError(MessageController.INSTANCE.create("nothing", "text", "Hello", null, null)));
+
+        // a text sent through the bus that the server does not take waits in the message queue
+        Server.endSession();
+        ConversationRxBus.Companion.getInstance().sendMessageText(conversation.getConversationId(), "Kept");
+        Server.waitFor(() -> await(RoomMessageQueue.Companion.findSingle()).stream().anyMatch(queued -> "Kept".equals(queued.getBody())));
     }
 }

@@ -6,6 +6,7 @@ import com.fenranex.indiandating.inlines.toSingle
 import com.fenranex.indiandating.models.NormalConversation
 import com.fenranex.indiandating.models.room.RoomConversation
 import com.fenranex.indiandating.models.room.RoomMessage
+import com.fenranex.indiandating.models.room.RoomMessageQueue
 import io.reactivex.Observer
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
@@ -55,12 +56,14 @@ class ConversationSync(conversationRxBus: ConversationRxBus):
 
     /**
      * Creates the message through MessageController, then refreshes the stored conversation and
-     * its messages; a failure in either step is dropped without notice.
+     * its messages. A message the server did not take goes to the message queue, which sends it
+     * again; a failed refresh is dropped, as the message is sent.
      */
     private fun handleMessageText(item: ConversationRxBus.ItemMessageText) {
 
         MessageController
             .create(item.conversationId, "text", item.body, null, null)
+            .doOnError { RoomMessageQueue.createText(item.conversationId, item.body).subscribe({ }, { }) }
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .flatMap {

@@ -53,6 +53,7 @@ open class RestService(path: String) {
                 if (response.isSuccessful) {
                     return@defer Single.just(response)
                 } else {
+                    response.close()
                     return@defer Single.error<Response>(Exception(response.message()))
                 }
 

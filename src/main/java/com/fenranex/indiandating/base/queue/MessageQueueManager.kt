@@ -12,6 +12,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
+import java.util.Collections
 
 /**
  * Sends queued messages one at a time, taking only the first item of each queue result.
@@ -19,6 +20,8 @@ import io.reactivex.schedulers.Schedulers
 class MessageQueueManager : QueueManager.QueueManagerInterface {
     // region Fields
     private val disposables = CompositeDisposable()
+    // Ids of the items on their way, so that a queue change meanwhile does not send one again.
+    private val sending = Collections.synchronizedSet(HashSet<Int>())
     // endregion
 
     // region QueueManager.QueueManagerInterface
@@ -64,10 +67,12 @@ class MessageQueueManager : QueueManager.QueueManagerInterface {
      * conversation is synced.
      */
     private fun sendQueuedMessage(queue: RoomMessageQueue) {
+        if (!sending.add(queue.id)) return
         MessageController
             .create(queue.conversationId, queue.type, queue.body, null, null, queue.timestamp)
             .flatMap(RemoveQueueItemFunction(queue))
             .flatMap(ConversationSyncFunction(queue))
+            .doFinally { sending.remove(queue.id) }
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .subscribe(
