@@ -28,23 +28,29 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenranex.indiandating.base.Application;
+import com.fenranex.indiandating.base.RxBus;
 import com.fenranex.indiandating.base.SocketDataSource;
 import com.fenranex.indiandating.base.cloud.ConversationController;
 import com.fenranex.indiandating.base.cloud.UserInfoController;
 import com.fenranex.indiandating.libs.fivestars.FiveStars;
 import com.fenranex.indiandating.models.NormalConversation;
 import com.fenranex.indiandating.models.User;
+import com.fenranex.indiandating.models.room.RoomConversation;
 import com.fenranex.indiandating.models.room.RoomConversationQueue;
 import com.fenranex.indiandating.models.room.RoomMessage;
 import com.fenranex.indiandating.models.room.RoomMessageQueue;
 import com.fenranex.indiandating.views.MainActivity;
 import com.fenranex.indiandating.views.conversation.conversation.ConversationActivity;
 import com.fenranex.indiandating.views.conversation.find.FindConversationActivity;
+import com.fenranex.indiandating.views.conversation.list.ConversationsListActivity;
 import com.fenranex.indiandating.views.conversation.list.reactive.NewConversationsListActivity;
 import com.fenranex.indiandating.views.conversation.offline.list.ConversationsListOfflineActivity;
+import com.fenranex.indiandating.views.conversation.offline.list.fragments.ConversationsListOfflineFragment;
 import com.fenranex.indiandating.views.conversation.online.list.ConversationsListOnlineActivity;
 import com.fenranex.indiandating.views.conversation.responsive.ResponsiveConversationsOfflineActivity;
 import com.fenranex.indiandating.views.feedback.send.SendFeedbackActivity;
@@ -65,6 +71,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -324,7 +331,7 @@ public class ConversationsTest {
     public void otherListsShowTheConversations() throws Exception {
         Partner bina = new Partner("Bina");
         User arun = Server.signUp("Arun", "male");
-        conversationWith(bina, "Hello Arun");
+        String id = conversationWith(bina, "Hello Arun");
         await(Server.userInfo(arun).findNewConversationsAsync());
 
         NewConversationsListActivity reactive = Robolectric.buildActivity(NewConversationsListActivity.class).setup().get();
@@ -342,6 +349,58 @@ public class ConversationsTest {
         assertFalse(panes.findViewById(R.id.contentContainer).isShown());
         row(panes, "Hello Arun").performClick();
         until(() -> panes.findViewById(R.id.contentContainer).isShown());
+        // the list fragment added by its factory, its view made again (detached, attached): it lists again
+        FragmentManager fragments = panes.getSupportFragmentManager();
+        Fragment list = ConversationsListOfflineFragment.Companion.newInstance(null);
+        fragments.beginTransaction().add(android.R.id.content, list).commitNow();
+        fragments.beginTransaction().detach(list).commitNow();
+        fragments.beginTransaction().attach(list).commitNow();
+        until(() -> findText(list.requireView(), "Hello Arun") != null);
+
+        // the partner's name gone: her row, bound again, no longer shows it
+        Server.setOnServer("_User", bina.userId, "{\"displayName\":{\"__op\":\"Delete\"}}");
+        bina.send(id, "Bye");
+        Application.getInstance().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        until(() -> findText(reactive, "Bye") != null);
+        assertNull(findText(reactive, "Bina"));
+    }
+
+    @Test
+    public void listsWhenTheServerFails() throws Exception {
+        Server.signUp("Arun", "male");
+        String id = conversationWith(new Partner("Bina"), "Hello Arun");
+        await(RoomConversation.Companion.updateConversation(await(ConversationController.INSTANCE.findOne(id))).toSingleDefault(true));
+        Server.endSession();
+
+        // the stored conversations show, though the user's info cannot be had
+        NewConversationsListActivity reactive = Robolectric.buildActivity(NewConversationsListActivity.class).setup().get();
+        until(() -> findText(reactive, "Hello Arun") != null);
+        ConversationsListActivity normal = Robolectric.buildActivity(ConversationsListActivity.class).setup().get();
+        until(() -> findText(normal, "Hello Arun") != null);
+        // the online list, which has only the server: its spinner stops and it says so
+        ShadowToast.reset();
+        ConversationsListOnlineActivity online = Robolectric.buildActivity(ConversationsListOnlineActivity.class).setup().get();
+        until(() -> !online.findViewById(R.id.progressBar).isShown());
+        assertEquals(Application.getInstance().getString(R.string.an_error_has_occurred), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void chatSaysSoWhenTheConversationCannotLoad() throws Exception {
+        Server.signUp("Arun", "male");
+        String id = conversationWith(new Partner("Bina"), "Hello Arun");
+        Server.endSession();
+        String error = Application.getInstance().getString(R.string.an_error_has_occurred);
+
+        ShadowToast.reset();
+        Intent intent = new Intent(Application.getInstance(), ConversationActivity.class).putExtra("conversationId", id);
+        Robolectric.buildActivity(ConversationActivity.class, intent).setup();
+        until(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+
+        // the chat pane beside the list, for a conversation selected there
+        ShadowToast.reset();
+        Robolectric.buildActivity(ResponsiveConversationsOfflineActivity.class).setup();
+        RxBus.getInstance().send(new RxBus.Item(RxBus.Type.TYPE_CONVERSATION_SELECTED_CHANGE, id));
+        until(() -> error.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -413,7 +413,10 @@ class ConversationActivity : BaseActivity() {
                     {
                         bindConversation(it, onDone)
                     },
-                    {}
+                    {
+                        hideIndeterminateProgressBar()
+                        DialogHelper.showToast(this, getString(R.string.an_error_has_occurred), false)
+                    }
                 )
         }
 

@@ -13,6 +13,7 @@ import com.fenranex.indiandating.views.conversation.list.normal.ConversationsNor
 import com.fenranex.indiandating.views.conversation.list.normal.ConversationsNormalListItem
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.SerialDisposable
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_find_conversation.*
@@ -24,6 +25,10 @@ class FindConversationActivity : BaseActivity() {
 
     /***** late init variables group ends here Belows are different variables *****/
     private var conversations: ArrayList<RoomConversation> = arrayListOf()
+    /**
+     * The load of the latest query; a new query disposes the one before.
+     */
+    private val filterDisposable = SerialDisposable()
 
     companion object {
         fun open(context: BaseActivity) {
@@ -103,8 +108,7 @@ class FindConversationActivity : BaseActivity() {
             RoomConversation.findSingle()
                 .subscribeOn(Schedulers.io())
                 .doOnSuccess {
-                    conversations.clear()
-                    conversations.addAll(it)
+                    conversations = ArrayList(it)
                 }
         } else {
             Single.just(conversations)
@@ -144,7 +148,7 @@ class FindConversationActivity : BaseActivity() {
         val conversationList = arrayListOf<ConversationsNormalListItem>()
 
         execute {
-            loadLocalConversations2(searchText)
+            filterDisposable.set(loadLocalConversations2(searchText)
                 .flatMap {
                     val conversationListsItems = ConversationsNormalListAdapter.getConversationListItemsByRoom(it)
                     conversationList.addAll(conversationListsItems)
@@ -167,7 +171,8 @@ class FindConversationActivity : BaseActivity() {
                 }, {
                     // On error the adapter stays cleared from the start of this call.
                     hideIndeterminateProgressBar()
-                })
+                }))
+            filterDisposable
         }
     }
 }

@@ -53,8 +53,9 @@ class ConversationsListActivity : BaseActivity() {
         setSupportActionBar(toolbar)
         setBackArrow(toolbar)
 
-        // When launched with a conversationId, the conversation opens on top of this list.
-        if (intent != null && intent.extras != null) {
+        // When launched with a conversationId, the conversation opens on top of this list, once:
+        // not again when the list is recreated.
+        if (savedInstanceState == null && intent != null && intent.extras != null) {
             val conversationId = intent.extras?.getString("conversationId")
             conversationId?.let {
                 ConversationActivity.open(this, conversationId)
@@ -181,10 +182,10 @@ class ConversationsListActivity : BaseActivity() {
 
                     // Live observation starts only after userInfo is fetched and the ad decision
                     // is made. That way the first list built already knows the matches count and
-                    // premium state. If this chain errors, the list is never observed here.
+                    // premium state. If this chain errors, the list is observed without them.
                     observeConversations()
                 }, {
-
+                    observeConversations()
                 })
         addDisposable(disposable)
     }

@@ -24,6 +24,7 @@ import com.fenranex.indiandating.base.cloud.DiscoveryController
 import com.fenranex.indiandating.conversation.normal.NormalConversationManager
 import com.fenranex.indiandating.customviews.WhiteSystemToolbar
 import com.fenranex.indiandating.inlines.gone
+import com.fenranex.indiandating.libs.DialogHelper
 import com.fenranex.indiandating.libs.Image
 import com.fenranex.indiandating.libs.LinearLazyLoader
 import com.fenranex.indiandating.libs.StringHelper
@@ -207,7 +208,7 @@ class ConversationFragment : BaseFragment() {
                     // leaves room for the message list.
                     if (resources.getBoolean(R.bool.is_small_screen)) {
                         KeyboardVisibilityEvent.setEventListener(
-                            requireActivity(), object : KeyboardVisibilityEventListener {
+                            requireActivity(), viewLifecycleOwner, object : KeyboardVisibilityEventListener {
                                 override fun onVisibilityChanged(isOpen: Boolean) {
                                     requireView().findViewById<RelativeLayout>(R.id.bannerContainer).visibility =
                                         if (isOpen) {
@@ -378,7 +379,10 @@ class ConversationFragment : BaseFragment() {
             conversationManager.getConversationOnlineOffline(conversationId, awaiting)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                     openConversation(it, callback)
-                }, {})
+                }, {
+                    hideIndeterminateProgressBar()
+                    DialogHelper.showToast(baseActivity, getString(R.string.an_error_has_occurred), false)
+                })
         }
         updateLastMessageReadAt(conversationId)
     }

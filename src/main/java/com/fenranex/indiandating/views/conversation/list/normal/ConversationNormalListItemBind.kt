@@ -19,8 +19,7 @@ object ConversationNormalListItemBind {
             viewHolder.mProfilePhotoImageView.visibility = View.VISIBLE
         }
 
-        if (conversation.title != null)
-            viewHolder.mTitleTextView.text = conversation.title
+        viewHolder.mTitleTextView.text = conversation.title ?: ""
 
         viewHolder.mSubtitleTextView.text = conversation.subtitle
 

@@ -69,9 +69,9 @@ class NewConversationsListActivity : BaseActivity() {
         setContentView(R.layout.activity_conversations_list)
         setSupportActionBar(toolbar)
         setBackArrow(toolbar)
-        //Open the conversation passed in the extras.
+        //Open the conversation passed in the extras, once: not again when the list is recreated.
         val conversationId = intent?.extras?.getString("conversationId")
-        conversationId?.let {
+        if (savedInstanceState == null) conversationId?.let {
             ConversationActivity.open(this, it)
         }
 
@@ -175,14 +175,15 @@ class NewConversationsListActivity : BaseActivity() {
 
 
         // Room observation starts only after user info and the ad decision arrive. When nobody is
-        // logged in the chain is null, and on any error the error is dropped; either way the list
-        // is never observed.
+        // logged in the chain is null and the list is never observed; on an error it is observed
+        // without them.
         addDisposable(User.getLoggedUser()?.getUserInfoAsync()?.flatMap {
             this@NewConversationsListActivity.userInfo = it
             AdsHelper.shouldShowAdsAsync()
         }
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
+                ?.doOnError { observeConversations() }
                 ?.subscribe({ shouldShowAdd ->
                     if (!isFinishing) {
                         // The banner is skipped once the activity is finishing, but observation is

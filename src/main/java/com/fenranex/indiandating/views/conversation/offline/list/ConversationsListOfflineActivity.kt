@@ -89,9 +89,9 @@ class ConversationsListOfflineActivity : BaseActivity() {
             false
         }
 
-        intent?.extras?.let {
+        if (savedInstanceState == null) intent?.extras?.let {
             // A conversationId extra opens that conversation on top of this list as soon as it is
-            // created.
+            // created, and not again when the list is recreated.
             intent.extras?.getString("conversationId")?.let {
                 ConversationActivity.open(this, it)
             }

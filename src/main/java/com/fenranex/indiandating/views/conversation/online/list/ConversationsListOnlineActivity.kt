@@ -15,6 +15,7 @@ import com.fenranex.indiandating.base.ads.AdsHelper
 import com.fenranex.indiandating.base.ads.BannerAd
 import com.fenranex.indiandating.conversation.ConversationRxBus
 import com.fenranex.indiandating.inlines.visible
+import com.fenranex.indiandating.libs.DialogHelper
 import com.fenranex.indiandating.libs.SharedPreferencesHelper
 import com.fenranex.indiandating.libs.fivestars.FiveStars
 import com.fenranex.indiandating.libs.views.SupportLinearLayoutManager
@@ -61,8 +62,8 @@ class ConversationsListOnlineActivity : BaseActivity() {
         val bundle = intent?.extras
         val conversationId = bundle?.getString("conversationId")
         // Opens the conversation on top, while the list below is still set up, so going back lands
-        // on it.
-        conversationId?.let {
+        // on it; not again when the list is recreated.
+        if (savedInstanceState == null) conversationId?.let {
             ConversationActivity.open(this, conversationId)
         }
 
@@ -91,6 +92,10 @@ class ConversationsListOnlineActivity : BaseActivity() {
             // emission, including ones that answer loadOlder().
             welcomeTextView.visible(it == null || it.isEmpty())
             progressBar.visible(false)
+        })
+        viewModel.listenErrors().observe(this, Observer {
+            progressBar.visible(false)
+            DialogHelper.showToast(this, getString(R.string.an_error_has_occurred), false)
         })
 
         addLocalEventListener {
@@ -147,9 +152,10 @@ class ConversationsListOnlineActivity : BaseActivity() {
                     .subscribe({ info ->
                         userInfo = info
                         // The first load waits for user info so the first list already knows which
-                        // header to show. Without a logged user, this call never runs.
+                        // header to show. Without a logged user, this call never runs; when user
+                        // info fails, the list loads without it.
                         viewModel.load()
-                    }, {})
+                    }, { viewModel.load() })
             }
         }
     }

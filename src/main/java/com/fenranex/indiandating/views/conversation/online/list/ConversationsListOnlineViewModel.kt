@@ -22,6 +22,7 @@ class ConversationsListOnlineViewModel : ViewModel() {
      */
     private var conversationsLiveData = MutableLiveData<ArrayList<NormalConversation>>()
     private var conversations = ArrayList<NormalConversation>()
+    private var errorsLiveData = MutableLiveData<Throwable>()
     private var disposables = CompositeDisposable()
     private var pageSize = 20
 
@@ -37,6 +38,13 @@ class ConversationsListOnlineViewModel : ViewModel() {
     // ** Public methods
     fun listen(): MutableLiveData<ArrayList<NormalConversation>> {
         return this.conversationsLiveData
+    }
+
+    /**
+     * Each failed load.
+     */
+    fun listenErrors(): MutableLiveData<Throwable> {
+        return this.errorsLiveData
     }
 
     fun load() {
@@ -182,7 +190,7 @@ class ConversationsListOnlineViewModel : ViewModel() {
                         this.conversations.addAll(newConversations)
                     }
                     this.conversationsLiveData.postValue(this.conversations)
-                }, ConversationsListOnlineViewModelErrorConsumer)
+                }, ConversationsListOnlineViewModelErrorConsumer(this.errorsLiveData))
         }
     }
 

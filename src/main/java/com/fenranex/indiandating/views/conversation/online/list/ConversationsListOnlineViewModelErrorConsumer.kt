@@ -1,16 +1,18 @@
 package com.fenranex.indiandating.views.conversation.online.list
 
+import androidx.lifecycle.MutableLiveData
 import io.reactivex.functions.Consumer
 
 /**
- * Passed as the error callback, so a failed load is not rethrown by RxJava. Errors end here.
+ * Passed as the error callback, so a failed load is not rethrown by RxJava. Each error is posted
+ * to errors, for the screen to show.
  */
-internal object ConversationsListOnlineViewModelErrorConsumer : Consumer<Throwable> {
+internal class ConversationsListOnlineViewModelErrorConsumer(private val errors: MutableLiveData<Throwable>) : Consumer<Throwable> {
     override fun accept(error: Throwable) {
         this.onError(error)
     }
 
     private fun onError(error: Throwable) {
-
+        errors.postValue(error)
     }
 }

@@ -97,7 +97,7 @@ class ConversationsListOfflineFragment : BaseFragment() {
         }
 
         Application.database.roomConversationDao()
-            .findLive().observe(this, Observer {
+            .findLive().observe(viewLifecycleOwner, Observer {
                 // This must be set before updateItems, which reads it to decide on header rows.
                 this.hasConversations = !it.isNullOrEmpty()
 
@@ -133,6 +133,12 @@ class ConversationsListOfflineFragment : BaseFragment() {
         super.onResume()
 
         ConversationsListOfflineManager.loadNewerConversations(baseActivity)
+    }
+
+    override fun onDestroyView() {
+        // The kept layout manager leaves the old list, so that the next view can take it.
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = null
+        super.onDestroyView()
     }
 
     private fun reloadConversations() {

@@ -22,7 +22,7 @@ object ConversationsListOnlineItemBind {
             Image.loadCircle(activity, conversation.photoThumbnailUrl, viewHolder.mProfilePhotoImageView)
             viewHolder.mProfilePhotoImageView.visibility = View.VISIBLE
         }
-        if (conversation.title != null) viewHolder.mTitleTextView.text = conversation.title
+        viewHolder.mTitleTextView.text = conversation.title ?: ""
         viewHolder.mSubtitleTextView.text = conversation.subtitle
         viewHolder.mLastMessageAtTextView.visibility = View.INVISIBLE
         if (conversation.lastMessageReceivedAt != null) {
