@@ -395,6 +395,12 @@ public class ConversationsTest {
         Intent intent = new Intent(Application.getInstance(), ConversationActivity.class).putExtra("conversationId", id);
         Robolectric.buildActivity(ConversationActivity.class, intent).setup();
         until(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        // and one to be made from a profile
+        ShadowToast.reset();
+        intent = new Intent(Application.getInstance(), ConversationActivity.class)
+                .putExtra("type", "createConversation").putExtra("targetUserInfoId", new Partner("Chitra").userInfoId);
+        Robolectric.buildActivity(ConversationActivity.class, intent).setup();
+        until(() -> error.equals(ShadowToast.getTextOfLatestToast()));
 
         // the chat pane beside the list, for a conversation selected there
         ShadowToast.reset();

@@ -387,7 +387,10 @@ class ConversationActivity : BaseActivity() {
                         bindConversation(conversation, null)
                         observeMessages(conversation.conversationId)
                     },
-                    {}
+                    {
+                        hideIndeterminateProgressBar()
+                        DialogHelper.showToast(this, getString(R.string.an_error_has_occurred), false)
+                    }
                 )
         }
     }
