@@ -21,7 +21,7 @@ class EducationDialogContent(private val activity: MyProfileActivity,
             padding = sidePadding
 
             val text = editText {
-                inputType = InputType.TYPE_TEXT_FLAG_CAP_WORDS
+                inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
                 hint = activity.getString(R.string.education)
                 // Starts with the stored education. A null userInfo leaves the field empty.
                 setText(activity.userInfo?.settingsDiscoveryDiscoveryEducation)

@@ -21,7 +21,7 @@ class OccupationDialogContent(private val activity: MyProfileActivity,
             padding = sidePadding
 
             val text = editText {
-                inputType = InputType.TYPE_TEXT_FLAG_CAP_WORDS
+                inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
                 hint = activity.getString(R.string.occupation)
                 // Starts with the stored occupation. A null userInfo leaves the field empty.
                 setText(activity.userInfo?.settingsDiscoveryOccupation)

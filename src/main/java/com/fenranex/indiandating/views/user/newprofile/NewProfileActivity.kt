@@ -83,14 +83,14 @@ class NewProfileActivity : BaseActivity() {
 
         // The ads, the list and the menu are all built only after the logged-in user's info
         // arrives. bindProfile dereferences meUserInfo without a check and relies on this order.
-        // If the lookup fails, the error is dropped and the screen stays unbound.
+        // If the lookup fails, the screen stays unbound and says so.
         val disposable = User.getLoggedUser()?.userInfoAsync?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({
                 this.meUserInfo = it
                 this.setupAdsAndList()
                 this.refreshUserStatus()
-            }, {})
+            }, { DialogHelper.showToast(this, getString(R.string.an_error_has_occurred), false) })
 
         addDisposable(disposable)
     }
@@ -433,14 +433,14 @@ class NewProfileActivity : BaseActivity() {
                     }
                 }
                 R.id.action_settings_remove_super_user_ban -> {
-                    BannedController.unban(discoveryUser!!.userId)
+                    addDisposable(BannedController.unban(discoveryUser!!.userId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
                             superBanned = false
                             DialogHelper.showToast(activity, "SUPER BANNED: FALSE", false)
                             refreshToolbarMenu()
-                        }, {})
+                        }, {}))
                 }
                 // Both ban and remove-ban go through the same portal call. Afterwards the profile
                 // is fetched again from the server so discoveryUser.banned, and the menu built

@@ -15,6 +15,7 @@ import com.fenranex.indiandating.R
 import com.fenranex.indiandating.base.Application
 import com.fenranex.indiandating.base.BaseActivity
 import com.fenranex.indiandating.base.cloud.PhotoController
+import com.fenranex.indiandating.libs.Logger
 import com.fenranex.indiandating.libs.StringHelper
 import com.fenranex.indiandating.libs.ViewHelper
 import com.fenranex.indiandating.libs.adapters.FullLinearRecyclerViewAdapter
@@ -49,11 +50,12 @@ class NewProfileAdapter(
         // AllViewHolder. These casts sit outside the try and would throw.
         val item = items[position] as NewProfileItem
         val allViewHolder = holder as NewProfileAdapter.AllViewHolder
-        // If bind throws, the exception is dropped and the row keeps whatever fields were set
+        // If bind throws, the exception is logged and the row keeps whatever fields were set
         // before the throw.
         try {
             allViewHolder.bind(item, sendMessageCallback, followCallback)
         } catch (e: Exception) {
+            Logger.error(e)
         }
     }
 

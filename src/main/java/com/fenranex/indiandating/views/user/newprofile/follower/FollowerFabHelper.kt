@@ -44,7 +44,7 @@ class FollowerFabHelper(
         if (fab.tag == followTag) {
             fab.tag = unfollowTag
             // The icon flips before the request finishes; on success refreshState reloads the
-            // stored state, and on error the icon is left as is.
+            // stored state, and on error the icon flips back.
             updateIcon(false)
             context.execute {
                 FollowerController.delete(discoveryUser.userInfoId)
@@ -53,6 +53,7 @@ class FollowerFabHelper(
                         {
                             refreshState()
                         }, {
+                            updateIcon(true)
                         })
             }
         } else {
@@ -66,6 +67,7 @@ class FollowerFabHelper(
                         Toast.makeText(context, context.getString(R.string.now_you_are_following_user, discoveryUser.displayName), Toast.LENGTH_SHORT).show()
 
                     }, {
+                        updateIcon(false)
                     })
             }
         }
