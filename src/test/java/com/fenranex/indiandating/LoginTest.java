@@ -1,5 +1,6 @@
 package com.fenranex.indiandating;
 
+import static android.os.Looper.getMainLooper;
 import static com.fenranex.indiandating.Server.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,6 +28,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenranex.indiandating.base.Application;
+import com.fenranex.indiandating.base.NewAppData;
 import com.fenranex.indiandating.models.Installation;
 import com.fenranex.indiandating.models.User;
 import com.fenranex.indiandating.models.UserInfo;
@@ -257,5 +259,59 @@ public class LoginTest {
         again.findViewById(R.id.loginButton).performClick();
         assertEquals(MainActivity.class.getName(), started(Screens.nextStarted(again)));
         assertEquals(user.getObjectId(), User.Companion.getLoggedUser().getObjectId());
+    }
+
+    /** The whole form, filled for a woman of 25. */
+    private static void fillForm(EmailLoginActivity activity, String email) throws IOException {
+        choosePhoto(activity);
+        fill(activity, R.id.nameEditText, "Leela");
+        fill(activity, R.id.lastNameEditText, "Nair");
+        fill(activity, R.id.emailEditText, email);
+        fill(activity, R.id.passwordEditText, Server.PASSWORD);
+        activity.findViewById(R.id.birthdayButton).performClick();
+        Screens.pickDate(Calendar.getInstance().get(Calendar.YEAR) - 25, Calendar.JANUARY, 1);
+        activity.findViewById(R.id.femaleRadioButton).performClick();
+    }
+
+    @Test
+    public void aFailedUserDataStepSaysSoAndTheNextTryFinishesTheAccount() throws Exception {
+        ParseUser.logOut();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        EmailLoginActivity activity = emailForm();
+        String email = "leela-" + UUID.randomUUID() + "@example.com";
+        fillForm(activity, email);
+
+        // the account is signed up, and its session ends before its user data is made
+        activity.findViewById(R.id.createAccountButton).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        long end = System.currentTimeMillis() + 30_000;
+        while (ParseUser.getCurrentUser() == null && System.currentTimeMillis() < end) Thread.sleep(10);
+        Server.endSession();
+        Server.waitFor(() -> activity.getString(R.string.an_error_has_occurred).equals(Screens.snackbar(activity)));
+
+        // with the session back, as when the network returns, the next try finishes the account
+        ParseUser.logIn(email, Server.PASSWORD);
+        createAccount(activity);
+        assertEquals(MainActivity.class.getName(), started(Screens.nextStarted(activity)));
+        assertEquals("female", Server.userInfo(User.Companion.getLoggedUser()).getGender());
+    }
+
+    @Test
+    public void signUpGoesOnThoughThePortalFailedToLoadAsTheFormOpened() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        Server.signUp("Gopal", "male");
+        Server.endSession();
+        NewAppData.instance.flush();
+        EmailLoginActivity activity = Robolectric.buildActivity(EmailLoginActivity.class).setup().get();
+        Server.awaitError(Application.getInstance().getPortalAsync());
+        ParseUser.logOut();
+        fillForm(activity, "gopal-" + UUID.randomUUID() + "@example.com");
+
+        createAccount(activity);
+        assertEquals(MainActivity.class.getName(), started(Screens.nextStarted(activity)));
+        User user = User.Companion.getLoggedUser();
+        user.fetch();
+        assertNotNull(user.getProfilePhoto());
     }
 }

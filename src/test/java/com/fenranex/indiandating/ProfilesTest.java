@@ -291,6 +291,7 @@ public class ProfilesTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         Server.waitFor(() -> !progress.isShowing());
         assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals(screen.getString(R.string.an_error_has_occurred), ShadowToast.getTextOfLatestToast());
     }
 
     /** The media source is a device: a file on this machine stands in for the one picked. */
@@ -301,6 +302,47 @@ public class ProfilesTest {
         ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
         shadowOf(screen).getNextStartedActivity();
         shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** Waits for the next toast and gives its text. */
+    private static String nextToast(int shown) {
+        Server.waitFor(() -> ShadowToast.shownToastCount() > shown);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void profilesThatFailToLoadStopTheirSpinnerAndSaySo() throws Exception {
+        String error = Application.getInstance().getString(R.string.an_error_has_occurred);
+        // a guest opens a profile that is gone
+        ParseUser.logOut();
+        Host host = host();
+        ProfileViewPagerActivity.Companion.open(host, new ArrayList<>(List.of("gone")), "gone");
+        ProfileViewPagerActivity guest = started(host, ProfileViewPagerActivity.class);
+        assertEquals(error, nextToast(0));
+        assertEquals(View.GONE, guest.findViewById(R.id.progressBar).getVisibility());
+
+        // a user whose session has ended opens another's profile, and their own details
+        String other = Server.userInfo(Server.signUp("Ravi", "male")).getObjectId();
+        User uma = Server.signUp("Uma", "female");
+        Server.endSession();
+        int shown = ShadowToast.shownToastCount();
+        ProfileViewPagerActivity.Companion.open(host, new ArrayList<>(List.of(other)), other);
+        ProfileViewPagerActivity pager = started(host, ProfileViewPagerActivity.class);
+        assertEquals(error, nextToast(shown));
+        assertEquals(View.GONE, pager.findViewById(R.id.progressBar).getVisibility());
+        shown = ShadowToast.shownToastCount();
+        Robolectric.buildActivity(MyProfileActivity.class).setup();
+        assertEquals(error, nextToast(shown));
+        // and their photos, as a grid and as a gallery
+        shown = ShadowToast.shownToastCount();
+        MyPhotosActivity.Companion.open(host, uma.getObjectId());
+        MyPhotosActivity photos = started(host, MyPhotosActivity.class);
+        assertEquals(error, nextToast(shown));
+        assertEquals(View.GONE, photos.findViewById(R.id.progressBar).getVisibility());
+        PhotosGalleryActivity.Companion.openProfilePhotos(host, uma.getObjectId(), null);
+        PhotosGalleryActivity gallery = started(host, PhotosGalleryActivity.class);
+        Server.waitFor(() -> error.equals(Screens.snackbar(gallery)));
+        assertEquals(View.GONE, gallery.findViewById(R.id.progressBar).getVisibility());
     }
 
     @Test

@@ -135,6 +135,16 @@ public class ReportsTest {
     }
 
     @Test
+    public void aReportsListThatFailsToLoadSaysSo() throws Exception {
+        User admin = Server.signUp("Zoya", "female");
+        Server.setOnServer("UserInfo", Server.userInfo(admin).getObjectId(), "{\"admin\": true}");
+        Server.endSession();
+        ReportsListActivity activity = Robolectric.buildActivity(ReportsListActivity.class).setup().get();
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(activity.getString(R.string.an_error_has_occurred), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void onlyAnAdminBansUsersOfTheirPortal() throws Exception {
         User target = Server.signUp("Dev", "male");
         User admin = Server.signUp("Uma", "female");

@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
@@ -73,6 +74,15 @@ public class SettingsTest {
         assertEquals(LoginActivity.class.getName(), Screens.nextStarted(main).getComponent().getClassName());
         assertTrue(await(database.roomConversationDao().findSingle()).isEmpty());
         assertTrue(await(database.roomMessageDao().findSingle("c1", 10, 0)).isEmpty());
+    }
+
+    @Test
+    public void theAccountScreenSaysWhenTheUserFailsToLoad() throws Exception {
+        Server.signUp("Rani", "female");
+        Server.endSession();
+        AccountActivity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(activity.getString(R.string.an_error_has_occurred), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.fenranex.indiandating.R
 import com.fenranex.indiandating.base.Application
 import com.fenranex.indiandating.base.BaseActivity
 import com.fenranex.indiandating.base.RxBus
+import com.fenranex.indiandating.libs.DialogHelper
 import com.fenranex.indiandating.libs.GridLazyLoader
 import com.fenranex.indiandating.libs.Logger
 import com.fenranex.indiandating.libs.SpotlightHelper
@@ -114,7 +115,7 @@ class MyPhotosActivity: BaseActivity() {
         progressBar.visibility = View.VISIBLE
         val userId = intent.getStringExtra(MyPhotosActivity.userIdExtra)
         // The portal must load before the user lookup starts, and refreshProfile runs only once
-        // both have succeeded. Either error leaves the progress bar spinning.
+        // both have succeeded. Either error hides the progress bar and says so.
         Application.getInstance().getPortal(object: GetCallback<ParseObject> {
             override fun done(portal: ParseObject?, e: ParseException?) {
                 if(e == null) {
@@ -124,9 +125,15 @@ class MyPhotosActivity: BaseActivity() {
                             if(e == null) {
                                 this@MyPhotosActivity.user  = user as User?
                                 refreshProfile()
+                            } else {
+                                progressBar?.visibility = View.GONE
+                                DialogHelper.showToast(getActivity(), getString(R.string.an_error_has_occurred), false)
                             }
                         }
                     })
+                } else {
+                    progressBar?.visibility = View.GONE
+                    DialogHelper.showToast(getActivity(), getString(R.string.an_error_has_occurred), false)
                 }
             }
         })
@@ -218,6 +225,9 @@ class MyPhotosActivity: BaseActivity() {
                     }
 
                     progressBar?.visibility = View.GONE
+                } else if (e != null && !isFinishing) {
+                    progressBar?.visibility = View.GONE
+                    DialogHelper.showToast(getActivity(), getString(R.string.an_error_has_occurred), false)
                 }
             }
         })
@@ -243,6 +253,7 @@ class MyPhotosActivity: BaseActivity() {
 
             override fun onError(e: ParseException) {
                 dismissProgressDialog(uploadProgressDialog)
+                DialogHelper.showToast(getActivity(), getString(R.string.an_error_has_occurred), false)
             }
 
             override fun done(original: ParseFile, originalWidth: Int, originalHeight: Int, thumbnail: ParseFile, thumbnailWidth: Int, thumbnailHeight: Int) {
@@ -263,12 +274,14 @@ class MyPhotosActivity: BaseActivity() {
                         } else {
                             dismissProgressDialog(uploadProgressDialog)
                             // A save error with code 1100 is shown as a disallowed photo. Any
-                            // other save error only closes the dialog.
+                            // other save error is told as an error.
                             if(e.code == 1100) {
                                 alert(getString(R.string.this_photo_is_not_allowed), getString(R.string.error)) {
                                     positiveButton(android.R.string.yes) {
                                     }
                                 }.show()
+                            } else {
+                                DialogHelper.showToast(getActivity(), getString(R.string.an_error_has_occurred), false)
                             }
                         }
                     }

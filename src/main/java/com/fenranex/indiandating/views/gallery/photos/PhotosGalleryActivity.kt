@@ -218,6 +218,9 @@ class PhotosGalleryActivity : BaseActivity() {
                         val rxItem = RxBus.Item(RxBus.Type.TYPE_PROFILE_UPDATED)
                         // Tells other subscribed screens that the profile changed.
                         RxBus.getInstance().send(rxItem)
+                    } else {
+                        User.getLoggedUser()?.revert(User.FIELD_PROFILE_PHOTO)
+                        SnackbarHelper.createSimpleSnackbar(coordinatorLayout, getString(R.string.an_error_has_occurred), true)
                     }
                 }
             })
@@ -314,6 +317,9 @@ class PhotosGalleryActivity : BaseActivity() {
                         }
                         this@PhotosGalleryActivity.conversation = conversation
                         loadConversationPhotos()
+                    } else {
+                        findViewById<ProgressBar?>(R.id.progressBar)?.visibility = View.GONE
+                        SnackbarHelper.createSimpleSnackbar(coordinatorLayout, getString(R.string.an_error_has_occurred), true)
                     }
                 }
             })
@@ -330,6 +336,9 @@ class PhotosGalleryActivity : BaseActivity() {
                             }
                             photosAdapter?.addPhotos(photos)
                             updateSelectedPhoto()
+                        } else {
+                            findViewById<ProgressBar?>(R.id.progressBar)?.visibility = View.GONE
+                            SnackbarHelper.createSimpleSnackbar(coordinatorLayout, getString(R.string.an_error_has_occurred), true)
                         }
                     }
                 })
@@ -344,6 +353,9 @@ class PhotosGalleryActivity : BaseActivity() {
                         // is null.
                         this@PhotosGalleryActivity.user = user
                         loadProfilePhotos(0)
+                    } else {
+                        findViewById<ProgressBar?>(R.id.progressBar)?.visibility = View.GONE
+                        SnackbarHelper.createSimpleSnackbar(coordinatorLayout, getString(R.string.an_error_has_occurred), true)
                     }
                 }
             })
@@ -373,6 +385,9 @@ class PhotosGalleryActivity : BaseActivity() {
                             photosAdapter?.addPhotos(photos)
                         }
                         updateSelectedPhoto()
+                    } else {
+                        findViewById<ProgressBar?>(R.id.progressBar)?.visibility = View.GONE
+                        SnackbarHelper.createSimpleSnackbar(coordinatorLayout, getString(R.string.an_error_has_occurred), true)
                     }
                 }
             })

@@ -47,14 +47,17 @@ class AccountActivity : BaseActivity() {
         recyclerView.adapter = settingsAdapter
         settingsAdapter.setOnItemClickListener(onItemClickListener)
 
-        // The progress bar is hidden only by load(), which runs only for a logged-in user whose
-        // info loaded without error.
+        // The progress bar is hidden by load(), which runs only for a logged-in user whose info
+        // loaded without error, or by a failed load, which says so.
         showIndeterminateProgressBar()
         if (User.isLogged()) {
             User.getLoggedUser()?.getUserInfo { userInfo, e ->
                 if (e == null) {
                     this.userInfo = userInfo
                     load()
+                } else {
+                    hideIndeterminateProgressBar()
+                    DialogHelper.showToast(this, getString(R.string.an_error_has_occurred), false)
                 }
             }
         }

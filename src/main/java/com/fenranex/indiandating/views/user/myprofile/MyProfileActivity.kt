@@ -10,6 +10,7 @@ import com.parse.ParseException
 import com.fenranex.indiandating.R
 import com.fenranex.indiandating.base.BaseActivity
 import com.fenranex.indiandating.customviews.WhiteSystemToolbar
+import com.fenranex.indiandating.libs.DialogHelper
 import com.fenranex.indiandating.libs.StringHelper
 import com.fenranex.indiandating.models.User
 import com.fenranex.indiandating.models.UserInfo
@@ -52,6 +53,9 @@ class MyProfileActivity : BaseActivity() {
                 if (e == null) {
                     this@MyProfileActivity.userInfo = userInfo
                     populateItems()
+                } else {
+                    hideIndeterminateProgressBar()
+                    DialogHelper.showToast(this@MyProfileActivity, getString(R.string.an_error_has_occurred), false)
                 }
             }
         })

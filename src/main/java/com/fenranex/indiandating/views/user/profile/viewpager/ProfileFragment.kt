@@ -20,6 +20,7 @@ import com.fenranex.indiandating.base.BaseFragment
 import com.fenranex.indiandating.base.ads.InterstitialAd
 import com.fenranex.indiandating.base.cloud.DiscoveryController
 import com.fenranex.indiandating.base.cloud.ProfileVisitedController
+import com.fenranex.indiandating.libs.DialogHelper
 import com.fenranex.indiandating.libs.Logger
 import com.fenranex.indiandating.models.DiscoveryUser
 import com.fenranex.indiandating.models.User
@@ -91,16 +92,19 @@ class ProfileFragment : BaseFragment() {
                             object : GetCallback<UserInfo> {
                                 override fun done(userInfo: UserInfo?, e: ParseException?) {
 
-                                    // On failure nothing is built and the progress bar stays
-                                    // visible.
+                                    // On failure nothing is built: the progress bar is hidden
+                                    // and the failure told.
                                     if (e == null) {
                                         this@ProfileFragment.userInfo = userInfo
                                         buildProfileItems()
                                         reloadSelectedUserInfo()
+                                    } else if (isAdded) {
+                                        hideIndeterminateProgressBar()
+                                        DialogHelper.showToast(baseActivity, getString(R.string.an_error_has_occurred), false)
                                     }
                                 }
                             })
-                    }, DiscoveryErrorConsumer)
+                    }, DiscoveryErrorConsumer(this@ProfileFragment))
             }
         } else {
             // Guests skip discovery, so discoveryUser stays null and the plain USER_INFO item is
@@ -112,6 +116,9 @@ class ProfileFragment : BaseFragment() {
                         this@ProfileFragment.userInfo = userInfo
                         buildProfileItems()
                         reloadSelectedUserInfo()
+                    } else if (isAdded) {
+                        hideIndeterminateProgressBar()
+                        DialogHelper.showToast(baseActivity, getString(R.string.an_error_has_occurred), false)
                     }
                 }
             })

@@ -10,6 +10,7 @@ import com.parse.FindCallback
 import com.parse.ParseException
 import com.fenranex.indiandating.R
 import com.fenranex.indiandating.base.BaseActivity
+import com.fenranex.indiandating.libs.DialogHelper
 import com.fenranex.indiandating.libs.LinearLazyLoader
 import com.fenranex.indiandating.models.Report
 import kotlinx.android.synthetic.main.activity_reports_list.*
@@ -88,6 +89,9 @@ class ReportsListActivity : BaseActivity() {
                         adapter?.addItems(ReportsListAdapter.bindItems(objects))
                     }
                     hideIndeterminateProgressBar()
+                } else {
+                    hideIndeterminateProgressBar()
+                    DialogHelper.showToast(this@ReportsListActivity, getString(R.string.an_error_has_occurred), false)
                 }
             }
         })

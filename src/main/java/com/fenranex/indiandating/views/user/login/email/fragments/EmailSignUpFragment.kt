@@ -209,10 +209,8 @@ class EmailSignUpFragment : BaseFragment() {
     }
 
     private fun signUp() {
-        // Sign-up does nothing, with no dialog or message, until the portal fetch in onViewCreated
-        // has succeeded.
-        portal ?: return
-
+        // Sign-up does not wait for the portal fetch in onViewCreated: if that failed, the portal
+        // is fetched again once the photo is uploaded.
         progressDialog?.show()
 
         val user = ParseObject.create(User::class.java)
@@ -239,9 +237,18 @@ class EmailSignUpFragment : BaseFragment() {
                                 photoUploader.upload(photoUploadedCallback)
                             } else {
                                 dismissProgressDialog(progressDialog)
+                                // The account stays signed up and logged in: a new try takes it
+                                // from here (see the taken-username case below).
+                                if (isAdded) {
+                                    SnackbarHelper.createSimpleSnackbar(coordinatorLayout, getString(R.string.an_error_has_occurred), true)
+                                }
                             }
                         }
                     })
+                } else if (e.code == ParseException.USERNAME_TAKEN && User.getLoggedUser()?.username == email) {
+                    // An earlier try signed this account up and failed on its user data, which is
+                    // created now.
+                    done(null)
                 } else {
                     // The callback can arrive after the fragment is detached, and getString needs
                     // an attached fragment.
