@@ -209,8 +209,19 @@ class EmailSignUpFragment : BaseFragment() {
     }
 
     private fun signUp() {
-        // Sign-up does not wait for the portal fetch in onViewCreated: if that failed, the portal
-        // is fetched again once the photo is uploaded.
+        // Until the portal fetch in onViewCreated has succeeded, a tap fetches the portal again
+        // and then signs up; a failed fetch says so.
+        portal ?: return Application.getInstance().getPortal(object : GetCallback<Portal> {
+            override fun done(result: Portal?, e: ParseException?) {
+                if (e == null) {
+                    portal = result
+                    signUp()
+                } else if (isAdded) {
+                    SnackbarHelper.createSimpleSnackbar(coordinatorLayout, getString(R.string.an_error_has_occurred), true)
+                }
+            }
+        })
+
         progressDialog?.show()
 
         val user = ParseObject.create(User::class.java)
