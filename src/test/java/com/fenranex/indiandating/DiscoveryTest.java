@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.UUID;
@@ -111,6 +112,15 @@ public class DiscoveryTest {
         menu.performItemClick(menu.getChildAt(1), 1, menu.getAdapter().getItemId(1));
         assertEquals("Up to 200 km", row(list, 3).getMSubtitleTextView().getText().toString());
         Server.waitFor(() -> Server.userInfo(user).getSettingsDiscoveryDistance() == 200);
+    }
+
+    @Test
+    public void settingsSayWhenTheProfileCannotLoad() throws Exception {
+        Server.signUp("Ravi", "male");
+        Server.endSession();
+        DiscoverySettingsActivity settings = Robolectric.buildActivity(DiscoverySettingsActivity.class).setup().get();
+        Server.waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals(settings.getString(R.string.an_error_has_occurred), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.fenranex.indiandating.Members.assertStarted;
 import static com.fenranex.indiandating.Members.tapPositive;
 import static com.fenranex.indiandating.Server.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.fenranex.indiandating.base.RxBus;
 import com.fenranex.indiandating.base.SocketDataSource;
@@ -46,6 +48,7 @@ import com.fenranex.indiandating.views.discovery.DiscoveryActivity;
 import com.fenranex.indiandating.views.discovery.likeornot.LikeOrNotDiscoveryAdapter;
 import com.fenranex.indiandating.views.discovery.settings.DiscoverySettingsActivity;
 import com.fenranex.indiandating.views.followers.my.MyFollowersListActivity;
+import com.fenranex.indiandating.views.home.likeornot.ItsAMatchDialog;
 import com.fenranex.indiandating.views.home.sections.HomeSectionsActivity;
 import com.fenranex.indiandating.views.newsfeed.post.NewFeedPostActivity;
 import com.fenranex.indiandating.views.notification.tabs.NotificationsTabsActivity;
@@ -64,6 +67,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -299,7 +303,8 @@ public class HomeTest {
         members.add("Asha", "female");
         members.add("Vikram", "male");
         members.addNearby("Ravi", "male");
-        HomeSectionsActivity home = Robolectric.buildActivity(HomeSectionsActivity.class).setup().get();
+        ActivityController<HomeSectionsActivity> controller = Robolectric.buildActivity(HomeSectionsActivity.class).setup();
+        HomeSectionsActivity home = controller.get();
         Server.waitFor(() -> deck(home).getCount() == 1);
 
         ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_discovery_settings, 0);
@@ -310,6 +315,46 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((SettingsOptionViewHolder) list.findViewHolderForAdapterPosition(1)).getMContainerRelativeLayout().performClick();
         Server.waitFor(() -> deck(home).getCount() == 2);
+
+        // Home comes back while the settings' reload is still on its way: the deck takes one of them
+        controller.pause();
+        RxBus.getInstance().send(new RxBus.Item(RxBus.Type.TYPE_DISCOVERY_SETTINGS_UPDATED));
+        Server.waitFor(() -> deck(home).getCount() == 0);
+        controller.resume();
+        long answered = System.currentTimeMillis() + 3000;
+        Server.waitFor(() -> System.currentTimeMillis() > answered);
+        assertEquals(2, deck(home).getCount());
+    }
+
+    @Test
+    public void deckSaysWhenItCannotLoad() throws Exception {
+        // the profile cannot be looked up: the spinner stops, and the deck says so
+        Server.signUp("Ravi", "male");
+        Server.endSession();
+        HomeSectionsActivity home = Robolectric.buildActivity(HomeSectionsActivity.class).setup().get();
+        String error = home.getString(R.string.an_error_has_occurred);
+        Server.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((SwipeRefreshLayout) home.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
+
+        // the kept profile answers but the deck's page fails: it says so too
+        ShadowToast.reset();
+        members.add("Asha", "female");
+        Server.endSession();
+        Robolectric.buildActivity(HomeSectionsActivity.class).setup();
+        Server.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void matchDialogIsNotShownOnAClosedHome() throws Exception {
+        UserInfo asha = members.add("Asha", "female");
+        members.add("Ravi", "male");
+        ActivityController<HomeSectionsActivity> controller = Robolectric.buildActivity(HomeSectionsActivity.class).setup();
+        ItsAMatchDialog.Companion.open(controller.get(), asha.getObjectId());
+        controller.get().finish();
+        controller.pause().stop().destroy();
+        long loaded = System.currentTimeMillis() + 3000;
+        Server.waitFor(() -> System.currentTimeMillis() > loaded);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.findViewById(R.id.sendPrivateMessageButton) != null));
     }
 
     private static LikeOrNotDiscoveryAdapter deck(HomeSectionsActivity home) {

@@ -3,21 +3,25 @@ package com.fenranex.indiandating;
 import static com.fenranex.indiandating.Server.createOnServer;
 import static com.fenranex.indiandating.Server.pointer;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.fenranex.indiandating.models.UserInfo;
 import com.fenranex.indiandating.views.newsfeed.feed.NewsFeedActivity;
+import com.fenranex.indiandating.views.newsfeed.feed.NewsFeedTabFragment;
 import com.fenranex.indiandating.views.newsfeed.post.NewFeedPostActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The news feed: my wall's posts and one post opened from its notification.
@@ -78,5 +82,35 @@ public class NewsFeedTest {
         NewsFeedActivity activity = Robolectric.buildActivity(NewsFeedActivity.class).setup().get();
         Server.waitFor(() -> activity.findViewById(R.id.welcomeContainer).getVisibility() == View.VISIBLE);
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void failedLoadsStopTheSpinnerAndSaySo() throws Exception {
+        // the feed's request fails (the kept profile answers the ads check): the spinner stops, and
+        // the screen and its tab say so
+        Server.userInfo(Server.signUp("Asha", "female"));
+        Server.endSession();
+        NewsFeedActivity activity = Robolectric.buildActivity(NewsFeedActivity.class).setup().get();
+        SwipeRefreshLayout spinner = activity.findViewById(R.id.swipeRefreshLayout);
+        Server.waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals(activity.getString(R.string.an_error_has_occurred), ShadowToast.getTextOfLatestToast());
+        assertFalse(spinner.isRefreshing());
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, NewsFeedTabFragment.Companion.newInstance()).commitNow();
+        Server.waitFor(() -> ShadowToast.shownToastCount() == 2);
+
+        // the ads check fails too (no profile kept on the device): on opening, on a pull, in the tab
+        Server.signUp("Meera", "female");
+        Server.endSession();
+        NewsFeedActivity second = Robolectric.buildActivity(NewsFeedActivity.class).setup().get();
+        Server.waitFor(() -> ShadowToast.shownToastCount() == 3);
+        SwipeRefreshLayout pulled = second.findViewById(R.id.swipeRefreshLayout);
+        pulled.setRefreshing(true);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pulled)).onRefresh();
+        Server.waitFor(() -> !pulled.isRefreshing() && ShadowToast.shownToastCount() == 4);
+        second.getSupportFragmentManager().beginTransaction().add(android.R.id.content, NewsFeedTabFragment.Companion.newInstance()).commitNow();
+        Server.waitFor(() -> ShadowToast.shownToastCount() == 5);
+        assertEquals(activity.getString(R.string.an_error_has_occurred), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -3,6 +3,7 @@ package com.fenranex.indiandating;
 import static com.fenranex.indiandating.Server.createOnServer;
 import static com.fenranex.indiandating.Server.pointer;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenranex.indiandating.base.RxBus;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The notifications screen (visits, matches, liked me), the visits route and my followers.
@@ -177,5 +180,29 @@ public class NotificationsTest {
         Server.waitFor(() -> ((ViewGroup) activity.findViewById(R.id.bannerView)).getChildCount() == 1);
         row.findViewById(R.id.container).performClick();
         assertEquals(ravi.getObjectId(), openedUserInfoId(activity));
+    }
+
+    @Test
+    public void failedListsSaySo() throws Exception {
+        User me = Server.signUp("Asha", "female");
+        Server.userInfo(me);
+        Server.endSession();
+
+        // my followers: the spinner stops and the screen says so
+        MyFollowersListActivity followers = Robolectric.buildActivity(MyFollowersListActivity.class).setup().get();
+        Server.waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals(followers.getString(R.string.an_error_has_occurred), ShadowToast.getTextOfLatestToast());
+        assertFalse(((SwipeRefreshLayout) followers.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
+
+        // the visits and the matches tabs each say so
+        ViewPager pager = Robolectric.buildActivity(NotificationsTabsActivity.class).setup().get().findViewById(R.id.viewPager);
+        Server.waitFor(() -> pager.getAdapter().getCount() == 2 && ShadowToast.shownToastCount() == 3);
+        assertEquals(followers.getString(R.string.an_error_has_occurred), ShadowToast.getTextOfLatestToast());
+
+        // my followers of a profile the device never kept: its lookup fails, and the screen says so
+        Server.signUp("Meera", "female");
+        Server.endSession();
+        Robolectric.buildActivity(MyFollowersListActivity.class).setup();
+        Server.waitFor(() -> ShadowToast.shownToastCount() == 4);
     }
 }

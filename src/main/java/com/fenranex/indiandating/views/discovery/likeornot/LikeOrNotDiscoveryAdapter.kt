@@ -144,6 +144,7 @@ class LikeOrNotDiscoveryAdapter(val context: BaseActivity) : BaseAdapter() {
                     distanceTextView.visibility = View.VISIBLE
                 }
 
+                progressBar.visibility = View.VISIBLE
                 Image.load(context, item.profilePhotoOriginalUrl, profilePhotoImageView, object: Image.OnResourceReadyCallback {
                     override fun onReady() {
                         // The spinner stays visible until the photo has loaded.

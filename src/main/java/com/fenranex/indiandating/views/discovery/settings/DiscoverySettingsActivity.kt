@@ -108,6 +108,9 @@ class DiscoverySettingsActivity : BaseActivity() {
           this.userInfo = userInfo
 
           onUserInfoLoaded()
+        } else {
+          hideIndeterminateProgressBar()
+          DialogHelper.showToast(this, getString(R.string.an_error_has_occurred), false)
         }
       })
     }

@@ -8,6 +8,7 @@ import com.fenranex.indiandating.R
 import com.fenranex.indiandating.base.BaseActivity
 import com.fenranex.indiandating.base.ads.AdsHelper
 import com.fenranex.indiandating.base.cloud.FollowerController
+import com.fenranex.indiandating.libs.DialogHelper
 import com.fenranex.indiandating.models.User
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -44,6 +45,7 @@ class MyFollowersListActivity : BaseActivity() {
         val disposable: Disposable? = User.loggedUser?.getUserInfoAsync()
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
+                ?.doOnError { DialogHelper.showToast(this, getString(R.string.an_error_has_occurred), false) }
                 ?.subscribe(Consumer {
                     // The count goes into the title only when it is positive. The first page loads
                     // only after user info arrives, so a failed user info request loads no
@@ -73,6 +75,10 @@ class MyFollowersListActivity : BaseActivity() {
         val disposable = FollowerController.findMyFollowers(page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnError {
+                    swipeRefreshLayout.isRefreshing = false
+                    DialogHelper.showToast(this, getString(R.string.an_error_has_occurred), false)
+                }
                 .subscribe(Consumer { followers ->
                     if (page != 0) {
                         adapter?.addItems(followers.map { MyFollowersListItem(it) })

@@ -67,23 +67,23 @@ class ItsAMatchDialog(private val activity: BaseActivity, private val targetUser
         }
 
         /**
-         * Same load chain as ItsAMatchActivity.open. Any error or a missing logged user stops it
-         * without showing anything.
+         * Same load chain as ItsAMatchActivity.open. Any error, a missing logged user or a host
+         * that is finishing stops it without showing anything.
          */
         private class OpenDialogCallback(private val activity: BaseActivity) : GetCallback<UserInfo> {
             override fun done(userInfo: UserInfo?, e: ParseException?) {
-                if (e == null) {
+                if (e == null && !activity.isFinishing) {
 
                     Image.downloadBitmap(activity, userInfo!!.user.profilePhoto?.thumbnailUrl, object : Image.OnBitmapReadyCallback {
                         override fun onReady(bitmap: Bitmap) {
                             User.getLoggedUser()?.profilePhoto?.fetchIfNeededInBackground(object : GetCallback<Photo> {
                                 override fun done(photo: Photo?, e: ParseException?) {
-                                    if (e == null) {
+                                    if (e == null && !activity.isFinishing) {
                                         Image.downloadBitmap(activity, User.getLoggedUser()?.profilePhoto?.thumbnailUrl, object : Image.OnBitmapReadyCallback {
                                             override fun onReady(bitmap2: Bitmap) {
                                                 // bitmap2, the user's own thumbnail, goes first to
                                                 // match build(meBitmap, targetBitmap).
-                                                ItsAMatchDialog(activity, userInfo).build(bitmap2, bitmap).show()
+                                                if (!activity.isFinishing) ItsAMatchDialog(activity, userInfo).build(bitmap2, bitmap).show()
                                             }
                                         })
                                     }

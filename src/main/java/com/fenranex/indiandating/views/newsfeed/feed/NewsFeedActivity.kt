@@ -15,6 +15,7 @@ import com.fenranex.indiandating.base.ads.AdsHelper
 import com.fenranex.indiandating.base.ads.nativead.NativeAd
 import com.fenranex.indiandating.base.cloud.FeedPostController
 import com.fenranex.indiandating.customviews.WhiteSystemToolbar
+import com.fenranex.indiandating.libs.DialogHelper
 import com.fenranex.indiandating.libs.LinearLazyLoader
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -64,6 +65,10 @@ class NewsFeedActivity : BaseActivity() {
         addDisposable(AdsHelper.shouldShowAdsAsync()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnError {
+                    findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
+                    DialogHelper.showToast(this, getString(R.string.an_error_has_occurred), false)
+                }
                 .subscribe(Consumer {
                     // The ads flag is applied before page 0 is requested, so the first result is
                     // bound with the flag already set.
@@ -73,12 +78,16 @@ class NewsFeedActivity : BaseActivity() {
     }
 
     private fun loadFeedPosts(page: Int) {
-        // The spinner is shown for every page, including load-more pages. Only the success
-        // callback clears it.
+        // The spinner is shown for every page, including load-more pages. Either outcome clears
+        // it.
         findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = true
         addDisposable(FeedPostController.findMyWallFeedPosts(page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnError {
+                    findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
+                    DialogHelper.showToast(this, getString(R.string.an_error_has_occurred), false)
+                }
                 .subscribe(Consumer {
                     // Page 0 replaces the list; later pages are appended
                     if (page != 0) {

@@ -13,6 +13,7 @@ import com.fenranex.indiandating.base.BaseFragment
 import com.fenranex.indiandating.base.ads.AdsHelper
 import com.fenranex.indiandating.base.ads.nativead.NativeAd
 import com.fenranex.indiandating.base.cloud.FeedPostController
+import com.fenranex.indiandating.libs.DialogHelper
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -52,6 +53,7 @@ class NewsFeedTabFragment : BaseFragment() {
         addDisposable(AdsHelper.shouldShowAdsAsync()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnError { DialogHelper.showToast(baseActivity, getString(R.string.an_error_has_occurred), false) }
                 .subscribe(io.reactivex.functions.Consumer {
                     // The ads flag is applied before page 0 is requested, so the first result is
                     // bound with the flag already set.
@@ -64,6 +66,7 @@ class NewsFeedTabFragment : BaseFragment() {
         addDisposable(FeedPostController.findMyWallFeedPosts(page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnError { DialogHelper.showToast(baseActivity, getString(R.string.an_error_has_occurred), false) }
                 .subscribe(io.reactivex.functions.Consumer {
                     // Page 0 replaces the list; later pages are appended
                     if (page != 0) {

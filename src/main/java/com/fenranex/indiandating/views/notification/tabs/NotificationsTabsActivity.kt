@@ -12,6 +12,7 @@ import com.fenranex.indiandating.base.ads.AdsHelper
 import com.fenranex.indiandating.base.ads.BannerAd
 import com.fenranex.indiandating.base.cloud.MatchController
 import com.fenranex.indiandating.base.cloud.NotificationController
+import com.fenranex.indiandating.libs.DialogHelper
 import com.fenranex.indiandating.libs.tabs.TabsViewPagerAdapter
 import com.fenranex.indiandating.libs.tabs.WhiteTabBadgeView
 import com.fenranex.indiandating.models.User
@@ -53,11 +54,11 @@ class NotificationsTabsActivity : BaseActivity() {
         tabLayout.setupWithViewPager(viewPager)
         tabLayout.tabMode = TabLayout.MODE_FIXED
         execute {
-            // Which tabs appear depends on premium status. A failed lookup is swallowed, so
+            // Which tabs appear depends on premium status. A failed lookup is told to the user;
             // setupTabs never runs and no tabs are shown.
             User.getLoggedUser()?.userInfoAsync?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({
                 setupTabs(it.isPremium())
-            }, {})
+            }, { DialogHelper.showToast(this, getString(R.string.an_error_has_occurred), false) })
         }
 
         // Loads the banner ad once it is known whether ads should be shown

@@ -20,6 +20,7 @@ import com.fenranex.indiandating.base.ads.nativead.NativeAd
 import com.fenranex.indiandating.base.cloud.DiscoveryController
 import com.fenranex.indiandating.base.cloud.MatchController
 import com.fenranex.indiandating.base.cloud.models.MatchModel
+import com.fenranex.indiandating.libs.DialogHelper
 import com.fenranex.indiandating.libs.Logger
 import com.fenranex.indiandating.libs.SharedPreferencesHelper
 import com.fenranex.indiandating.libs.dialog.tutorial.LikeOrNotTutorialDialog
@@ -46,6 +47,7 @@ class LikeOrNotDiscoveryFragment : BaseFragment() {
     private var nativeAd : NativeAd? = null
 
     private var loading = false
+    private var reloads = 0
     private var updateOnResume = false
     private var interstitialAd: InterstitialAd? = null
 
@@ -242,6 +244,10 @@ class LikeOrNotDiscoveryFragment : BaseFragment() {
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnError {
+                    swipeRefreshLayout?.isRefreshing = false
+                    DialogHelper.showToast(baseActivity, getString(R.string.an_error_has_occurred), false)
+                }
                 .subscribe({
                     userInfo = it
                     loadMoreUsers()
@@ -252,6 +258,10 @@ class LikeOrNotDiscoveryFragment : BaseFragment() {
             addDisposable(Application.getInstance().portalAsync
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnError {
+                    swipeRefreshLayout?.isRefreshing = false
+                    DialogHelper.showToast(baseActivity, getString(R.string.an_error_has_occurred), false)
+                }
                 .subscribe({
                     // Anonymous browsing needs only the portal. userInfo stays null here and is
                     // passed as null to findAllUsers.
@@ -416,18 +426,19 @@ class LikeOrNotDiscoveryFragment : BaseFragment() {
 
     private fun reloadCards() {
         // Paging state is reset, and loading is cleared so that a request still in flight cannot
-        // block this reload.
+        // block this reload; that request's result is dropped when it arrives.
         adapter?.clear()
         page = 0
         finished = false
         loading = false
+        reloads++
         loadMoreUsers()
     }
 
     @Synchronized
     private fun loadMoreUsers() {
         // Only one page request runs at a time. loading is cleared in the fetch callback on every
-        // outcome. finished stays set until reloadCards.
+        // outcome, or by reloadCards. finished stays set until reloadCards.
         if (finished || loading) return
         // Fetching needs the portal, and for a logged-in user userInfo too. The subscription in
         // onViewCreated calls this again once they arrive, so an early call is simply dropped.
@@ -435,7 +446,10 @@ class LikeOrNotDiscoveryFragment : BaseFragment() {
 
         loading = true
         swipeRefreshLayout?.isRefreshing = true
+        val reload = reloads
         fetchUsers(page) { t, e ->
+            // A reload since this request was sent has cleared the deck and sent its own.
+            if (reload != reloads) return@fetchUsers
             swipeRefreshLayout?.isRefreshing = false
             if (e == null && isAdded) {
                 if (t!!.isEmpty()) {
@@ -445,6 +459,8 @@ class LikeOrNotDiscoveryFragment : BaseFragment() {
                 // The adapter receives the page number before it is incremented.
                 adapter?.updateDataSet(t, page)
                 page++
+            } else if (isAdded) {
+                DialogHelper.showToast(baseActivity, getString(R.string.an_error_has_occurred), false)
             }
             loading = false
         }

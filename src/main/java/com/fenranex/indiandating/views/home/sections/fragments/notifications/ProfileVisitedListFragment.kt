@@ -12,6 +12,7 @@ import com.fenranex.indiandating.R
 import com.fenranex.indiandating.base.BaseFragment
 import com.fenranex.indiandating.base.RxBus
 import com.fenranex.indiandating.base.cloud.ProfileVisitedController
+import com.fenranex.indiandating.libs.DialogHelper
 import com.fenranex.indiandating.models.DiscoveryUser
 import com.fenranex.indiandating.views.user.newprofile.NewProfileActivity
 import com.fenranex.indiandating.views.user.profilevisited.ProfileVisitedListAdapter
@@ -84,7 +85,7 @@ open class ProfileVisitedListFragment : BaseFragment() {
                         } else {
                             adapter?.addItems(rows)
                         }
-                    }, {})
+                    }, { DialogHelper.showToast(baseActivity, getString(R.string.an_error_has_occurred), false) })
         }
     }
 }

@@ -11,6 +11,7 @@ import com.fenranex.indiandating.R
 import com.fenranex.indiandating.base.BaseFragment
 import com.fenranex.indiandating.base.RxBus
 import com.fenranex.indiandating.base.cloud.MatchController
+import com.fenranex.indiandating.libs.DialogHelper
 import com.fenranex.indiandating.libs.LinearLazyLoader
 import com.fenranex.indiandating.models.DiscoveryUser
 import com.fenranex.indiandating.models.User
@@ -169,7 +170,10 @@ class MatchesListFragment : BaseFragment() {
                             adapter?.addItems(items)
                         }
                         hideIndeterminateProgressBar()
-                    }, { })
+                    }, {
+                        hideIndeterminateProgressBar()
+                        DialogHelper.showToast(baseActivity, getString(R.string.an_error_has_occurred), false)
+                    })
         }
     }
 
