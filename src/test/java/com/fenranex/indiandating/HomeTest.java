@@ -316,11 +316,10 @@ public class HomeTest {
         ((SettingsOptionViewHolder) list.findViewHolderForAdapterPosition(1)).getMContainerRelativeLayout().performClick();
         Server.waitFor(() -> deck(home).getCount() == 2);
 
-        // Home comes back while the settings' reload is still on its way: the deck takes one of them
-        controller.pause();
-        RxBus.getInstance().send(new RxBus.Item(RxBus.Type.TYPE_DISCOVERY_SETTINGS_UPDATED));
-        Server.waitFor(() -> deck(home).getCount() == 0);
-        controller.resume();
+        // Home reloads the deck on coming back, and again when it comes back once more before that
+        // page has come: the deck takes one of the two pages
+        controller.pause().resume();
+        controller.pause().resume();
         long answered = System.currentTimeMillis() + 3000;
         Server.waitFor(() -> System.currentTimeMillis() > answered);
         assertEquals(2, deck(home).getCount());
