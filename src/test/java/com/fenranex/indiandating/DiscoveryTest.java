@@ -3,6 +3,7 @@ package com.fenranex.indiandating;
 import static com.fenranex.indiandating.Members.assertStarted;
 import static com.fenranex.indiandating.Server.awaitError;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,13 +79,22 @@ public class DiscoveryTest {
         DiscoveryUser opened = assertStarted(grid, NewProfileActivity.class).getParcelableExtra("discoveryUser");
         assertEquals(asha.getObjectId(), opened.getUserInfoId());
 
-        // scrolled to its end, the grid adds the next page
+        // scrolled to its end, the grid adds the next page, and tells the list of each row it adds
         int firstPage = list.getAdapter().getItemCount();
+        int[] inserted = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] += itemCount;
+            }
+        });
         list.scrollToPosition(firstPage - 1);
         Server.waitFor(() -> list.getAdapter().getItemCount() > firstPage);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        int secondPage = list.getAdapter().getItemCount();
+        assertEquals(secondPage - firstPage, inserted[0]);
+        list.scrollToPosition(secondPage - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(list.getAdapter().getItemCount() - 1, list.getChildAdapterPosition(list.getChildAt(list.getChildCount() - 1)));
+        assertNotNull(list.findViewHolderForAdapterPosition(secondPage - 1));
     }
 
     @Test
