@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -31,6 +32,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.fenranex.indiandating.base.Application;
 import com.fenranex.indiandating.base.RxBus;
 import com.fenranex.indiandating.base.SocketDataSource;
 import com.fenranex.indiandating.base.cloud.ConversationController;
@@ -291,6 +293,8 @@ public class HomeTest {
         ParseUser.logOut();
 
         HomeSectionsActivity home = Robolectric.buildActivity(HomeSectionsActivity.class).setup().get();
+        // back online before the portal has come: the deck loads once it comes
+        Application.getInstance().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Server.waitFor(() -> deck(home).getCount() > 0);
         home.findViewById(R.id.yesButton).performClick();
         tapPositive();
