@@ -77,10 +77,12 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Date;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
+import io.reactivex.Completable;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -349,6 +351,22 @@ public class ConversationsTest {
         assertFalse(panes.findViewById(R.id.contentContainer).isShown());
         row(panes, "Hello Arun").performClick();
         until(() -> panes.findViewById(R.id.contentContainer).isShown());
+        // another conversation selected: the pane no longer follows the first one's messages
+        String other = conversationWith(new Partner("Chitra"), "Hi there");
+        RxBus.getInstance().send(new RxBus.Item(RxBus.Type.TYPE_CONVERSATION_SELECTED_CHANGE, other));
+        View messages = panes.findViewById(R.id.messagesRecyclerView);
+        until(() -> findText(messages, "Hi there") != null);
+        RoomMessage late = new RoomMessage("late-" + UUID.randomUUID(), id);
+        late.setType("text");
+        late.setBody("Late");
+        late.setCreatedAt(new Date());
+        await(Completable.fromAction(() -> Application.getDatabase().roomMessageDao().insert(late)).toSingleDefault(true));
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(100);
+            Screens.idle();
+        }
+        assertNull(findText(messages, "Late"));
+        assertNotNull(findText(messages, "Hi there"));
         // the list fragment added by its factory, its view made again (detached, attached): it lists again
         FragmentManager fragments = panes.getSupportFragmentManager();
         Fragment list = ConversationsListOfflineFragment.Companion.newInstance(null);
