@@ -126,14 +126,12 @@ class MyPhotosActivity: BaseActivity() {
                                 this@MyPhotosActivity.user  = user as User?
                                 refreshProfile()
                             } else {
-                                progressBar?.visibility = View.GONE
-                                DialogHelper.showToast(getActivity(), getString(R.string.an_error_has_occurred), false)
+                                onLoadFailed()
                             }
                         }
                     })
                 } else {
-                    progressBar?.visibility = View.GONE
-                    DialogHelper.showToast(getActivity(), getString(R.string.an_error_has_occurred), false)
+                    onLoadFailed()
                 }
             }
         })
@@ -205,6 +203,14 @@ class MyPhotosActivity: BaseActivity() {
     }
 
 
+    /**
+     * A failed load hides the spinner and says so.
+     */
+    private fun onLoadFailed() {
+        progressBar?.visibility = View.GONE
+        DialogHelper.showToast(getActivity(), getString(R.string.an_error_has_occurred), false)
+    }
+
     private fun loadProfilePhotos(page: Int) {
         welcomeTextView?.visibility = View.GONE
 
@@ -226,8 +232,7 @@ class MyPhotosActivity: BaseActivity() {
 
                     progressBar?.visibility = View.GONE
                 } else if (e != null && !isFinishing) {
-                    progressBar?.visibility = View.GONE
-                    DialogHelper.showToast(getActivity(), getString(R.string.an_error_has_occurred), false)
+                    onLoadFailed()
                 }
             }
         })

@@ -307,6 +307,14 @@ class PhotosGalleryActivity : BaseActivity() {
         }
     }
 
+    /**
+     * A failed load hides the spinner and says so.
+     */
+    private fun onLoadFailed() {
+        findViewById<ProgressBar?>(R.id.progressBar)?.visibility = View.GONE
+        SnackbarHelper.createSimpleSnackbar(coordinatorLayout, getString(R.string.an_error_has_occurred), true)
+    }
+
     private fun loadConversation(conversationId: String) {
         Conversation.find(conversationId, object : GetCallback<Conversation?> {
                 override fun done(conversation: Conversation?, e: ParseException?) {
@@ -318,8 +326,7 @@ class PhotosGalleryActivity : BaseActivity() {
                         this@PhotosGalleryActivity.conversation = conversation
                         loadConversationPhotos()
                     } else {
-                        findViewById<ProgressBar?>(R.id.progressBar)?.visibility = View.GONE
-                        SnackbarHelper.createSimpleSnackbar(coordinatorLayout, getString(R.string.an_error_has_occurred), true)
+                        onLoadFailed()
                     }
                 }
             })
@@ -337,8 +344,7 @@ class PhotosGalleryActivity : BaseActivity() {
                             photosAdapter?.addPhotos(photos)
                             updateSelectedPhoto()
                         } else {
-                            findViewById<ProgressBar?>(R.id.progressBar)?.visibility = View.GONE
-                            SnackbarHelper.createSimpleSnackbar(coordinatorLayout, getString(R.string.an_error_has_occurred), true)
+                            onLoadFailed()
                         }
                     }
                 })
@@ -354,8 +360,7 @@ class PhotosGalleryActivity : BaseActivity() {
                         this@PhotosGalleryActivity.user = user
                         loadProfilePhotos(0)
                     } else {
-                        findViewById<ProgressBar?>(R.id.progressBar)?.visibility = View.GONE
-                        SnackbarHelper.createSimpleSnackbar(coordinatorLayout, getString(R.string.an_error_has_occurred), true)
+                        onLoadFailed()
                     }
                 }
             })
@@ -386,8 +391,7 @@ class PhotosGalleryActivity : BaseActivity() {
                         }
                         updateSelectedPhoto()
                     } else {
-                        findViewById<ProgressBar?>(R.id.progressBar)?.visibility = View.GONE
-                        SnackbarHelper.createSimpleSnackbar(coordinatorLayout, getString(R.string.an_error_has_occurred), true)
+                        onLoadFailed()
                     }
                 }
             })
