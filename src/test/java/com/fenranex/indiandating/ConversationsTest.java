@@ -60,6 +60,7 @@ import com.fenranex.indiandating.views.newsfeed.feed.NewsFeedActivity;
 import com.fenranex.indiandating.views.user.newprofile.NewProfileActivity;
 import com.fenranex.indiandating.views.user.reports.report.ReportUserActivity;
 import com.fenranex.indiandating.views.videoplayer.VideoPlayerActivity;
+import com.parse.ParseUser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -68,6 +69,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -303,6 +305,12 @@ public class ConversationsTest {
         until(() -> bina.messages(id).contains("Sent later"));
         until(() -> await(ConversationController.INSTANCE.findOne(id)).getFavorite());
         until(() -> await(ConversationController.INSTANCE.find(true, null, null)).size() == 1);
+
+        // a queued text that the server refuses leaves the queue, and the user is told
+        ShadowToast.reset();
+        await(RoomMessageQueue.Companion.createText("nothing", "Refused").toSingleDefault(true));
+        until(() -> Application.getInstance().getString(R.string.an_error_has_occurred).equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> await(RoomMessageQueue.Companion.findSingle()).isEmpty());
     }
 
     @Test
@@ -385,7 +393,7 @@ public class ConversationsTest {
 
     @Test
     public void listsWhenTheServerFails() throws Exception {
-        Server.signUp("Arun", "male");
+        User arun = Server.signUp("Arun", "male");
         String id = conversationWith(new Partner("Bina"), "Hello Arun");
         await(RoomConversation.Companion.updateConversation(await(ConversationController.INSTANCE.findOne(id))).toSingleDefault(true));
         Server.endSession();
@@ -397,9 +405,14 @@ public class ConversationsTest {
         until(() -> findText(normal, "Hello Arun") != null);
         // the online list, which has only the server: its spinner stops and it says so
         ShadowToast.reset();
-        ConversationsListOnlineActivity online = Robolectric.buildActivity(ConversationsListOnlineActivity.class).setup().get();
+        ActivityController<ConversationsListOnlineActivity> controller = Robolectric.buildActivity(ConversationsListOnlineActivity.class).setup();
+        ConversationsListOnlineActivity online = controller.get();
         until(() -> !online.findViewById(R.id.progressBar).isShown());
         assertEquals(Application.getInstance().getString(R.string.an_error_has_occurred), ShadowToast.getTextOfLatestToast());
+        // with a session again, its next resume loads the list
+        ParseUser.logIn(arun.getUsername(), Server.PASSWORD);
+        controller.pause().resume();
+        until(() -> findText(online, "Hello Arun") != null);
     }
 
     @Test

@@ -332,12 +332,17 @@ public class HomeTest {
     @Test
     public void deckSaysWhenItCannotLoad() throws Exception {
         // the profile cannot be looked up: the spinner stops, and the deck says so
-        Server.signUp("Ravi", "male");
+        members.add("Meera", "female");
+        User ravi = Server.signUp("Ravi", "male");
         Server.endSession();
         HomeSectionsActivity home = Robolectric.buildActivity(HomeSectionsActivity.class).setup().get();
         String error = home.getString(R.string.an_error_has_occurred);
         Server.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(((SwipeRefreshLayout) home.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
+        // with a session again, the next reconnect looks the profile up once more and the deck loads
+        ParseUser.logIn(ravi.getUsername(), Server.PASSWORD);
+        RxBus.getInstance().send(new RxBus.Item(RxBus.Type.TYPE_NETWORK_CONNECTED));
+        Server.waitFor(() -> deck(home).getCount() > 0);
 
         // the kept profile answers but the deck's page fails: it says so too
         ShadowToast.reset();

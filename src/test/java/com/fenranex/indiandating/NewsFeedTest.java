@@ -12,10 +12,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.fenranex.indiandating.models.User;
 import com.fenranex.indiandating.models.UserInfo;
 import com.fenranex.indiandating.views.newsfeed.feed.NewsFeedActivity;
 import com.fenranex.indiandating.views.newsfeed.feed.NewsFeedTabFragment;
 import com.fenranex.indiandating.views.newsfeed.post.NewFeedPostActivity;
+import com.parse.ParseQuery;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,19 +100,23 @@ public class NewsFeedTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, NewsFeedTabFragment.Companion.newInstance()).commitNow();
         Server.waitFor(() -> ShadowToast.shownToastCount() == 2);
 
-        // the ads check fails too (no profile kept on the device): on opening, on a pull, in the tab
-        Server.signUp("Meera", "female");
-        Server.endSession();
+        // the ads check fails (my profile cannot be read): the feed loads all the same, on opening
+        // and in the tab
+        UserInfo ravi = Server.userInfo(Server.signUp("Ravi", "male"));
+        post(ravi, "hello from Ravi");
+        User meera = Server.signUp("Meera", "female");
+        String hidden = ParseQuery.getQuery(UserInfo.class).whereEqualTo("user", meera).getFirst().getObjectId();
+        createOnServer("Follower", "{\"follower\":" + pointer("UserInfo", hidden) + ",\"followed\":" + pointer("UserInfo", ravi.getObjectId()) + "}");
+        Server.setOnServer("UserInfo", hidden, "{\"ACL\": {}}");
+        ShadowToast.reset();
         NewsFeedActivity second = Robolectric.buildActivity(NewsFeedActivity.class).setup().get();
-        Server.waitFor(() -> ShadowToast.shownToastCount() == 3);
-        SwipeRefreshLayout pulled = second.findViewById(R.id.swipeRefreshLayout);
-        pulled.setRefreshing(true);
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pulled)).onRefresh();
-        Server.waitFor(() -> !pulled.isRefreshing() && ShadowToast.shownToastCount() == 4);
-        second.getSupportFragmentManager().beginTransaction().add(android.R.id.content, NewsFeedTabFragment.Companion.newInstance()).commitNow();
-        Server.waitFor(() -> ShadowToast.shownToastCount() == 5);
-        assertEquals(activity.getString(R.string.an_error_has_occurred), ShadowToast.getTextOfLatestToast());
+        RecyclerView list = second.findViewById(R.id.recyclerView);
+        Server.waitFor(() -> list.getChildCount() == 1);
+        assertEquals("hello from Ravi", text(list.getChildAt(0), R.id.bodyTextView));
+        NewsFeedTabFragment tab = NewsFeedTabFragment.Companion.newInstance();
+        second.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        RecyclerView tabList = tab.requireView().findViewById(R.id.fragment_home_tabs_recycler_view);
+        Server.waitFor(() -> tabList.getAdapter().getItemCount() == 1);
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }

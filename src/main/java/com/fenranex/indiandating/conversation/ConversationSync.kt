@@ -57,7 +57,8 @@ class ConversationSync(conversationRxBus: ConversationRxBus):
     /**
      * Creates the message through MessageController, then refreshes the stored conversation and
      * its messages. A message the server did not take goes to the message queue, which sends it
-     * again; a failed refresh is dropped, as the message is sent.
+     * again, or drops it and tells the user if the server refuses it once more; a failed refresh
+     * is dropped, as the message is sent.
      */
     private fun handleMessageText(item: ConversationRxBus.ItemMessageText) {
 

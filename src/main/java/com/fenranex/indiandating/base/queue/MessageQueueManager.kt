@@ -1,13 +1,17 @@
 package com.fenranex.indiandating.base.queue
 
 import com.apollographql.apollo.exception.ApolloNetworkException
+import com.fenranex.indiandating.R
+import com.fenranex.indiandating.base.Application
 import com.fenranex.indiandating.base.cloud.MessageController
 import com.fenranex.indiandating.base.foreground.Foreground
 import com.fenranex.indiandating.conversation.ConversationRxBus
 import com.fenranex.indiandating.inlines.toSingle
+import com.fenranex.indiandating.libs.DialogHelper
 import com.fenranex.indiandating.models.room.RoomMessage
 import com.fenranex.indiandating.models.room.RoomMessageQueue
 import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
@@ -81,7 +85,10 @@ class MessageQueueManager : QueueManager.QueueManagerInterface {
                     // Network failures keep the item queued; any other error drops it
                     if (it !is ApolloNetworkException) {
                         // Dropping rejected items stops a bad message from being retried on every
-                        // pass.
+                        // pass; the user is told that it was not sent.
+                        AndroidSchedulers.mainThread().scheduleDirect {
+                            DialogHelper.showToast(Application.instance, Application.instance.getString(R.string.an_error_has_occurred), false)
+                        }
                         RoomMessageQueue
                             .remove(queue.id)
                             .toSingle()

@@ -65,13 +65,11 @@ class NewsFeedActivity : BaseActivity() {
         addDisposable(AdsHelper.shouldShowAdsAsync()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnError {
-                    findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
-                    DialogHelper.showToast(this, getString(R.string.an_error_has_occurred), false)
-                }
+                .doOnError { loadFeedPosts(0) }
                 .subscribe(Consumer {
                     // The ads flag is applied before page 0 is requested, so the first result is
-                    // bound with the flag already set.
+                    // bound with the flag already set. A failed check requests it with the flag
+                    // as it was.
                     adapter?.disableAds(!it)
                     loadFeedPosts(0)
                 }, AdsErrorHandler.instance))

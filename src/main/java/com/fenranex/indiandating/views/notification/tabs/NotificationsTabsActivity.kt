@@ -54,11 +54,14 @@ class NotificationsTabsActivity : BaseActivity() {
         tabLayout.setupWithViewPager(viewPager)
         tabLayout.tabMode = TabLayout.MODE_FIXED
         execute {
-            // Which tabs appear depends on premium status. A failed lookup is told to the user;
-            // setupTabs never runs and no tabs are shown.
+            // Which tabs appear depends on premium status. A failed lookup is told to the user,
+            // and the tabs that need no premium are shown.
             User.getLoggedUser()?.userInfoAsync?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({
                 setupTabs(it.isPremium())
-            }, { DialogHelper.showToast(this, getString(R.string.an_error_has_occurred), false) })
+            }, {
+                setupTabs(false)
+                DialogHelper.showToast(this, getString(R.string.an_error_has_occurred), false)
+            })
         }
 
         // Loads the banner ad once it is known whether ads should be shown

@@ -129,14 +129,15 @@ class NewProfileAdapter(
 
             Log.e("Err", "discoveryUser.lastActiveAt: " + discoveryUser.lastActiveAt)
             // The row appears only when lastActiveAt is set. Online status wins over the
-            // timestamp. Otherwise "{time}" in the label is replaced by the prettyTime text.
+            // timestamp. Otherwise "{time}" in the label is replaced by the prettyTime text; while
+            // prettyTime is not set yet, the row stays hidden.
             discoveryUser.lastActiveAt?.let {
                 val lastConnectionAtLabel = activity.getString(R.string.last_connection_at_time)
 
                 val lastActiveAtLabel = if (discoveryUser.online)
                     activity.getString(R.string.online)
                 else {
-                    val lastConnectionAt = Application.instance.prettyTime!!.format(discoveryUser.lastActiveAt)
+                    val lastConnectionAt = Application.instance.prettyTime?.format(discoveryUser.lastActiveAt) ?: return@let
                     lastConnectionAtLabel.replace("{time}", lastConnectionAt)
                 }
 

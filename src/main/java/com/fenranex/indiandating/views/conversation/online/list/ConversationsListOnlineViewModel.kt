@@ -52,11 +52,12 @@ class ConversationsListOnlineViewModel : ViewModel() {
     }
 
     /**
-     * Refreshes only after a first newer load has succeeded.
+     * Refreshes only after a first newer load has succeeded; after a failed one, loads again.
      */
     fun onResume() {
 
         if (!this.loaded) {
+            if (this.errorsLiveData.value != null) this.load()
             return
         }
 

@@ -49,6 +49,7 @@ class LikeOrNotDiscoveryFragment : BaseFragment() {
     private var loading = false
     private var reloads = 0
     private var updateOnResume = false
+    private var fetchFailed = false
     private var interstitialAd: InterstitialAd? = null
 
     private var adCounter = 0
@@ -229,6 +230,14 @@ class LikeOrNotDiscoveryFragment : BaseFragment() {
             }
         }
 
+        loadPortalAndUserInfo()
+    }
+
+    /**
+     * Fetches the portal, and for a logged-in user userInfo, then starts loading. Run again by
+     * loadMoreUsers after a failed fetch.
+     */
+    private fun loadPortalAndUserInfo() {
         val loadInterstitial: () -> Unit = {
             interstitialAd = InterstitialAd(baseActivity, true)
             interstitialAd?.loadSafe()
@@ -245,6 +254,7 @@ class LikeOrNotDiscoveryFragment : BaseFragment() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError {
+                    fetchFailed = true
                     swipeRefreshLayout?.isRefreshing = false
                     DialogHelper.showToast(baseActivity, getString(R.string.an_error_has_occurred), false)
                 }
@@ -259,6 +269,7 @@ class LikeOrNotDiscoveryFragment : BaseFragment() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError {
+                    fetchFailed = true
                     swipeRefreshLayout?.isRefreshing = false
                     DialogHelper.showToast(baseActivity, getString(R.string.an_error_has_occurred), false)
                 }
@@ -441,8 +452,15 @@ class LikeOrNotDiscoveryFragment : BaseFragment() {
         // outcome, or by reloadCards. finished stays set until reloadCards.
         if (finished || loading) return
         // Fetching needs the portal, and for a logged-in user userInfo too. The subscription in
-        // onViewCreated calls this again once they arrive, so an early call is simply dropped.
-        if (portal == null || User.isLogged() && userInfo == null) return
+        // loadPortalAndUserInfo calls this again once they arrive, so an early call is simply
+        // dropped; after a failed fetch, they are fetched again.
+        if (portal == null || User.isLogged() && userInfo == null) {
+            if (fetchFailed) {
+                fetchFailed = false
+                loadPortalAndUserInfo()
+            }
+            return
+        }
 
         loading = true
         swipeRefreshLayout?.isRefreshing = true
