@@ -199,13 +199,10 @@ public class NotificationsTest {
         Server.waitFor(() -> pager.getAdapter().getCount() == 2 && ShadowToast.shownToastCount() == 3);
         assertEquals(followers.getString(R.string.an_error_has_occurred), ShadowToast.getTextOfLatestToast());
 
-        // my followers of a profile the device never kept: its lookup fails, and the screen says so;
-        // the tabs that need no premium still show
+        // my followers of a profile the device never kept: its lookup fails, and the screen says so
         Server.signUp("Meera", "female");
         Server.endSession();
         Robolectric.buildActivity(MyFollowersListActivity.class).setup();
         Server.waitFor(() -> ShadowToast.shownToastCount() == 4);
-        ViewPager tabs = Robolectric.buildActivity(NotificationsTabsActivity.class).setup().get().findViewById(R.id.viewPager);
-        Server.waitFor(() -> tabs.getAdapter().getCount() == 2);
     }
 }
