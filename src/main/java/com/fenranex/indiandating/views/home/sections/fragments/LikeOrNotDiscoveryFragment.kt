@@ -242,6 +242,12 @@ class LikeOrNotDiscoveryFragment : BaseFragment() {
             interstitialAd = InterstitialAd(baseActivity, true)
             interstitialAd?.loadSafe()
         }
+        // Either fetch failing stops the spinner, says so, and lets loadMoreUsers fetch again.
+        val onFetchFailed = Consumer<Throwable> {
+            fetchFailed = true
+            swipeRefreshLayout?.isRefreshing = false
+            DialogHelper.showToast(baseActivity, getString(R.string.an_error_has_occurred), false)
+        }
 
         if (User.isLogged()) {
             // The portal is stored first, then the logged user's userInfo is fetched. Loading
@@ -253,11 +259,7 @@ class LikeOrNotDiscoveryFragment : BaseFragment() {
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnError {
-                    fetchFailed = true
-                    swipeRefreshLayout?.isRefreshing = false
-                    DialogHelper.showToast(baseActivity, getString(R.string.an_error_has_occurred), false)
-                }
+                .doOnError(onFetchFailed)
                 .subscribe({
                     userInfo = it
                     loadMoreUsers()
@@ -268,11 +270,7 @@ class LikeOrNotDiscoveryFragment : BaseFragment() {
             addDisposable(Application.getInstance().portalAsync
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnError {
-                    fetchFailed = true
-                    swipeRefreshLayout?.isRefreshing = false
-                    DialogHelper.showToast(baseActivity, getString(R.string.an_error_has_occurred), false)
-                }
+                .doOnError(onFetchFailed)
                 .subscribe({
                     // Anonymous browsing needs only the portal. userInfo stays null here and is
                     // passed as null to findAllUsers.
