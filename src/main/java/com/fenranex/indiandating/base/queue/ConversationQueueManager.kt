@@ -73,18 +73,18 @@ class ConversationQueueManager : QueueManager.QueueManagerInterface {
      * Dispatching Actions
      */
     private fun dispatchQueueItem(queue: RoomConversationQueue) {
-        // Type values other than 0 to 3 are not dispatched.
+        // Type values other than these four are not dispatched.
         when (queue.type) {
-            0 -> {
+            RoomConversationQueue.Type.UpdateLastMessageReadAt -> {
                 markConversationRead(queue)
             }
-            1 -> {
+            RoomConversationQueue.Type.UpdateLastMessageHiddenAt -> {
                 clearConversationMessages(queue)
             }
-            2 -> {
+            RoomConversationQueue.Type.Hide -> {
                 hideConversation(queue)
             }
-            3 -> {
+            RoomConversationQueue.Type.UpdateFavorite -> {
                 updateFavorite(queue)
             }
         }
@@ -153,7 +153,7 @@ class ConversationQueueManager : QueueManager.QueueManagerInterface {
     }
 
     private fun updateFavorite(queue: RoomConversationQueue) {
-        // Type 3 rows must carry booleanValue, or the !! throws.
+        // UpdateFavorite rows must carry booleanValue, or the !! throws.
         val t = ConversationController.updateFavorite(queue.conversationId, queue.booleanValue!!)
             .flatMap {
                 RoomConversation.updateConversation(it).toSingle()
