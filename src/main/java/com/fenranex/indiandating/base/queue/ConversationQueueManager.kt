@@ -37,7 +37,7 @@ class ConversationQueueManager : QueueManager.QueueManagerInterface {
     private fun observeFirstQueueItem() {
         // Reads the queue once when connectivity returns, because a network failure leaves its row
         // in place.
-        val d = RoomConversationQueue.findSingle()
+        val disposable = RoomConversationQueue.findSingle()
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .subscribe({
@@ -47,14 +47,14 @@ class ConversationQueueManager : QueueManager.QueueManagerInterface {
             }, {
             })
 
-        disposables.add(d)
+        disposables.add(disposable)
     }
 
 
     private fun observeQueueItems() {
         // Drops earlier subscriptions so only one flowable observer is dispatching.
         disposables.clear()
-        val d = RoomConversationQueue.findFlowable()
+        val disposable = RoomConversationQueue.findFlowable()
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .subscribe({
@@ -66,7 +66,7 @@ class ConversationQueueManager : QueueManager.QueueManagerInterface {
             }, {
 
             })
-        disposables.add(d)
+        disposables.add(disposable)
     }
 
     /**
@@ -91,11 +91,11 @@ class ConversationQueueManager : QueueManager.QueueManagerInterface {
     }
 
     private fun clearConversationMessages(queue: RoomConversationQueue) {
-        val t = NormalConversation.clearMessagesFromServerAndLocalAsync(queue.conversationId)
+        val disposable = NormalConversation.clearMessagesFromServerAndLocalAsync(queue.conversationId)
             .flatMap {
                 RoomConversationQueue.remove(queue.id).toSingle()
             }
-        val d = t.subscribeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .subscribe({
                 // Message Cleared
@@ -103,14 +103,14 @@ class ConversationQueueManager : QueueManager.QueueManagerInterface {
                 handleQueueError(queue, e)
             })
 
-        disposables.add(d)
+        disposables.add(disposable)
     }
 
 
     private fun hideConversation(queue: RoomConversationQueue) {
         // Local rows are removed before the server hide call. The queue row is deleted last, so
         // any failure on the way leaves it to be handled by handleQueueError.
-        val t = RoomConversation.remove(queue.conversationId).toSingle()
+        val disposable = RoomConversation.remove(queue.conversationId).toSingle()
             .flatMap {
                 RoomMessage.removeAll(queue.conversationId).toSingle()
             }
@@ -119,8 +119,7 @@ class ConversationQueueManager : QueueManager.QueueManagerInterface {
             }.flatMap {
                 RoomConversationQueue.remove(queue.id).toSingle()
             }
-
-        val d = t.subscribeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .subscribe({
 
@@ -128,20 +127,20 @@ class ConversationQueueManager : QueueManager.QueueManagerInterface {
                 handleQueueError(queue, e)
             })
 
-        disposables.add(d)
+        disposables.add(disposable)
     }
 
 
     private fun markConversationRead(queue: RoomConversationQueue) {
         // The server result replaces the local conversation, and only then is the queue row
         // removed.
-        val t = ConversationController.updateLastMessageReadAt(queue.conversationId)
+        val disposable = ConversationController.updateLastMessageReadAt(queue.conversationId)
             .flatMap {
                 RoomConversation.updateConversation(it).toSingle()
             }.flatMap {
                 RoomConversationQueue.remove(queue.id).toSingle()
             }
-        val d = t.subscribeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .subscribe({
 
@@ -149,25 +148,25 @@ class ConversationQueueManager : QueueManager.QueueManagerInterface {
                 handleQueueError(queue, e)
 
             })
-        disposables.add(d)
+        disposables.add(disposable)
     }
 
     private fun updateFavorite(queue: RoomConversationQueue) {
         // UpdateFavorite rows must carry booleanValue, or the !! throws.
-        val t = ConversationController.updateFavorite(queue.conversationId, queue.booleanValue!!)
+        val disposable = ConversationController.updateFavorite(queue.conversationId, queue.booleanValue!!)
             .flatMap {
                 RoomConversation.updateConversation(it).toSingle()
             }.flatMap {
                 RoomConversationQueue.remove(queue.id).toSingle()
             }
-        val d = t.subscribeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .subscribe({
 
             }, { e ->
                 handleQueueError(queue, e)
             })
-        disposables.add(d)
+        disposables.add(disposable)
     }
 
 
@@ -175,7 +174,7 @@ class ConversationQueueManager : QueueManager.QueueManagerInterface {
         // Network errors keep the row so it can be retried on reconnect. Any other error deletes
         // it so it cannot hold up the queue.
         if (e !is ApolloNetworkException) {
-            val d = RoomConversationQueue.remove(queue.id).toSingle()
+            val disposable = RoomConversationQueue.remove(queue.id).toSingle()
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe({
@@ -184,7 +183,7 @@ class ConversationQueueManager : QueueManager.QueueManagerInterface {
 
                 })
 
-            disposables.add(d)
+            disposables.add(disposable)
         }
     }
 }
