@@ -131,27 +131,27 @@ class AppData {
      * Order matters. fetchPortal dereferences app and language with !!, and Time needs serverTime,
      * so each step starts only after the previous one succeeds. The first error stops the chain.
      */
-    private fun fetchAllValues(b: AppDataSuccessCallback) {
+    private fun fetchAllValues(callback: AppDataSuccessCallback) {
         fetchApp(object : SuccessCallback {
             override fun success(e1: ParseException?) {
                 if (e1 != null) {
-                    reportError(b, e1)
+                    reportError(callback, e1)
                 } else {
                     fetchLanguage(object : SuccessCallback {
                         override fun success(e2: ParseException?) {
                             if (e2 != null) {
-                                reportError(b, e2)
+                                reportError(callback, e2)
                             } else {
                                 loadServerTimeFromInstallation(object : SuccessCallback {
                                     override fun success(e3: ParseException?) {
                                         if (e3 != null) {
-                                            reportError(b, e3)
+                                            reportError(callback, e3)
                                         } else {
                                             fetchInstallationPortal(object : SuccessCallback {
 
                                                 override fun success(e4: ParseException?) {
                                                     if (e4 != null) {
-                                                        reportError(b, e4)
+                                                        reportError(callback, e4)
                                                     } else {
                                                         // The portal's fields are loaded before any value is
                                                         // handed out. Time is built only after this
@@ -167,7 +167,7 @@ class AppData {
                                                                         Application.getInstance(),
                                                                         Date(serverTime!!)
                                                                     )
-                                                                    b.done(
+                                                                    callback.done(
                                                                         app,
                                                                         portal,
                                                                         language,
@@ -176,7 +176,7 @@ class AppData {
                                                                         null
                                                                     )
                                                                 } else {
-                                                                    reportError(b, e5)
+                                                                    reportError(callback, e5)
                                                                 }
                                                             }
                                                         })
@@ -201,7 +201,7 @@ class AppData {
         callback.done(null, null, null, null, null, e1)
     }
 
-    private fun fetchApp(b: SuccessCallback) {
+    private fun fetchApp(callback: SuccessCallback) {
         App.findAppByAndroidIdentifier(
             "com.fenranex.indiandating",
             object : GetCallback<App> {
@@ -211,12 +211,12 @@ class AppData {
                         // error or with null.
                         this@AppData.app = app
                     }
-                    b.success(e1)
+                    callback.success(e1)
                 }
             })
     }
 
-    private fun fetchLanguage(b: SuccessCallback) {
+    private fun fetchLanguage(callback: SuccessCallback) {
         // The language code comes from the locale string resource, so it follows the app's
         // resource configuration.
         val code = Application.getInstance().getString(R.string.locale)
@@ -225,7 +225,7 @@ class AppData {
                 if (e1 == null) {
                     this@AppData.language = language
                 }
-                b.success(e1)
+                callback.success(e1)
             }
         })
     }
@@ -247,7 +247,7 @@ class AppData {
         }
     }
 
-    private fun fetchServerTimeRemote(b: SuccessCallback?) {
+    private fun fetchServerTimeRemote(callback: SuccessCallback?) {
         // The request runs on the io scheduler, and the result arrives on the main thread, so
         // callbacks run on the UI thread.
         ServerController.time()
@@ -256,48 +256,48 @@ class AppData {
             .subscribe(object : Consumer<Date> {
                 override fun accept(date: Date?) {
                     serverTime = date!!.time
-                    b?.success(null)
+                    callback?.success(null)
                 }
-            }, ErrorConsumer(b))
+            }, ErrorConsumer(callback))
     }
 
     /**
      * The installation's portal is preferred. If it is missing or its lookup fails, the portal is
      * found by app and language.
      */
-    private fun fetchInstallationPortal(b: SuccessCallback) {
+    private fun fetchInstallationPortal(callback: SuccessCallback) {
         if (installation != null && installation!!.portal != null) {
             Portal.findById(installation!!.portal!!.objectId!!, object : GetCallback<Portal> {
                 override fun done(portal: Portal?, e3: ParseException?) {
                     if (e3 == null) {
                         this@AppData.portal = portal
-                        b.success(null)
+                        callback.success(null)
                     } else {
                         // A lookup error here is not reported. Only the fallback's outcome reaches
-                        // b.
-                        fetchPortal(b)
+                        // callback.
+                        fetchPortal(callback)
                     }
                 }
             })
         } else {
-            fetchPortal(b)
+            fetchPortal(callback)
         }
     }
 
-    private fun fetchPortal(b: SuccessCallback?) {
+    private fun fetchPortal(callback: SuccessCallback?) {
         Portal.find(app!!, language!!, object : GetCallback<Portal> {
             override fun done(portal: Portal?, e1: ParseException?) {
                 if (e1 == null) {
                     this@AppData.portal = portal
-                    b?.success(null)
+                    callback?.success(null)
                 } else {
                     // A missing portal is not treated as an error, and the app's default portal is
                     // used instead.
                     if (e1.code == ParseException.OBJECT_NOT_FOUND) {
                         this@AppData.portal = app!!.defaultPortal
-                        b?.success(null)
+                        callback?.success(null)
                     } else {
-                        b?.success(e1)
+                        callback?.success(e1)
                     }
                 }
             }
