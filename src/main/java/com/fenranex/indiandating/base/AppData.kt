@@ -236,7 +236,7 @@ class AppData {
             // runs afterward with no callback and only refreshes serverTime.
             if (installation != null && installation!!.possibleServerTime != 0L) {
                 serverTime = installation!!.possibleServerTime
-                callback.success(null as ParseException?)
+                callback.success(null)
                 fetchServerTimeRemote(null)
             } else {
                 fetchServerTimeRemote(callback)

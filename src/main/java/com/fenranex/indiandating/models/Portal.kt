@@ -137,10 +137,10 @@ class Portal : ParseObject() {
                 // as a boolean.
                 return try {
                     if (json == null) return false
-                    if (!json!!.has(FIELD_ANDROID_ADS_ENABLE_TOPIC_TOPIC_TOP_NATIVE_AD)) {
+                    if (!json.has(FIELD_ANDROID_ADS_ENABLE_TOPIC_TOPIC_TOP_NATIVE_AD)) {
                         return false
                     }
-                    json!!.getBoolean(FIELD_ANDROID_ADS_ENABLE_TOPIC_TOPIC_TOP_NATIVE_AD)
+                    json.getBoolean(FIELD_ANDROID_ADS_ENABLE_TOPIC_TOPIC_TOP_NATIVE_AD)
                 } catch (e: Exception) {
                     false
                 }
@@ -156,11 +156,11 @@ class Portal : ParseObject() {
             // Values other than 100, 132, 320 or 400 map to null and end up as SIZE_132, as do a
             // missing key and a non-integer value.
             return try {
-                (if (json == null || !json!!.has(FIELD_ANDROID_ADS_TOPIC_TOPIC_TOP_NATIVE_AD_SIZE)) {
+                (if (json == null || !json.has(FIELD_ANDROID_ADS_TOPIC_TOPIC_TOP_NATIVE_AD_SIZE)) {
                     NativeAd.Size.SIZE_132
                 } else {
                     toNativeAdSize(
-                        json!!.getInt(FIELD_ANDROID_ADS_TOPIC_TOPIC_TOP_NATIVE_AD_SIZE)
+                        json.getInt(FIELD_ANDROID_ADS_TOPIC_TOPIC_TOP_NATIVE_AD_SIZE)
                     )
                 })
                     ?: NativeAd.Size.SIZE_132
@@ -177,11 +177,11 @@ class Portal : ParseObject() {
         val topicTopicBottomNativeAdSizeNew: NativeAd.Size
             get() {
                 return try {
-                    (if (json == null || !json!!.has(FIELD_ANDROID_ADS_TOPIC_TOPIC_BOTTOM_NATIVE_AD_SIZE)) {
+                    (if (json == null || !json.has(FIELD_ANDROID_ADS_TOPIC_TOPIC_BOTTOM_NATIVE_AD_SIZE)) {
                         NativeAd.Size.SIZE_132
                     } else {
                         toNativeAdSize(
-                            json!!.getInt(FIELD_ANDROID_ADS_TOPIC_TOPIC_BOTTOM_NATIVE_AD_SIZE)
+                            json.getInt(FIELD_ANDROID_ADS_TOPIC_TOPIC_BOTTOM_NATIVE_AD_SIZE)
                         )
                     })
                         ?: NativeAd.Size.SIZE_132
@@ -199,13 +199,13 @@ class Portal : ParseObject() {
                 try {
                     // A missing key, a JSON null or any non-array value, such as a single string,
                     // falls back to defaultOrder.
-                    return if (json == null || !json!!.has(FIELD_ANDROID_ADS_BANNER_ADS_ORDER) || json!!.get(
+                    return if (json == null || !json.has(FIELD_ANDROID_ADS_BANNER_ADS_ORDER) || json.get(
                             FIELD_ANDROID_ADS_BANNER_ADS_ORDER
                         ) !is JSONArray
                     ) {
                         defaultOrder
                     } else parseOrderList(
-                        json!!.getJSONArray(
+                        json.getJSONArray(
                             FIELD_ANDROID_ADS_BANNER_ADS_ORDER
                         )
                     )
@@ -221,13 +221,13 @@ class Portal : ParseObject() {
         val nativeAdsOrder: ArrayList<Order>
             get() {
                 try {
-                    return if (json == null || !json!!.has(FIELD_ANDROID_ADS_NATIVE_ADS_ORDER) || json!!.get(
+                    return if (json == null || !json.has(FIELD_ANDROID_ADS_NATIVE_ADS_ORDER) || json.get(
                             FIELD_ANDROID_ADS_NATIVE_ADS_ORDER
                         ) !is JSONArray
                     ) {
                         defaultOrder
                     } else parseOrderList(
-                        json!!.getJSONArray(
+                        json.getJSONArray(
                             FIELD_ANDROID_ADS_NATIVE_ADS_ORDER
                         )
                     )
@@ -243,13 +243,13 @@ class Portal : ParseObject() {
         val interstitialAdsOrder: ArrayList<Order>
             get() {
                 try {
-                    return if (json == null || !json!!.has(FIELD_ANDROID_ADS_INTERSTITIAL_ADS_ORDER) || json!!.get(
+                    return if (json == null || !json.has(FIELD_ANDROID_ADS_INTERSTITIAL_ADS_ORDER) || json.get(
                             FIELD_ANDROID_ADS_INTERSTITIAL_ADS_ORDER
                         ) !is JSONArray
                     ) {
                         defaultOrder
                     } else parseOrderList(
-                        json!!.getJSONArray(
+                        json.getJSONArray(
                             FIELD_ANDROID_ADS_INTERSTITIAL_ADS_ORDER
                         )
                     )
@@ -272,7 +272,7 @@ class Portal : ParseObject() {
         }
 
         private fun toOrder(name: String?): Order? {
-            return if (name == null || name!!.isEmpty()) {
+            return if (name == null || name.isEmpty()) {
                 null
             } else if (name == ADMOB_NAME) {
                 Order.ADMOB
@@ -414,10 +414,10 @@ class Portal : ParseObject() {
         // no gender and the page is empty. A null userInfo searches both genders.
         val genders = ArrayList<String>()
         if (userInfo != null) {
-            if (userInfo!!.settingsDiscoveryShowMen) {
+            if (userInfo.settingsDiscoveryShowMen) {
                 genders.add("male")
             }
-            if (userInfo!!.settingsDiscoveryShowWomen) {
+            if (userInfo.settingsDiscoveryShowWomen) {
                 genders.add("female")
             }
         } else {

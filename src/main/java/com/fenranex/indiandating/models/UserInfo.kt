@@ -76,7 +76,7 @@ class UserInfo : ParseObject()
 
     fun hasProfilePhoto(): Boolean
     {
-        return user!!.profilePhoto != null
+        return user.profilePhoto != null
     }
 
     // User Settings
@@ -409,7 +409,7 @@ class UserInfo : ParseObject()
                 .observeOn(Schedulers.io())
                 .flatMap(object: Function<List<RoomConversation>, Single<List<RoomConversation>>> {
                     override fun apply(conversations: List<RoomConversation>): Single<List<RoomConversation>> {
-                        return OlderConversationsFetcher.invoke(if (conversations!!.isNotEmpty() && conversations.first().lastMessageReceivedAtString != null) conversations.first().lastMessageReceivedAtString else null)
+                        return OlderConversationsFetcher.invoke(if (conversations.isNotEmpty() && conversations.first().lastMessageReceivedAtString != null) conversations.first().lastMessageReceivedAtString else null)
                     }
                 })
                 .flatMap(object: Function<List<RoomConversation>, Single<Boolean>> {
