@@ -261,8 +261,8 @@ class Portal : ParseObject() {
 
         // Only these four pixel values have a Size. Anything else returns null so callers can
         // apply their own default.
-        private fun toNativeAdSize(i: Int): NativeAd.Size? {
-            when (i) {
+        private fun toNativeAdSize(size: Int): NativeAd.Size? {
+            when (size) {
                 100 -> return NativeAd.Size.SIZE_100
                 132 -> return NativeAd.Size.SIZE_132
                 320 -> return NativeAd.Size.SIZE_320
@@ -312,8 +312,8 @@ class Portal : ParseObject() {
                 val uniqueOrderList = ArrayList<String>()
                 var found: Boolean
                 var index = 0
-                val l = orderList.length()
-                while (index < l) {
+                val length = orderList.length()
+                while (index < length) {
 
                     // isKnownOrderName, toOrder and defaultOrder must name the same networks. A
                     // name accepted here but not mapped by toOrder is silently dropped below.
@@ -325,10 +325,10 @@ class Portal : ParseObject() {
                         // Now check if order type already exists in the list
                         found = false
                         var uniqueIndex = 0
-                        val lw = uniqueOrderList.size
+                        val uniqueCount = uniqueOrderList.size
                         // Linear scan of the names kept so far. It only blocks a repeat; the first
                         // occurrence keeps its place.
-                        while (uniqueIndex < lw) {
+                        while (uniqueIndex < uniqueCount) {
                             found =
                                     found or (uniqueOrderList[uniqueIndex] == orderList.getString(index))
                             ++uniqueIndex
@@ -353,8 +353,8 @@ class Portal : ParseObject() {
                 for (defaultIndex in fallbackOrder.indices) {
                     found = false
                     var orderIndex = 0
-                    val lw = order.size
-                    while (orderIndex < lw) {
+                    val orderCount = order.size
+                    while (orderIndex < orderCount) {
                         // Identity comparison works because enum constants are singletons.
                         found = found or (fallbackOrder[defaultIndex] === order[orderIndex])
                         ++orderIndex
@@ -522,9 +522,9 @@ class Portal : ParseObject() {
             val filtered = ArrayList<UserInfo>()
             // On success the list is taken to be non-null; only users with a profile photo are
             // passed on.
-            for (i in usersInfo!!) {
-                if (i.hasProfilePhoto()) {
-                    filtered.add(i)
+            for (userInfo in usersInfo!!) {
+                if (userInfo.hasProfilePhoto()) {
+                    filtered.add(userInfo)
                 }
             }
             callback.done(filtered, null)

@@ -66,9 +66,9 @@ class UserInfo : ParseObject()
                 return false
             }
 
-            val diff = DateTime(Date()).minusMinutes(5).toDate()
+            val fiveMinutesAgo = DateTime(Date()).minusMinutes(5).toDate()
 
-            return !(this.lastActiveAt!!.time < diff.time)
+            return !(this.lastActiveAt!!.time < fiveMinutesAgo.time)
         }
 
     val isAdmin: Boolean
@@ -102,9 +102,9 @@ class UserInfo : ParseObject()
     val settingsDiscoveryDistance: Int
         get()
         {
-            val i = getInt(FIELD_SETTINGS_DISCOVERY_DISTANCE)
+            val distance = getInt(FIELD_SETTINGS_DISCOVERY_DISTANCE)
 
-            return if (i == 0 || i == -1) -1 else i
+            return if (distance == 0 || distance == -1) -1 else distance
         }
 
     //isDiscoveryDistanceEnable returns true if the user wants filter users by distance
