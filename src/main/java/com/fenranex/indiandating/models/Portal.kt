@@ -744,17 +744,17 @@ class Portal : ParseObject() {
         ) {
             val query =
                 ParseQuery.getQuery(Portal::class.java).include("language")
-            query.getInBackground(id, ForwardPinCallback(callback))
+            query.getInBackground(id, ForwardPinByIdCallback(callback))
         }
 
-        private class ForwardPinCallback constructor(private val callback: GetCallback<Portal>?) :
+        private class ForwardPinByIdCallback constructor(private val callback: GetCallback<Portal>?) :
             GetCallback<Portal> {
 
             override fun done(`object`: Portal?, e: ParseException?) {
-                onForwardFetched(`object`, e)
+                onForwardFetchedById(`object`, e)
             }
 
-            fun onForwardFetched(`object`: Portal?, e: ParseException?) {
+            fun onForwardFetchedById(`object`: Portal?, e: ParseException?) {
                 // The caller is answered before pinning starts, and pinning runs only on success.
                 // With a null callback this only refreshes the default pin.
                 callback?.done(`object`, e)
@@ -891,17 +891,17 @@ class Portal : ParseObject() {
             val query = ParseQuery.getQuery(Portal::class.java)
                 .whereEqualTo(FIELD_APP, app)
                 .whereEqualTo(FIELD_LANGUAGE, language)
-            query.getFirstInBackground(ForwardPinCallbackById(callback))
+            query.getFirstInBackground(ForwardPinCallback(callback))
         }
 
-        private class ForwardPinCallbackById constructor(private val callback: GetCallback<Portal>?) :
+        private class ForwardPinCallback constructor(private val callback: GetCallback<Portal>?) :
             GetCallback<Portal> {
 
             override fun done(`object`: Portal?, e: ParseException?) {
-                onForwardFetchedById(`object`, e)
+                onForwardFetched(`object`, e)
             }
 
-            fun onForwardFetchedById(`object`: Portal?, e: ParseException?) {
+            fun onForwardFetched(`object`: Portal?, e: ParseException?) {
                 callback?.done(`object`, e)
                 if (e == null) {
                     `object`!!.pinInBackground()
