@@ -18,16 +18,13 @@ object UserInfoController {
      * the same to callers.
      */
     fun isBlocked(targetUserInfoId: String): Single<Boolean> {
-        val apolloClient = BaseGraphql.apollo()
-
-        return apolloClient
+        return BaseGraphql.apollo()
                 .flatMap(IsBlockedQueryFunction(targetUserInfoId))
                 .flatMap(IsBlockedResultMapper)
     }
 
     fun blockUser(targetUserInfoId: String): Single<Boolean> {
-        val apolloClient = BaseGraphql.apollo()
-        return apolloClient
+        return BaseGraphql.apollo()
                 .flatMap(BlockUserMutationFunction(targetUserInfoId))
                 .flatMap(BlockUserResultMapper)
     }
@@ -37,30 +34,23 @@ object UserInfoController {
      * portal is awaited here and again inside fetchUserInfo.
      */
     fun blockUserByUserId(userId: String): Single<Boolean> {
-        val portal = Application.instance.portalAsync
-
-        return portal.flatMap(FetchUserInfoForPortal(userId))
+        return Application.instance.portalAsync.flatMap(FetchUserInfoForPortal(userId))
                 .flatMap(BlockUserByInfo)
     }
 
     fun unblockUser(targetUserInfoId: String): Single<Boolean> {
-        val apolloClient = BaseGraphql.apollo()
-        return apolloClient
+        return BaseGraphql.apollo()
                 .flatMap(UnblockUserMutationFunction(targetUserInfoId))
                 .flatMap(UnblockUserResultMapper)
     }
 
     fun unblockUserByUserId(userId: String): Single<Boolean> {
-        val portal = Application.instance.portalAsync
-
-        return portal.flatMap(UnblockUserFetchUserInfo(userId))
+        return Application.instance.portalAsync.flatMap(UnblockUserFetchUserInfo(userId))
                 .flatMap(UnblockUserByInfo)
     }
 
     internal fun fetchUserInfo(userId: String): Single<UserInfo> {
-        val portal = Application.instance.portalAsync
-
-        return portal.flatMap(QueryUserInfoForPortal(userId))
+        return Application.instance.portalAsync.flatMap(QueryUserInfoForPortal(userId))
     }
 
     /**
@@ -91,9 +81,7 @@ object UserInfoController {
      * @return Single<String> for the UserInfo objectId
      */
     fun getUserInfoId(userId: String, reload: Boolean = false): Single<String> {
-        val portal = Application.instance.portalAsync
-
-        return portal.flatMap(FetchUserInfoIdWithReload(userId, reload))
+        return Application.instance.portalAsync.flatMap(FetchUserInfoIdWithReload(userId, reload))
     }
 
     /**
@@ -106,17 +94,14 @@ object UserInfoController {
     fun getOtherUserInfoId(userId: String): Single<String> {
         // Always goes to REST and never reads or writes the cache, so the stored id for the
         // current user is left untouched.
-        val portal = Application.instance.portalAsync
-
-        return portal.flatMap(FetchUserInfoIdForPortal(userId))
+        return Application.instance.portalAsync.flatMap(FetchUserInfoIdForPortal(userId))
     }
 
     /**
      * Unlike the boolean calls, this one fails when data is missing.
      */
     fun my(): Single<NewUserInfo> {
-        val apolloClient = BaseGraphql.apollo()
-        return apolloClient.flatMap(MyUserInfoQueryFunction)
+        return BaseGraphql.apollo().flatMap(MyUserInfoQueryFunction)
                 .flatMap(MyUserInfoResultMapper)
     }
 }
