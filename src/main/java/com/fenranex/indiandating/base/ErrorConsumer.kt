@@ -6,8 +6,8 @@ import io.reactivex.functions.Consumer
 
 internal class ErrorConsumer(private val callback: SuccessCallback?) : Consumer<Throwable> {
 
-    override fun accept(o: Throwable) {
-        notifyError(o)
+    override fun accept(error: Throwable) {
+        notifyError(error)
     }
 
     /**

@@ -41,15 +41,15 @@ class ConversationSync(conversationRxBus: ConversationRxBus):
     /**
      * Items of any other class are ignored.
      */
-    override fun onNext(t: ConversationRxBus.Item) {
-        if (t is ConversationRxBus.ItemMessageText)
-            handleMessageText(t)
-        else if (t is ConversationRxBus.ItemConversationClear)
-            handleConversationClear(t)
-        else if (t is ConversationRxBus.ItemConversationHide)
-            handleConversationHide(t)
-        else if (t is ConversationRxBus.ItemConversationUpdateLastMessageReadAt)
-            handleLastMessageReadAt(t)
+    override fun onNext(item: ConversationRxBus.Item) {
+        if (item is ConversationRxBus.ItemMessageText)
+            handleMessageText(item)
+        else if (item is ConversationRxBus.ItemConversationClear)
+            handleConversationClear(item)
+        else if (item is ConversationRxBus.ItemConversationHide)
+            handleConversationHide(item)
+        else if (item is ConversationRxBus.ItemConversationUpdateLastMessageReadAt)
+            handleLastMessageReadAt(item)
     }
 
     override fun onComplete() { }
@@ -78,9 +78,9 @@ class ConversationSync(conversationRxBus: ConversationRxBus):
 
     }
 
-    private fun handleLastMessageReadAt(at: ConversationRxBus.ItemConversationUpdateLastMessageReadAt) {
+    private fun handleLastMessageReadAt(item: ConversationRxBus.ItemConversationUpdateLastMessageReadAt) {
         ConversationController
-            .updateLastMessageReadAt(at.conversationId)
+            .updateLastMessageReadAt(item.conversationId)
             .flatMap {
                 RoomConversation.updateConversation(it).toSingle()
             }

@@ -7,7 +7,7 @@ internal object SaveUserInfoIdConsumer : Consumer<String> {
     /**
      * This runs after the subscriber receives the id. It replaces the one cached id.
      */
-    override fun accept(t: String?) {
-        SharedPreferencesHelper.getInstance().userInfoId = t
+    override fun accept(userInfoId: String?) {
+        SharedPreferencesHelper.getInstance().userInfoId = userInfoId
     }
 }

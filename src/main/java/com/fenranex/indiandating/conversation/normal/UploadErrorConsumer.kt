@@ -5,8 +5,8 @@ import com.fenranex.indiandating.conversation.normal.NormalConversationManager.P
 import io.reactivex.functions.Consumer
 
 internal class UploadErrorConsumer(private val callback: ProgressCallback?): Consumer<Throwable> {
-    override fun accept(t: Throwable?) {
-        onUploadError(t)
+    override fun accept(error: Throwable?) {
+        onUploadError(error)
     }
 
     private fun onUploadError(e: Throwable?) {

@@ -9,9 +9,9 @@ internal class VideoErrorConsumer(private val callback: ProgressCallback?): Cons
         onVideoError(error)
     }
 
-    private fun onVideoError(it: Throwable?) {
+    private fun onVideoError(error: Throwable?) {
         // Only lookup errors arrive here. Upload errors come through
         // VideoUploaderCallback.onError.
-        callback?.error(ParseException(it))
+        callback?.error(ParseException(error))
     }
 }
