@@ -31,7 +31,6 @@ internal class FindUnreadFunction internal constructor(
                             .conversationId(conversationId)
                             .limit(limit.toLong())
                             .types(Message.getTypes())
-                            .limit(limit.toLong())
                             .build()
                     )
             )
