@@ -28,7 +28,7 @@ class BarNotificationBuilder(
     private val userInfo: UserInfo,
     private val importanceLevel: ImportanceLevel,
     private val type: Type,
-    private val channel: String,
+    private val channelName: String,
     private val channelId: String,
     private val requestCode: Int
 ) {
@@ -175,7 +175,7 @@ class BarNotificationBuilder(
             // The channel object is rebuilt each time. Once a channel with this id exists, Android
             // keeps its importance, sound, vibration and lights, so only a new channel id picks up
             // changed values.
-            channelBuilder = NotificationChannelBuilder(channelId, channel, priority)
+            channelBuilder = NotificationChannelBuilder(channelId, channelName, priority)
         }
 
         //global user preferences overwrite
