@@ -52,8 +52,8 @@ public class Video extends ParseObject {
         // the video, and nobody has write access. An empty user list leaves it readable by no one.
         ParseACL acl = new ParseACL();
 
-        for (User us : conversation.getUsers()) {
-            acl.setReadAccess(us, true);
+        for (User user : conversation.getUsers()) {
+            acl.setReadAccess(user, true);
         }
 
         this.setACL(acl);

@@ -151,9 +151,9 @@ data class RoomConversation(
     fun toNormalConversation(): NormalConversation {
         val map = HashMap<String, Any>()
 
-        fun putField(field: String, o: Any?) {
-            if (o != null) {
-                map[field] = o
+        fun putField(field: String, value: Any?) {
+            if (value != null) {
+                map[field] = value
             }
         }
         putField("conversationId", conversationId)
