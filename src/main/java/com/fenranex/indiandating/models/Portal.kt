@@ -137,10 +137,10 @@ class Portal : ParseObject() {
                 // as a boolean.
                 return try {
                     if (json == null) return false
-                    if (!json!!.has(FIELD_ANDROID_ADS_ENABLE_TOPIC_TOPIC_TOP_NATIVE_AD)) {
+                    if (!json.has(FIELD_ANDROID_ADS_ENABLE_TOPIC_TOPIC_TOP_NATIVE_AD)) {
                         return false
                     }
-                    json!!.getBoolean(FIELD_ANDROID_ADS_ENABLE_TOPIC_TOPIC_TOP_NATIVE_AD)
+                    json.getBoolean(FIELD_ANDROID_ADS_ENABLE_TOPIC_TOPIC_TOP_NATIVE_AD)
                 } catch (e: Exception) {
                     false
                 }
@@ -156,11 +156,11 @@ class Portal : ParseObject() {
             // Values other than 100, 132, 320 or 400 map to null and end up as SIZE_132, as do a
             // missing key and a non-integer value.
             return try {
-                (if (json == null || !json!!.has(FIELD_ANDROID_ADS_TOPIC_TOPIC_TOP_NATIVE_AD_SIZE)) {
+                (if (json == null || !json.has(FIELD_ANDROID_ADS_TOPIC_TOPIC_TOP_NATIVE_AD_SIZE)) {
                     NativeAd.Size.SIZE_132
                 } else {
                     toNativeAdSize(
-                        json!!.getInt(FIELD_ANDROID_ADS_TOPIC_TOPIC_TOP_NATIVE_AD_SIZE)
+                        json.getInt(FIELD_ANDROID_ADS_TOPIC_TOPIC_TOP_NATIVE_AD_SIZE)
                     )
                 })
                     ?: NativeAd.Size.SIZE_132
@@ -177,11 +177,11 @@ class Portal : ParseObject() {
         val topicTopicBottomNativeAdSizeNew: NativeAd.Size
             get() {
                 return try {
-                    (if (json == null || !json!!.has(FIELD_ANDROID_ADS_TOPIC_TOPIC_BOTTOM_NATIVE_AD_SIZE)) {
+                    (if (json == null || !json.has(FIELD_ANDROID_ADS_TOPIC_TOPIC_BOTTOM_NATIVE_AD_SIZE)) {
                         NativeAd.Size.SIZE_132
                     } else {
                         toNativeAdSize(
-                            json!!.getInt(FIELD_ANDROID_ADS_TOPIC_TOPIC_BOTTOM_NATIVE_AD_SIZE)
+                            json.getInt(FIELD_ANDROID_ADS_TOPIC_TOPIC_BOTTOM_NATIVE_AD_SIZE)
                         )
                     })
                         ?: NativeAd.Size.SIZE_132
@@ -199,13 +199,13 @@ class Portal : ParseObject() {
                 try {
                     // A missing key, a JSON null or any non-array value, such as a single string,
                     // falls back to defaultOrder.
-                    return if (json == null || !json!!.has(FIELD_ANDROID_ADS_BANNER_ADS_ORDER) || json!!.get(
+                    return if (json == null || !json.has(FIELD_ANDROID_ADS_BANNER_ADS_ORDER) || json.get(
                             FIELD_ANDROID_ADS_BANNER_ADS_ORDER
                         ) !is JSONArray
                     ) {
                         defaultOrder
                     } else parseOrderList(
-                        json!!.getJSONArray(
+                        json.getJSONArray(
                             FIELD_ANDROID_ADS_BANNER_ADS_ORDER
                         )
                     )
@@ -221,13 +221,13 @@ class Portal : ParseObject() {
         val nativeAdsOrder: ArrayList<Order>
             get() {
                 try {
-                    return if (json == null || !json!!.has(FIELD_ANDROID_ADS_NATIVE_ADS_ORDER) || json!!.get(
+                    return if (json == null || !json.has(FIELD_ANDROID_ADS_NATIVE_ADS_ORDER) || json.get(
                             FIELD_ANDROID_ADS_NATIVE_ADS_ORDER
                         ) !is JSONArray
                     ) {
                         defaultOrder
                     } else parseOrderList(
-                        json!!.getJSONArray(
+                        json.getJSONArray(
                             FIELD_ANDROID_ADS_NATIVE_ADS_ORDER
                         )
                     )
@@ -243,13 +243,13 @@ class Portal : ParseObject() {
         val interstitialAdsOrder: ArrayList<Order>
             get() {
                 try {
-                    return if (json == null || !json!!.has(FIELD_ANDROID_ADS_INTERSTITIAL_ADS_ORDER) || json!!.get(
+                    return if (json == null || !json.has(FIELD_ANDROID_ADS_INTERSTITIAL_ADS_ORDER) || json.get(
                             FIELD_ANDROID_ADS_INTERSTITIAL_ADS_ORDER
                         ) !is JSONArray
                     ) {
                         defaultOrder
                     } else parseOrderList(
-                        json!!.getJSONArray(
+                        json.getJSONArray(
                             FIELD_ANDROID_ADS_INTERSTITIAL_ADS_ORDER
                         )
                     )
@@ -261,8 +261,8 @@ class Portal : ParseObject() {
 
         // Only these four pixel values have a Size. Anything else returns null so callers can
         // apply their own default.
-        private fun toNativeAdSize(i: Int): NativeAd.Size? {
-            when (i) {
+        private fun toNativeAdSize(size: Int): NativeAd.Size? {
+            when (size) {
                 100 -> return NativeAd.Size.SIZE_100
                 132 -> return NativeAd.Size.SIZE_132
                 320 -> return NativeAd.Size.SIZE_320
@@ -272,7 +272,7 @@ class Portal : ParseObject() {
         }
 
         private fun toOrder(name: String?): Order? {
-            return if (name == null || name!!.isEmpty()) {
+            return if (name == null || name.isEmpty()) {
                 null
             } else if (name == ADMOB_NAME) {
                 Order.ADMOB
@@ -312,8 +312,8 @@ class Portal : ParseObject() {
                 val uniqueOrderList = ArrayList<String>()
                 var found: Boolean
                 var index = 0
-                val l = orderList.length()
-                while (index < l) {
+                val length = orderList.length()
+                while (index < length) {
 
                     // isKnownOrderName, toOrder and defaultOrder must name the same networks. A
                     // name accepted here but not mapped by toOrder is silently dropped below.
@@ -325,10 +325,10 @@ class Portal : ParseObject() {
                         // Now check if order type already exists in the list
                         found = false
                         var uniqueIndex = 0
-                        val lw = uniqueOrderList.size
+                        val uniqueCount = uniqueOrderList.size
                         // Linear scan of the names kept so far. It only blocks a repeat; the first
                         // occurrence keeps its place.
-                        while (uniqueIndex < lw) {
+                        while (uniqueIndex < uniqueCount) {
                             found =
                                     found or (uniqueOrderList[uniqueIndex] == orderList.getString(index))
                             ++uniqueIndex
@@ -353,8 +353,8 @@ class Portal : ParseObject() {
                 for (defaultIndex in fallbackOrder.indices) {
                     found = false
                     var orderIndex = 0
-                    val lw = order.size
-                    while (orderIndex < lw) {
+                    val orderCount = order.size
+                    while (orderIndex < orderCount) {
                         // Identity comparison works because enum constants are singletons.
                         found = found or (fallbackOrder[defaultIndex] === order[orderIndex])
                         ++orderIndex
@@ -414,10 +414,10 @@ class Portal : ParseObject() {
         // no gender and the page is empty. A null userInfo searches both genders.
         val genders = ArrayList<String>()
         if (userInfo != null) {
-            if (userInfo!!.settingsDiscoveryShowMen) {
+            if (userInfo.settingsDiscoveryShowMen) {
                 genders.add("male")
             }
-            if (userInfo!!.settingsDiscoveryShowWomen) {
+            if (userInfo.settingsDiscoveryShowWomen) {
                 genders.add("female")
             }
         } else {
@@ -522,9 +522,9 @@ class Portal : ParseObject() {
             val filtered = ArrayList<UserInfo>()
             // On success the list is taken to be non-null; only users with a profile photo are
             // passed on.
-            for (i in usersInfo!!) {
-                if (i.hasProfilePhoto()) {
-                    filtered.add(i)
+            for (userInfo in usersInfo!!) {
+                if (userInfo.hasProfilePhoto()) {
+                    filtered.add(userInfo)
                 }
             }
             callback.done(filtered, null)
@@ -744,17 +744,17 @@ class Portal : ParseObject() {
         ) {
             val query =
                 ParseQuery.getQuery(Portal::class.java).include("language")
-            query.getInBackground(id, ForwardPinCallback(callback))
+            query.getInBackground(id, ForwardPinByIdCallback(callback))
         }
 
-        private class ForwardPinCallback constructor(private val callback: GetCallback<Portal>?) :
+        private class ForwardPinByIdCallback constructor(private val callback: GetCallback<Portal>?) :
             GetCallback<Portal> {
 
             override fun done(`object`: Portal?, e: ParseException?) {
-                onForwardFetched(`object`, e)
+                onForwardFetchedById(`object`, e)
             }
 
-            fun onForwardFetched(`object`: Portal?, e: ParseException?) {
+            fun onForwardFetchedById(`object`: Portal?, e: ParseException?) {
                 // The caller is answered before pinning starts, and pinning runs only on success.
                 // With a null callback this only refreshes the default pin.
                 callback?.done(`object`, e)
@@ -891,17 +891,17 @@ class Portal : ParseObject() {
             val query = ParseQuery.getQuery(Portal::class.java)
                 .whereEqualTo(FIELD_APP, app)
                 .whereEqualTo(FIELD_LANGUAGE, language)
-            query.getFirstInBackground(ForwardPinCallbackById(callback))
+            query.getFirstInBackground(ForwardPinCallback(callback))
         }
 
-        private class ForwardPinCallbackById constructor(private val callback: GetCallback<Portal>?) :
+        private class ForwardPinCallback constructor(private val callback: GetCallback<Portal>?) :
             GetCallback<Portal> {
 
             override fun done(`object`: Portal?, e: ParseException?) {
-                onForwardFetchedById(`object`, e)
+                onForwardFetched(`object`, e)
             }
 
-            fun onForwardFetchedById(`object`: Portal?, e: ParseException?) {
+            fun onForwardFetched(`object`: Portal?, e: ParseException?) {
                 callback?.done(`object`, e)
                 if (e == null) {
                     `object`!!.pinInBackground()

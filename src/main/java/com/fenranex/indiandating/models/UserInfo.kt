@@ -66,9 +66,9 @@ class UserInfo : ParseObject()
                 return false
             }
 
-            val diff = DateTime(Date()).minusMinutes(5).toDate()
+            val fiveMinutesAgo = DateTime(Date()).minusMinutes(5).toDate()
 
-            return !(this.lastActiveAt!!.time < diff.time)
+            return !(this.lastActiveAt!!.time < fiveMinutesAgo.time)
         }
 
     val isAdmin: Boolean
@@ -76,7 +76,7 @@ class UserInfo : ParseObject()
 
     fun hasProfilePhoto(): Boolean
     {
-        return user!!.profilePhoto != null
+        return user.profilePhoto != null
     }
 
     // User Settings
@@ -102,9 +102,9 @@ class UserInfo : ParseObject()
     val settingsDiscoveryDistance: Int
         get()
         {
-            val i = getInt(FIELD_SETTINGS_DISCOVERY_DISTANCE)
+            val distance = getInt(FIELD_SETTINGS_DISCOVERY_DISTANCE)
 
-            return if (i == 0 || i == -1) -1 else i
+            return if (distance == 0 || distance == -1) -1 else distance
         }
 
     //isDiscoveryDistanceEnable returns true if the user wants filter users by distance
@@ -409,7 +409,7 @@ class UserInfo : ParseObject()
                 .observeOn(Schedulers.io())
                 .flatMap(object: Function<List<RoomConversation>, Single<List<RoomConversation>>> {
                     override fun apply(conversations: List<RoomConversation>): Single<List<RoomConversation>> {
-                        return OlderConversationsFetcher.invoke(if (conversations!!.isNotEmpty() && conversations.first().lastMessageReceivedAtString != null) conversations.first().lastMessageReceivedAtString else null)
+                        return OlderConversationsFetcher.invoke(if (conversations.isNotEmpty() && conversations.first().lastMessageReceivedAtString != null) conversations.first().lastMessageReceivedAtString else null)
                     }
                 })
                 .flatMap(object: Function<List<RoomConversation>, Single<Boolean>> {
