@@ -10,10 +10,10 @@ import io.reactivex.schedulers.Schedulers
 internal class UpdateLastReadSubscriber(private val lastMessageId: String) :
     () -> Disposable {
     override fun invoke(): Disposable {
-        // Errors go to ThrowableIgnoringConsumerJ, so they never surface as unhandled errors.
+        // Errors go to LastReadErrorConsumer, so they never surface as unhandled errors.
         return RoomConversationQueue.createUpdateLastMessageReadAt(lastMessageId)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-            .subscribe(EmptyCompletionActionJ, ThrowableIgnoringConsumerJ)
+            .subscribe(LastReadCompletionAction, LastReadErrorConsumer)
     }
 }

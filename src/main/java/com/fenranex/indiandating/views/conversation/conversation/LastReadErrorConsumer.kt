@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 /**
  * Error handler for the last-read update; failures are dropped without logging.
  */
-internal object ThrowableIgnoringConsumerJ : Consumer<Throwable> {
+internal object LastReadErrorConsumer : Consumer<Throwable> {
     override fun accept(t: Throwable) {
         this.handleError(t)
     }

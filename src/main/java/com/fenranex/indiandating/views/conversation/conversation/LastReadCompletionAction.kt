@@ -5,7 +5,7 @@ import io.reactivex.functions.Action
 /**
  * Completion callback for the last-read update; success needs no further work.
  */
-internal object EmptyCompletionActionJ : Action {
+internal object LastReadCompletionAction : Action {
     override fun run() {
     }
 }
