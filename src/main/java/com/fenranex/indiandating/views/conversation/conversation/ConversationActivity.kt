@@ -329,19 +329,19 @@ class ConversationActivity : BaseActivity() {
     private fun showMessages(messages: List<RoomMessage>?) {
         // Items are built on the calling thread. The diff runs on the computation scheduler and is
         // applied on the main thread.
-        val b = ConversationAdapter.getConversationItems(messages)
+        val items = ConversationAdapter.getConversationItems(messages)
         execute {
-            conversationAdapter?.calculateDiff(b)
+            conversationAdapter?.calculateDiff(items)
                 ?.subscribeOn(Schedulers.computation())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(
                     {
-                        conversationAdapter?.updateDataSet(it, b)
+                        conversationAdapter?.updateDataSet(it, items)
 
                         // An empty list normally keeps the spinner up, because an empty database
                         // may still be syncing. After a clear, an empty list is the expected
                         // result, so the spinner is hidden and the flag reset.
-                        if (b.isNotEmpty())
+                        if (items.isNotEmpty())
                             hideIndeterminateProgressBar()
                         else if (clearPending) {
                             hideIndeterminateProgressBar()
@@ -404,12 +404,12 @@ class ConversationActivity : BaseActivity() {
      * conversation is blocked. The read marker is updated right away, without waiting for the
      * load.
      */
-    private fun openConversation(conversationId: String, cameFrom: Boolean, onDone: (() -> Unit)?) {
+    private fun openConversation(conversationId: String, fromServer: Boolean, onDone: (() -> Unit)?) {
         ViewHelper.disableEditText(newMessageEditText)
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
 
         execute {
-            conversationManager.getConversationOnlineOffline(conversationId, cameFrom)
+            conversationManager.getConversationOnlineOffline(conversationId, fromServer)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -532,7 +532,7 @@ class ConversationActivity : BaseActivity() {
      * set only when a conversation exists.
      */
     private fun clearConversation() {
-        val f: () -> Unit = {
+        val clear: () -> Unit = {
             showIndeterminateProgressBar()
             conversation?.let {
                 clearPending = true
@@ -549,7 +549,7 @@ class ConversationActivity : BaseActivity() {
             R.string.are_you_sure_you_want_to_delete_all_messages_in_this_conversation,
             R.string.clear_conversation
         ) {
-            yesButton { f.invoke() }
+            yesButton { clear.invoke() }
             noButton {}
         }
             .show()
@@ -742,13 +742,13 @@ class ConversationActivity : BaseActivity() {
         val resId = if (fav) R.drawable.ic_favorite_white_24dp else R.drawable.ic_favorite_border_white_24dp
         val color = ContextCompat.getColor(this, R.color.colorBlack)
 
-        val f: (drawable: Drawable) -> Unit = {
+        val tint: (drawable: Drawable) -> Unit = {
             it.mutate()
             it.setColorFilter(color, PorterDuff.Mode.SRC_ATOP)
         }
 
         toolbar.menu.findItem(R.id.action_settings_favorite).setIcon(resId)
-        f.invoke(toolbar.menu.findItem(R.id.action_settings_favorite).icon)
+        tint.invoke(toolbar.menu.findItem(R.id.action_settings_favorite).icon)
 
         // The toggle below reads this back, so it stays null until a conversation has loaded.
         this.favorite = fav

@@ -5,13 +5,13 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /**
- * Each invoke starts a separate last-read update for lastMessageId on io.
+ * Each invoke starts a separate last-read update for conversationId on io.
  */
-internal class UpdateLastReadSubscriber(private val lastMessageId: String) :
+internal class UpdateLastReadSubscriber(private val conversationId: String) :
     () -> Disposable {
     override fun invoke(): Disposable {
         // Errors go to LastReadErrorConsumer, so they never surface as unhandled errors.
-        return RoomConversationQueue.createUpdateLastMessageReadAt(lastMessageId)
+        return RoomConversationQueue.createUpdateLastMessageReadAt(conversationId)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .subscribe(LastReadCompletionAction, LastReadErrorConsumer)

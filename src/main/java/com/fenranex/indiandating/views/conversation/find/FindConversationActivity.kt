@@ -103,7 +103,7 @@ class FindConversationActivity : BaseActivity() {
     // Reads every conversation from Room only while the cache is empty, then filters the cached
     // list in memory for each later query. With no stored conversations, every call reads the
     // database again.
-    private fun loadLocalConversations2(query: String): Single<List<RoomConversation>> {
+    private fun loadLocalConversations(query: String): Single<List<RoomConversation>> {
         val source: Single<List<RoomConversation>> = if (conversations.isEmpty()) {
             RoomConversation.findSingle()
                 .subscribeOn(Schedulers.io())
@@ -148,7 +148,7 @@ class FindConversationActivity : BaseActivity() {
         val conversationList = arrayListOf<ConversationsNormalListItem>()
 
         execute {
-            filterDisposable.set(loadLocalConversations2(searchText)
+            filterDisposable.set(loadLocalConversations(searchText)
                 .flatMap {
                     val conversationListsItems = ConversationsNormalListAdapter.getConversationListItemsByRoom(it)
                     conversationList.addAll(conversationListsItems)

@@ -371,12 +371,12 @@ class ConversationFragment : BaseFragment() {
      * flag. The read marker is queued right away, without waiting for the fetch.
      */
     private fun fetchConversation(
-        conversationId: String, awaiting: Boolean, callback: (() -> Unit)?
+        conversationId: String, fromServer: Boolean, callback: (() -> Unit)?
     ) {
         ViewHelper.disableEditText(requireView().findViewById(R.id.newMessageEditText))
         baseActivity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
         execute {
-            conversationManager.getConversationOnlineOffline(conversationId, awaiting)
+            conversationManager.getConversationOnlineOffline(conversationId, fromServer)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                     openConversation(it, callback)
                 }, {
@@ -390,7 +390,7 @@ class ConversationFragment : BaseFragment() {
     /**
      * The field must be set before loadNewMessages, which reads it.
      */
-    private fun openConversation(conv: NormalConversation, function: (() -> Unit)?) {
+    private fun openConversation(conv: NormalConversation, callback: (() -> Unit)?) {
         conversation = conv
         loadNewMessages()
         if (!conv.blocked) {
@@ -428,7 +428,7 @@ class ConversationFragment : BaseFragment() {
         }
         // The callback runs once the toolbar and input are set up, without waiting for the partner
         // profile.
-        function?.invoke()
+        callback?.invoke()
     }
 
     private fun loadNewMessages() {

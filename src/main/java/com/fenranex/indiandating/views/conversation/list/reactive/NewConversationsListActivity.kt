@@ -135,8 +135,8 @@ class NewConversationsListActivity : BaseActivity() {
 
         adapter.setOnRateUsClickListener(object : TopicsListTopicRateUsViewHolder.OnRateUsClickListener {
 
-            override fun onRateClicked(action: Boolean) {
-                if (action) {
+            override fun onRateClicked(rate: Boolean) {
+                if (rate) {
                     FiveStars(activity, 0)
                             .setDisableNoButton(true)
                             .setCancelable(false)
@@ -184,11 +184,11 @@ class NewConversationsListActivity : BaseActivity() {
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.doOnError { observeConversations() }
-                ?.subscribe({ shouldShowAdd ->
+                ?.subscribe({ shouldShowAds ->
                     if (!isFinishing) {
                         // The banner is skipped once the activity is finishing, but observation is
                         // still started.
-                        if (shouldShowAdd) {
+                        if (shouldShowAds) {
                             BannerAd(this).load(bannerView)
                         }
                     }

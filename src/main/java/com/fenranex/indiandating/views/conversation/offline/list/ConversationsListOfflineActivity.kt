@@ -100,11 +100,11 @@ class ConversationsListOfflineActivity : BaseActivity() {
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
-        val layoutAnimator = recyclerView.itemAnimator
-        if (layoutAnimator is DefaultItemAnimator) {
+        val itemAnimator = recyclerView.itemAnimator
+        if (itemAnimator is DefaultItemAnimator) {
             // Turning off change animations stops rows that are updated in place from cross-fading
             // on every list refresh.
-            layoutAnimator.supportsChangeAnimations = false
+            itemAnimator.supportsChangeAnimations = false
         }
 
         val showAds: (Boolean) -> Unit = { rectangle ->
