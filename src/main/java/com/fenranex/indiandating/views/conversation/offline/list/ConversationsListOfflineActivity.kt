@@ -237,10 +237,10 @@ class ConversationsListOfflineActivity : BaseActivity() {
             items.add(ConversationsListOfflineItem(it))
         }
 
-        // When shouldShowRateUs is true, item 2002 replaces all the other headers.
+        // When shouldShowRateUs is true, the rate-us row replaces all the other headers.
         if (hasConversations) {
             if (shouldShowRateUs()) {
-                items.add(0, ConversationsListOfflineItem(2002))
+                items.add(0, ConversationsListOfflineItem(ConversationsListOfflineItem.Type.RateUs))
             } else {
                 userInfo?.let {
                     if (!it.isPremium &&
@@ -249,14 +249,14 @@ class ConversationsListOfflineActivity : BaseActivity() {
                         items.add(
                                 0,
                                 ConversationsListOfflineItem(
-                                        2001,
+                                        ConversationsListOfflineItem.Type.AppOfTheDay,
                                         SharedPreferencesHelper.getInstance().mustShowConversationsListAppOfTheDay()
                                 )
                         )
                     }
                 }
-                // Each add at index 0 pushes earlier headers down. The final order is item 2004,
-                // the online-users row, item 2001, then the conversations.
+                // Each add at index 0 pushes earlier headers down. The final order is the search
+                // bar, the online-users row, the app-of-the-day row, then the conversations.
                 if (latestOnlineUsers.any()) {
                     items.add(
                             0,
@@ -266,7 +266,7 @@ class ConversationsListOfflineActivity : BaseActivity() {
                             )
                     )
                 }
-                items.add(0, ConversationsListOfflineItem(2004))
+                items.add(0, ConversationsListOfflineItem(ConversationsListOfflineItem.Type.SearchBar))
             }
         }
 

@@ -183,11 +183,11 @@ class ConversationsListOnlineActivity : BaseActivity() {
         // so no header appears before user info arrives. Either header at index 0 moves every
         // conversation down by one position.
         if (userInfo != null && userInfo.matchesCount > 0 && !FiveStars.isAlreadyShown()) {
-            list.add(0, ConversationsListOnlineItem(2002))
+            list.add(0, ConversationsListOnlineItem(ConversationsListOnlineItem.Type.RateUs))
         } else if (userInfo != null && !userInfo.isPremium) {
             list.add(
                 0, ConversationsListOnlineItem(
-                    2001,
+                    ConversationsListOnlineItem.Type.AppOfTheDay,
                     with(SharedPreferencesHelper.getInstance()) {
                         mustShowConversationsListAppOfTheDay()
                     }

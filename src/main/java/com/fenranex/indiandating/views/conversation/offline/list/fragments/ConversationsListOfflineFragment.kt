@@ -173,10 +173,10 @@ class ConversationsListOfflineFragment : BaseFragment() {
         // reloadConversations does not update hasConversations, so it relies on the value the live
         // observer set.
         if (hasConversations) {
-            // When rate-us is shown, neither the app-of-the-day row nor the 2004 row is added.
+            // When rate-us is shown, neither the app-of-the-day row nor the search bar is added.
             if (shouldShowRateUs()) {
                 // rate-us item
-                items.add(0, ConversationsListOfflineItem(2002))
+                items.add(0, ConversationsListOfflineItem(ConversationsListOfflineItem.Type.RateUs))
             }
             else {
                 // The local copy lets the mutable property be read once, from a stable value.
@@ -186,13 +186,13 @@ class ConversationsListOfflineFragment : BaseFragment() {
                 if (userInfo?.isPremium == false) {
                     if (SharedPreferencesHelper.getInstance().mustShowConversationsListAppOfTheDay()) {
                         // app-of-the-day item
-                        items.add(0, ConversationsListOfflineItem(2001, SharedPreferencesHelper.getInstance().mustShowConversationsListAppOfTheDay()))
+                        items.add(0, ConversationsListOfflineItem(ConversationsListOfflineItem.Type.AppOfTheDay, SharedPreferencesHelper.getInstance().mustShowConversationsListAppOfTheDay()))
                     }
                 }
 
                 // This is inserted at index 0 after the app-of-the-day row, so the order becomes
-                // 2004, then 2001, then the conversations.
-                items.add(0, ConversationsListOfflineItem(2004))
+                // the search bar, then the app-of-the-day row, then the conversations.
+                items.add(0, ConversationsListOfflineItem(ConversationsListOfflineItem.Type.SearchBar))
             }
         }
 
