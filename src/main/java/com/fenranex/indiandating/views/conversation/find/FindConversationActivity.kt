@@ -150,8 +150,7 @@ class FindConversationActivity : BaseActivity() {
         execute {
             filterDisposable.set(loadLocalConversations(searchText)
                 .flatMap {
-                    val conversationListsItems = ConversationsNormalListAdapter.getConversationListItemsByRoom(it)
-                    conversationList.addAll(conversationListsItems)
+                    conversationList.addAll(ConversationsNormalListAdapter.getConversationListItemsByRoom(it))
                     adapter.calculateDiff(conversationList)
                 }
                 // load local conversations from Room Database

@@ -63,19 +63,15 @@ class ConversationFragment : BaseFragment() {
      * The adapter needs the inflated view, so it must not be touched before onCreateView has
      * returned.
      */
-    private val conversationAdapterDelegate = lazy {
+    private val conversationAdapter by lazy {
         ConversationAdapter(baseActivity, requireView().findViewById(R.id.messagesRecyclerView))
     }
-    private val conversationAdapter by conversationAdapterDelegate
 
-    private val layoutManagerDelegate = lazy { SupportLinearLayoutManager(baseActivity) }
-    private val layoutManager by layoutManagerDelegate
+    private val layoutManager by lazy { SupportLinearLayoutManager(baseActivity) }
 
-    private val rxBusDisposablesDelegate = lazy { CompositeDisposable() }
-    private val rxBusDisposables by rxBusDisposablesDelegate
+    private val rxBusDisposables by lazy { CompositeDisposable() }
 
-    private val conversationManagerDelegate = lazy { ConversationManager() }
-    private val conversationManager by conversationManagerDelegate
+    private val conversationManager by lazy { ConversationManager() }
 
     private var mediaPicker: MediaPickerBottomSheetDialogFragment? = null
 

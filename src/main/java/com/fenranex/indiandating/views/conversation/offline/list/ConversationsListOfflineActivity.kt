@@ -135,8 +135,7 @@ class ConversationsListOfflineActivity : BaseActivity() {
         setupRateUsListener()
 
         execute {
-            val user = User.getLoggedUser()
-            user?.getUserInfoAsync()
+            User.getLoggedUser()?.getUserInfoAsync()
                     ?.subscribeOn(Schedulers.io())
                     ?.observeOn(AndroidSchedulers.mainThread())
                     ?.subscribe({

@@ -58,9 +58,7 @@ class ConversationsListOnlineActivity : BaseActivity() {
         setSupportActionBar(toolbar)
         setBackArrow(toolbar)
 
-        val intent = intent
-        val bundle = intent?.extras
-        val conversationId = bundle?.getString("conversationId")
+        val conversationId = intent?.extras?.getString("conversationId")
         // Opens the conversation on top, while the list below is still set up, so going back lands
         // on it; not again when the list is recreated.
         if (savedInstanceState == null) conversationId?.let {

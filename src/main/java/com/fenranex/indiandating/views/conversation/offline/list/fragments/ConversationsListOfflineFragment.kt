@@ -37,11 +37,9 @@ class ConversationsListOfflineFragment : BaseFragment() {
      * Created on first access and kept for the fragment instance, so a recreated view reuses the
      * same layout manager and adapter.
      */
-    private val layoutManagerLazy: Lazy<SupportLinearLayoutManager> =
-        lazy { SupportLinearLayoutManager(baseActivity) }
+    private val layoutManager: SupportLinearLayoutManager by lazy { SupportLinearLayoutManager(baseActivity) }
 
-    private val adapterLazy: Lazy<ConversationsListOfflineAdapter> =
-        lazy { ConversationsListOfflineAdapter(baseActivity) }
+    private val adapter: ConversationsListOfflineAdapter by lazy { ConversationsListOfflineAdapter(baseActivity) }
 
     private var conversationCount = 0
     private var hasConversations = false
@@ -259,10 +257,4 @@ class ConversationsListOfflineFragment : BaseFragment() {
         // userInfo may still be null here if its async load has not finished.
         ConversationsListOfflineManager.onPayloadReceived(payload, userInfo)
     }
-
-    private val layoutManager: SupportLinearLayoutManager
-        get() = layoutManagerLazy.value
-
-    private val adapter: ConversationsListOfflineAdapter
-        get() = adapterLazy.value
 }

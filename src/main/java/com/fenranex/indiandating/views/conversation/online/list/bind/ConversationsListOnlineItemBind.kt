@@ -34,8 +34,7 @@ object ConversationsListOnlineItemBind {
         viewHolder.mUnreadMessagesCountRelativeLayout.visibility = View.GONE
         if (count > 0) {
             viewHolder.mUnreadMessagesCountRelativeLayout.visibility = View.VISIBLE
-            val value = if (count <= 10) count.toString() else "10+"
-            viewHolder.mUnreadMessagesCountTextView.text = value
+            viewHolder.mUnreadMessagesCountTextView.text = if (count <= 10) count.toString() else "10+"
         }
         bindLongClick(activity, viewHolder, conversation)
 
