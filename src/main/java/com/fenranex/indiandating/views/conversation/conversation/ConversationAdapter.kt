@@ -25,7 +25,7 @@ class ConversationAdapter(activity: BaseActivity, recyclerView: RecyclerView) :
         itemClickListener = listener
     }
 
-    fun calculateDiff(newItems: kotlin.collections.List<ConversationItem>): Single<DiffUtil.DiffResult> {
+    fun calculateDiff(newItems: List<ConversationItem>): Single<DiffUtil.DiffResult> {
         return object : Single<DiffUtil.DiffResult>() {
             protected override fun subscribeActual(observer: SingleObserver<in DiffUtil.DiffResult>) {
                 // The diff is computed when subscribed, on the subscriber's thread, against mItems
@@ -39,7 +39,7 @@ class ConversationAdapter(activity: BaseActivity, recyclerView: RecyclerView) :
      * Replace the items before dispatching so the positions RecyclerView asks about during
      * dispatch refer to the new list.
      */
-    fun updateDataSet(diffResult: DiffUtil.DiffResult, newItems: kotlin.collections.List<ConversationItem>) {
+    fun updateDataSet(diffResult: DiffUtil.DiffResult, newItems: List<ConversationItem>) {
         mItems.clear()
         mItems.addAll(newItems)
         diffResult.dispatchUpdatesTo(this)

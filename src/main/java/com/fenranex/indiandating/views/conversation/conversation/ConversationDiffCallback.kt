@@ -8,8 +8,8 @@ import com.fenranex.indiandating.models.room.RoomMessage
  * ConversationItem.
  */
 class ConversationDiffCallback(
-    private val oldMessages: kotlin.collections.List<Any?>,
-    private val newMessages: kotlin.collections.List<ConversationItem>
+    private val oldMessages: List<Any?>,
+    private val newMessages: List<ConversationItem>
 ) : DiffUtil.Callback() {
     override fun getOldListSize(): Int {
         return oldMessages.size

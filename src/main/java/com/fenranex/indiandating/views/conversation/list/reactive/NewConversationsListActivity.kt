@@ -164,7 +164,7 @@ class NewConversationsListActivity : BaseActivity() {
                             }).show()
                 } else {
                     //Start activity to send feedback
-                    SendFeedbackActivity.Companion.open(activity)
+                    SendFeedbackActivity.open(activity)
                 }
                 // Marked as shown on both paths, so shouldShowRateUs turns false and the reload
                 // below drops the tile.
