@@ -100,11 +100,11 @@ class ConversationsListOfflineActivity : BaseActivity() {
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
-        val layoutAnimator = recyclerView.itemAnimator
-        if (layoutAnimator is DefaultItemAnimator) {
+        val itemAnimator = recyclerView.itemAnimator
+        if (itemAnimator is DefaultItemAnimator) {
             // Turning off change animations stops rows that are updated in place from cross-fading
             // on every list refresh.
-            layoutAnimator.supportsChangeAnimations = false
+            itemAnimator.supportsChangeAnimations = false
         }
 
         val showAds: (Boolean) -> Unit = { rectangle ->
@@ -135,8 +135,7 @@ class ConversationsListOfflineActivity : BaseActivity() {
         setupRateUsListener()
 
         execute {
-            val user = User.getLoggedUser()
-            user?.getUserInfoAsync()
+            User.getLoggedUser()?.getUserInfoAsync()
                     ?.subscribeOn(Schedulers.io())
                     ?.observeOn(AndroidSchedulers.mainThread())
                     ?.subscribe({
@@ -237,10 +236,10 @@ class ConversationsListOfflineActivity : BaseActivity() {
             items.add(ConversationsListOfflineItem(it))
         }
 
-        // When shouldShowRateUs is true, item 2002 replaces all the other headers.
+        // When shouldShowRateUs is true, the rate-us row replaces all the other headers.
         if (hasConversations) {
             if (shouldShowRateUs()) {
-                items.add(0, ConversationsListOfflineItem(2002))
+                items.add(0, ConversationsListOfflineItem(ConversationsListOfflineItem.Type.RateUs))
             } else {
                 userInfo?.let {
                     if (!it.isPremium &&
@@ -249,14 +248,14 @@ class ConversationsListOfflineActivity : BaseActivity() {
                         items.add(
                                 0,
                                 ConversationsListOfflineItem(
-                                        2001,
+                                        ConversationsListOfflineItem.Type.AppOfTheDay,
                                         SharedPreferencesHelper.getInstance().mustShowConversationsListAppOfTheDay()
                                 )
                         )
                     }
                 }
-                // Each add at index 0 pushes earlier headers down. The final order is item 2004,
-                // the online-users row, item 2001, then the conversations.
+                // Each add at index 0 pushes earlier headers down. The final order is the search
+                // bar, the online-users row, the app-of-the-day row, then the conversations.
                 if (latestOnlineUsers.any()) {
                     items.add(
                             0,
@@ -266,7 +265,7 @@ class ConversationsListOfflineActivity : BaseActivity() {
                             )
                     )
                 }
-                items.add(0, ConversationsListOfflineItem(2004))
+                items.add(0, ConversationsListOfflineItem(ConversationsListOfflineItem.Type.SearchBar))
             }
         }
 

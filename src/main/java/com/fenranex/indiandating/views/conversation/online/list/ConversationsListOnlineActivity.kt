@@ -58,9 +58,7 @@ class ConversationsListOnlineActivity : BaseActivity() {
         setSupportActionBar(toolbar)
         setBackArrow(toolbar)
 
-        val intent = intent
-        val bundle = intent?.extras
-        val conversationId = bundle?.getString("conversationId")
+        val conversationId = intent?.extras?.getString("conversationId")
         // Opens the conversation on top, while the list below is still set up, so going back lands
         // on it; not again when the list is recreated.
         if (savedInstanceState == null) conversationId?.let {
@@ -183,11 +181,11 @@ class ConversationsListOnlineActivity : BaseActivity() {
         // so no header appears before user info arrives. Either header at index 0 moves every
         // conversation down by one position.
         if (userInfo != null && userInfo.matchesCount > 0 && !FiveStars.isAlreadyShown()) {
-            list.add(0, ConversationsListOnlineItem(2002))
+            list.add(0, ConversationsListOnlineItem(ConversationsListOnlineItem.Type.RateUs))
         } else if (userInfo != null && !userInfo.isPremium) {
             list.add(
                 0, ConversationsListOnlineItem(
-                    2001,
+                    ConversationsListOnlineItem.Type.AppOfTheDay,
                     with(SharedPreferencesHelper.getInstance()) {
                         mustShowConversationsListAppOfTheDay()
                     }
