@@ -398,7 +398,7 @@ class DiscoverySettingsActivity : BaseActivity() {
                     })
               }
             })
-          } else if (e.code == 5360) {
+          } else if (e.code == LocationProvider.PERMISSION_DENIED) {
             // Android M+ ACCESS_FINE_LOCATION check
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
               val somePermPermanentlyDenied = shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)

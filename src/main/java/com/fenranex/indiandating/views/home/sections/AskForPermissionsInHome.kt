@@ -52,7 +52,7 @@ class AskForPermissionsInHome(private val activity: BaseActivity) {
                             LocationUpdateErrorConsumer
                         )
                 // Report whether the permission rationale can still be shown
-                parseException.code == 5360 -> when {
+                parseException.code == LocationProvider.PERMISSION_DENIED -> when {
                     // shouldShowRequestPermissionRationale exists only from API 23. Below that,
                     // the listener is never called.
                     Build.VERSION.SDK_INT >= Build.VERSION_CODES.M -> activity.shouldShowRequestPermissionRationale(
