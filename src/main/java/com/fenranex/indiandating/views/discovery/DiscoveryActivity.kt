@@ -71,7 +71,7 @@ class DiscoveryActivity : BaseActivity() {
                 Logger.error(e)
                 return@FindCallback
             }
-            val items = adapter!!.getMakeFriendItems(page, userInfos.map { DiscoveryUser(it, -1, null, null) })
+            val items = adapter!!.getDiscoveryItems(page, userInfos.map { DiscoveryUser(it, -1, null, null) })
             if (showAds && items.isNotEmpty()) adapter!!.addNativeAds(items, items.size)
             if (page == 0) adapter!!.updateDataSet(items) else adapter!!.addItems(items)
         })

@@ -118,50 +118,50 @@ public class DiscoveryAdapter extends GridRecyclerViewAdapter {
     }
 
     /**
-     * Transforms a list of discovery users into discovery items. When media is not 0,
+     * Transforms a list of discovery users into discovery items. When page is not 0,
      * users already in the adapter are skipped.
      *
-     * @param actions the list of users.
+     * @param discoveryUsers the list of users.
      * @return {@link ArrayList}
      */
-    public ArrayList<DiscoveryItem> getMakeFriendItems(final int media, final List<DiscoveryUser> actions) {
+    public ArrayList<DiscoveryItem> getDiscoveryItems(final int page, final List<DiscoveryUser> discoveryUsers) {
 
-        final ArrayList<DiscoveryItem> makeFriendItems = new ArrayList<>();
+        final ArrayList<DiscoveryItem> discoveryItems = new ArrayList<>();
 
         // Null input yields an empty list rather than an exception.
-        if (actions == null) {
-            return makeFriendItems;
+        if (discoveryUsers == null) {
+            return discoveryItems;
         }
 
-        for (final DiscoveryUser action : actions) {
+        for (final DiscoveryUser discoveryUser : discoveryUsers) {
 
-            // With media non-zero, users already in the adapter are dropped. Each check scans the
+            // With page non-zero, users already in the adapter are dropped. Each check scans the
             // whole list, so the cost grows with adapter size times page size.
-            if(media != 0 && containsUser(action.getUserId())) {
+            if(page != 0 && containsUser(discoveryUser.getUserId())) {
                 continue;
             }
-            makeFriendItems.add(new DiscoveryItem(action));
+            discoveryItems.add(new DiscoveryItem(discoveryUser));
         }
 
-        return makeFriendItems;
+        return discoveryItems;
     }
 
-    public ArrayList<DiscoveryItem> getMakeFriendItemsFromDiscoveryUsers(final int media, final List<DiscoveryUser> actions) {
+    public ArrayList<DiscoveryItem> getDiscoveryItemsFromDiscoveryUsers(final int page, final List<DiscoveryUser> discoveryUsers) {
 
-        final ArrayList<DiscoveryItem> makeFriendItems = new ArrayList<>();
+        final ArrayList<DiscoveryItem> discoveryItems = new ArrayList<>();
 
-        if (actions == null) {
-            return makeFriendItems;
+        if (discoveryUsers == null) {
+            return discoveryItems;
         }
 
-        for (final DiscoveryUser action : actions) {
-            if(media != 0 && containsUser(action.getUserId())) {
+        for (final DiscoveryUser discoveryUser : discoveryUsers) {
+            if(page != 0 && containsUser(discoveryUser.getUserId())) {
                 continue;
             }
-            makeFriendItems.add(new DiscoveryItem(action));
+            discoveryItems.add(new DiscoveryItem(discoveryUser));
         }
 
-        return makeFriendItems;
+        return discoveryItems;
     }
 
     public void addNativeAds(List<DiscoveryItem> tempListItems, int noOfLoadedItems) {
@@ -170,13 +170,12 @@ public class DiscoveryAdapter extends GridRecyclerViewAdapter {
         synchronized(this) {
             NativeAd.Size size = NativeAd.Size.SIZE_132;
 
-            // Positions are absolute: i starts after the rows already in the adapter. The local
-            // "items" here is the count of ads already shown, not the list field.
-            int i = getItemCount(), l = getItemCount() + tempListItems.size(), items = countNativeAds();
+            // Positions are absolute: i starts after the rows already in the adapter.
+            int i = getItemCount(), l = getItemCount() + tempListItems.size(), adsShown = countNativeAds();
             int added = 0, index = 0;
             while(i < l) {
                 // Ads are spaced further apart the more ads there already are.
-                int adCount = items + added;
+                int adCount = adsShown + added;
                 // The gap is 11 times the ad count. Example: no ads yet gives 0, so the first new
                 // position gets an ad. With 2 ads, ads go where i is a multiple of 22; with 3, a
                 // multiple of 33.

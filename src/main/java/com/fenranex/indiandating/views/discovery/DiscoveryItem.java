@@ -23,8 +23,8 @@ public class DiscoveryItem {
     /**
      * Each constructor sets exactly one payload, so the getter for the other type returns null.
      */
-    public DiscoveryItem(final DiscoveryUser dU) {
-        this.discoveryUser = dU;
+    public DiscoveryItem(final DiscoveryUser discoveryUser) {
+        this.discoveryUser = discoveryUser;
         this.type = Type.USER;
     }
 
