@@ -245,11 +245,11 @@ class DiscoverySettingsActivity : BaseActivity() {
   }
 
   private val onOptionSwitchChangeListener = object : SettingsAdapter.OnOptionSwitchChangeListener {
-    override fun onChange(i: Int, value: Boolean, viewHolder: SettingsOptionViewHolder) {
+    override fun onChange(id: Int, value: Boolean, viewHolder: SettingsOptionViewHolder) {
 
-      if (i == discoveryOptionId) {
+      if (id == discoveryOptionId) {
         userInfo!!.updateSettingsDiscoveryEnable(value, null)
-      } else if (i == showMenOptionId) {
+      } else if (id == showMenOptionId) {
         userInfo!!.updateSettingsDiscoveryShowMen(value, FunctionCallback { stringStringHashMap, e ->
           if (e == null) {
             RxBus.getInstance().send(RxBus.Item(RxBus.Type.TYPE_DISCOVERY_SETTINGS_UPDATED))
@@ -262,7 +262,7 @@ class DiscoverySettingsActivity : BaseActivity() {
           viewHolder.mSubtitleTextView.text = inactiveText
           ensureGenderSelected(true)
         }
-      } else if (i == showWomenOptionId) {
+      } else if (id == showWomenOptionId) {
         userInfo!!.updateSettingsDiscoveryShowWomen(value, FunctionCallback { stringStringHashMap, e ->
           if (e == null) {
             RxBus.getInstance().send(RxBus.Item(RxBus.Type.TYPE_DISCOVERY_SETTINGS_UPDATED))
@@ -285,23 +285,23 @@ class DiscoverySettingsActivity : BaseActivity() {
   }
 
   private val onOptionSeekBarChangeListener = object : SettingsAdapter.OnOptionSeekBarChangeListener {
-    override fun onStartChanging(i: Int, value: Int, viewHolder: SettingsOptionSeekBarViewHolder) {
-      if (i == distanceOptionId) {
+    override fun onStartChanging(id: Int, value: Int, viewHolder: SettingsOptionSeekBarViewHolder) {
+      if (id == distanceOptionId) {
         // The no-op callback means this call only prompts for permission or starts a location
         // update. Dragging goes on whatever the outcome.
         requestLocationPermission({})
       }
     }
 
-    override fun onChange(i: Int, value: Int, viewHolder: SettingsOptionSeekBarViewHolder) {
-      if (i == distanceOptionId) {
+    override fun onChange(id: Int, value: Int, viewHolder: SettingsOptionSeekBarViewHolder) {
+      if (id == distanceOptionId) {
         // Only updates the label while dragging. The value is saved in onStopChanging.
         viewHolder.mSubtitleTextView!!.text = getDistanceLabel(value)
       }
     }
 
-    override fun onStopChanging(i: Int, value: Int, viewHolder: SettingsOptionSeekBarViewHolder) {
-      if (i == distanceOptionId) {
+    override fun onStopChanging(id: Int, value: Int, viewHolder: SettingsOptionSeekBarViewHolder) {
+      if (id == distanceOptionId) {
         var distanceToUpdate: Int
         // Position 26 is saved as -1, the same value progressToKm returns for it.
         if (value == getAnyDistanceIndex()) {
@@ -418,8 +418,8 @@ class DiscoverySettingsActivity : BaseActivity() {
   }
 
   private val onItemClickListener = object : SettingsAdapter.OnItemClickListener {
-    override fun onItemClick(i: Int, holder: SettingsOptionViewHolder) {
-      if (i == distanceOptionId) {
+    override fun onItemClick(id: Int, holder: SettingsOptionViewHolder) {
+      if (id == distanceOptionId) {
         requestLocationPermission { success: Boolean ->
           if (success) {
             try {
