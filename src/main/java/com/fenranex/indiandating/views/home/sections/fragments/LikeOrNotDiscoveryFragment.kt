@@ -54,9 +54,9 @@ class LikeOrNotDiscoveryFragment : BaseFragment() {
 
     private var adCounter = 0
 
-    private val pageSize = 20
+    private val swipesPerInterstitial = 20
     private val timeoutSeconds = 60
-    private var lastCardTime = Date()
+    private var lastNativeAdLoadTime = Date()
 
     private var showingTapLeftTutorial = false
     private var showingTapRightTutorial = false
@@ -84,12 +84,12 @@ class LikeOrNotDiscoveryFragment : BaseFragment() {
                 adapter?.removeAt(0)
 
                 // Reload the native ad when none exists yet or when more than 60 s (timeoutSeconds
-                // * 1000 = 60000 ms) have passed since the last reload. lastCardTime is reset only
-                // when a reload happens, not on every card.
-                val timeout = Date().time > lastCardTime.time + timeoutSeconds * 1000
+                // * 1000 = 60000 ms) have passed since the last reload. lastNativeAdLoadTime is reset
+                // only when a reload happens, not on every card.
+                val timeout = Date().time > lastNativeAdLoadTime.time + timeoutSeconds * 1000
                 if (nativeAd == null || timeout) {
                     loadNativeAd()
-                    lastCardTime = Date()
+                    lastNativeAdLoadTime = Date()
                 }
             }
 
@@ -153,7 +153,7 @@ class LikeOrNotDiscoveryFragment : BaseFragment() {
 
         // The action passed in runs only after the tutorial is confirmed (true). A dismissal
         // leaves the pref unset and nothing happens, so the dialog appears again on the next tap.
-        val with : (() -> Unit) -> Unit = { callback ->
+        val afterLikeTutorial : (() -> Unit) -> Unit = { callback ->
             val prefs = SharedPreferencesHelper.getInstance()
             val shown = prefs.introLikeOrNotTapRightShown
             if (!shown) {
@@ -177,7 +177,7 @@ class LikeOrNotDiscoveryFragment : BaseFragment() {
         }
 
         // Same flow as the like tutorial, using the left-tap pref and flag.
-        val of : (() -> Unit) -> Unit = { callback ->
+        val afterNotInterestedTutorial : (() -> Unit) -> Unit = { callback ->
             val prefs = SharedPreferencesHelper.getInstance()
             val shown = prefs.introLikeOrNotTapLeftShown
             if (!shown) {
@@ -200,12 +200,12 @@ class LikeOrNotDiscoveryFragment : BaseFragment() {
         }
 
         view.findViewById<RelativeLayout>(R.id.yesButton).setOnClickListener {
-            with {
+            afterLikeTutorial {
                 swipeTopCard(true)
             }
         }
         view.findViewById<RelativeLayout>(R.id.noButton).setOnClickListener {
-            of {
+            afterNotInterestedTutorial {
                 swipeTopCard(false)
             }
         }
@@ -384,9 +384,9 @@ class LikeOrNotDiscoveryFragment : BaseFragment() {
         }
     }
 
-    private fun sendMatchDecision(any: Any?, like: Boolean) {
+    private fun sendMatchDecision(dataObject: Any?, like: Boolean) {
         // Items that are not discovery users produce no decision and no network call.
-        val item = any as LikeOrNotDiscoveryAdapter.LikeOrNotDiscoveryItem
+        val item = dataObject as LikeOrNotDiscoveryAdapter.LikeOrNotDiscoveryItem
         if (item.type == LikeOrNotDiscoveryAdapter.LikeOrNotDiscoveryItem.Type.DISCOVERY_USER) {
             execute {
                 MatchController.create(item.discoveryUser!!.userInfoId, like)
@@ -417,8 +417,8 @@ class LikeOrNotDiscoveryFragment : BaseFragment() {
                 }
             }
         }
-        // Every pageSize swipes, the interstitial is shown and the swipe happens once it is closed
-        if(adCounter != 0 && adCounter % pageSize == 0) {
+        // Every swipesPerInterstitial swipes, the interstitial is shown and the swipe happens once it is closed
+        if(adCounter != 0 && adCounter % swipesPerInterstitial == 0) {
             interstitialAd?.setOnAdClosedCallback {
                 // On this path the card moves only from the ad-closed callback. The ad is then
                 // reloaded so the next interval has one ready.
@@ -463,17 +463,17 @@ class LikeOrNotDiscoveryFragment : BaseFragment() {
         loading = true
         swipeRefreshLayout?.isRefreshing = true
         val reload = reloads
-        fetchUsers(page) { t, e ->
+        fetchUsers(page) { users, e ->
             // A reload since this request was sent has cleared the deck and sent its own.
             if (reload != reloads) return@fetchUsers
             swipeRefreshLayout?.isRefreshing = false
             if (e == null && isAdded) {
-                if (t!!.isEmpty()) {
+                if (users!!.isEmpty()) {
                     finished = true // no more results
                 }
                 updateWelcomeMessage()
                 // The adapter receives the page number before it is incremented.
-                adapter?.updateDataSet(t, page)
+                adapter?.updateDataSet(users, page)
                 page++
             } else if (isAdded) {
                 DialogHelper.showToast(baseActivity, getString(R.string.an_error_has_occurred), false)
@@ -482,7 +482,7 @@ class LikeOrNotDiscoveryFragment : BaseFragment() {
         }
     }
 
-    private fun fetchUsers(pageNumber: Int, callback: (t: List<DiscoveryUser>?, e: ParseException?) -> Unit) {
+    private fun fetchUsers(pageNumber: Int, callback: (users: List<DiscoveryUser>?, e: ParseException?) -> Unit) {
         if (User.isLogged()) {
             // Logged-in fetches always ask for page 0. Cards already held are passed as userInfo
             // ids in fetchLoggedInUsers instead of being skipped by page number.
@@ -492,7 +492,7 @@ class LikeOrNotDiscoveryFragment : BaseFragment() {
         }
     }
 
-    private fun fetchPortalUsers(pageNumber: Int, callback: (t: List<DiscoveryUser>?, e: ParseException?) -> Unit) {
+    private fun fetchPortalUsers(pageNumber: Int, callback: (users: List<DiscoveryUser>?, e: ParseException?) -> Unit) {
         portal?.findAllUsers(pageNumber, userInfo, object : FindCallback<UserInfo> {
             override fun done(userInfos: List<UserInfo>?, e: ParseException?) {
                 if (e != null) {
@@ -511,7 +511,7 @@ class LikeOrNotDiscoveryFragment : BaseFragment() {
     }
 
 
-    private fun fetchLoggedInUsers(pageNumber: Int, callback: (t: List<DiscoveryUser>?, e: ParseException?) -> Unit) {
+    private fun fetchLoggedInUsers(pageNumber: Int, callback: (users: List<DiscoveryUser>?, e: ParseException?) -> Unit) {
         // Only user cards that have a userInfoId are collected. Other item types and cards without
         // an id are left out.
         val userInfoIds = ArrayList<String>()
