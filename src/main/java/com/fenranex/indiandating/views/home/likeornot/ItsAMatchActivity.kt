@@ -64,19 +64,19 @@ class ItsAMatchActivity : BaseActivity() {
                 // never shown.
                 if (e == null) {
                     Image.downloadBitmap(activity, userInfo!!.user.profilePhoto?.thumbnailUrl, object : Image.OnBitmapReadyCallback {
-                        override fun onReady(bitmap: Bitmap) {
+                        override fun onReady(targetBitmap: Bitmap) {
                             User.getLoggedUser()?.profilePhoto?.fetchIfNeededInBackground(object : GetCallback<Photo> {
                                 override fun done(photo: Photo?, e: ParseException?) {
                                     if (e == null) {
                                         Image.downloadBitmap(activity, User.getLoggedUser()?.profilePhoto?.thumbnailUrl, object : Image.OnBitmapReadyCallback {
-                                            override fun onReady(bitmap2: Bitmap) {
+                                            override fun onReady(meBitmap: Bitmap) {
                                                 val intent = Intent(activity, ItsAMatchActivity::class.java)
                                                 intent.putExtra(PARAM_TARGET_USER_INFO, userInfo)
-                                                intent.putExtra(PARAM_TARGET_BITMAP, bitmap)
-                                                // Here bitmap is the target's thumbnail and bitmap2
-                                                // the logged user's, matching the extras read in
-                                                // onCreate.
-                                                intent.putExtra(PARAM_ME_BITMAP, bitmap2)
+                                                intent.putExtra(PARAM_TARGET_BITMAP, targetBitmap)
+                                                // Here targetBitmap is the target's thumbnail and
+                                                // meBitmap the logged user's, matching the extras
+                                                // read in onCreate.
+                                                intent.putExtra(PARAM_ME_BITMAP, meBitmap)
 
                                                 activity.startActivity(intent)
                                             }

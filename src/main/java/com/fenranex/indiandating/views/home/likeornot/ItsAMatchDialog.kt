@@ -75,15 +75,15 @@ class ItsAMatchDialog(private val activity: BaseActivity, private val targetUser
                 if (e == null && !activity.isFinishing) {
 
                     Image.downloadBitmap(activity, userInfo!!.user.profilePhoto?.thumbnailUrl, object : Image.OnBitmapReadyCallback {
-                        override fun onReady(bitmap: Bitmap) {
+                        override fun onReady(targetBitmap: Bitmap) {
                             User.getLoggedUser()?.profilePhoto?.fetchIfNeededInBackground(object : GetCallback<Photo> {
                                 override fun done(photo: Photo?, e: ParseException?) {
                                     if (e == null && !activity.isFinishing) {
                                         Image.downloadBitmap(activity, User.getLoggedUser()?.profilePhoto?.thumbnailUrl, object : Image.OnBitmapReadyCallback {
-                                            override fun onReady(bitmap2: Bitmap) {
-                                                // bitmap2, the user's own thumbnail, goes first to
+                                            override fun onReady(meBitmap: Bitmap) {
+                                                // meBitmap, the user's own thumbnail, goes first to
                                                 // match build(meBitmap, targetBitmap).
-                                                if (!activity.isFinishing) ItsAMatchDialog(activity, userInfo).build(bitmap2, bitmap).show()
+                                                if (!activity.isFinishing) ItsAMatchDialog(activity, userInfo).build(meBitmap, targetBitmap).show()
                                             }
                                         })
                                     }
