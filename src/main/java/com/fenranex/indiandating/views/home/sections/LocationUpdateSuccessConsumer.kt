@@ -7,8 +7,8 @@ import io.reactivex.functions.Consumer
  * Stateless singleton shared by every subscription. RxJava 2 never emits null, so the !! holds.
  */
 internal object LocationUpdateSuccessConsumer : Consumer<LocationModel> {
-    override fun accept(t: LocationModel?) {
-        onLocationUpdated(t!!)
+    override fun accept(locationModel: LocationModel?) {
+        onLocationUpdated(locationModel!!)
     }
 
     private fun onLocationUpdated(locationModel: LocationModel) {

@@ -154,7 +154,7 @@ class NewHomeNotificationSectionsRouter {
                 NotificationController.updateAsSeen(notificationId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(NotificationSeenConsumer, ThrowableConsumer)
+                        .subscribe(NotificationSeenConsumer, NotificationSeenErrorConsumer)
             }
         }
     }

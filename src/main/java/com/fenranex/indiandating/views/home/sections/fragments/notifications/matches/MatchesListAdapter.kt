@@ -50,12 +50,12 @@ constructor(activity: BaseActivity, recyclerView: RecyclerView) : FullLinearRecy
 
     // True when the adapter holds no match yet or its first match's updatedAt time differs from the
     // given one. A null argument gives false. Both times null counts as unchanged.
-    fun itemsChanged(newFirstNotification: MatchModel?): Boolean {
-        if (newFirstNotification == null) return false
+    fun itemsChanged(newFirstMatch: MatchModel?): Boolean {
+        if (newFirstMatch == null) return false
 
-        val oldFirstNotification = findFirstMatch(items)
+        val oldFirstMatch = findFirstMatch(items)
 
-        if (oldFirstNotification == null || oldFirstNotification.updatedAt?.time != newFirstNotification.updatedAt?.time) {
+        if (oldFirstMatch == null || oldFirstMatch.updatedAt?.time != newFirstMatch.updatedAt?.time) {
             return true
         }
 

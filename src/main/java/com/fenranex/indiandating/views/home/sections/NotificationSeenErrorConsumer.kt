@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 /**
  * Error handler for updateAsSeen, so a failed mark-as-seen is dropped.
  */
-internal val ThrowableConsumer = Consumer<Throwable> { handleError(it) }
+internal val NotificationSeenErrorConsumer = Consumer<Throwable> { handleError(it) }
 
 // Errors are ignored.
 private fun handleError(e: Throwable) {
