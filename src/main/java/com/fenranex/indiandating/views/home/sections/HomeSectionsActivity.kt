@@ -112,7 +112,7 @@ class HomeSectionsActivity : BaseActivity() {
         // This tag must match the string passed to select() in onBottomItemSelected.
         multipleFragmentsManager?.addItem(
             LikeOrNotDiscoveryFragment.newInstance(),
-            "LikeOrNotDiscoveryFragment"
+            LikeOrNotDiscoveryFragment.TAG
         )
 
         hideFab()
@@ -426,7 +426,7 @@ class HomeSectionsActivity : BaseActivity() {
             NotificationManager.dismiss(1003)
             return false
         } else if (itemId == discoveryItemId) {
-            multipleFragmentsManager?.select("LikeOrNotDiscoveryFragment")
+            multipleFragmentsManager?.select(LikeOrNotDiscoveryFragment.TAG)
 
             setTitle(getString(R.string.discovery))
 
