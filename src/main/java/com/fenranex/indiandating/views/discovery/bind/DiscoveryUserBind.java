@@ -58,8 +58,7 @@ public class DiscoveryUserBind {
         holder.mLocationContainer.setVisibility(View.GONE);
 
         if (item.getDiscoveryUser() != null && item.getDiscoveryUser().getDistance() != null) {
-            String temp = activity.getString(R.string.number_km).replace("{number}", "" + item.getDiscoveryUser().getDistance());
-            holder.mDistanceTextView.setText(temp);
+            holder.mDistanceTextView.setText(activity.getString(R.string.number_km).replace("{number}", "" + item.getDiscoveryUser().getDistance()));
             holder.mLocationContainer.setVisibility(View.VISIBLE);
         }
     }

@@ -91,7 +91,7 @@ class DiscoverySettingsActivity : BaseActivity() {
     activeText = getString(R.string.active)
     inactiveText = getString(R.string.inactive)
 
-    recyclerView = findViewById(R.id.discovery_settings_recycler_view) as RecyclerView
+    recyclerView = findViewById(R.id.discovery_settings_recycler_view)
     recyclerView?.layoutManager = LinearLayoutManager(this)
     settingsAdapter = SettingsAdapter(this, recyclerView!!)
     recyclerView?.adapter = settingsAdapter
@@ -236,7 +236,7 @@ class DiscoverySettingsActivity : BaseActivity() {
     // the one turned off, so women is checked.
     if (showWomenSettingsItem!!.switchCompat != null && showMenSettingsItem != null &&
         !showWomenSettingsItem!!.switchCompat!!.isChecked && !showMenSettingsItem!!.switchCompat!!.isChecked) {
-      if (isShowMen!!) {
+      if (isShowMen) {
         showWomenSettingsItem!!.switchCompat!!.isChecked = true;
       } else {
         showMenSettingsItem!!.switchCompat!!.isChecked = true;
@@ -296,7 +296,7 @@ class DiscoverySettingsActivity : BaseActivity() {
     override fun onChange(id: Int, value: Int, viewHolder: SettingsOptionSeekBarViewHolder) {
       if (id == distanceOptionId) {
         // Only updates the label while dragging. The value is saved in onStopChanging.
-        viewHolder.mSubtitleTextView!!.text = getDistanceLabel(value)
+        viewHolder.mSubtitleTextView.text = getDistanceLabel(value)
       }
     }
 
@@ -401,9 +401,7 @@ class DiscoverySettingsActivity : BaseActivity() {
           } else if (e.code == LocationProvider.PERMISSION_DENIED) {
             // Android M+ ACCESS_FINE_LOCATION check
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-              val somePermPermanentlyDenied = shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)
-
-              successCallback?.invoke(somePermPermanentlyDenied, e)
+              successCallback?.invoke(shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION), e)
             }
           }
         }
@@ -423,7 +421,7 @@ class DiscoverySettingsActivity : BaseActivity() {
         requestLocationPermission { success: Boolean ->
           if (success) {
             try {
-              showDistanceMenu(holder.mContainerRelativeLayout as View, holder.mSubtitleTextView as TextView)
+              showDistanceMenu(holder.mContainerRelativeLayout, holder.mSubtitleTextView)
             } catch (e: Exception) {
               Logger.error(e)
             }

@@ -104,9 +104,7 @@ class AskForPermissionsInHome(private val activity: BaseActivity) {
                                     requestLocation {
                                         if (!it) {
                                             Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
-                                                val uri: Uri =
-                                                    Uri.fromParts("package", activity.packageName, null)
-                                                data = uri
+                                                data = Uri.fromParts("package", activity.packageName, null)
                                                 activity.startActivityForResult(this, 0)
                                             }
                                         }

@@ -56,7 +56,7 @@ class HomeSectionsActivity : BaseActivity() {
     private var userInfo: UserInfo? = null
     private var adDialog: NativeAdExitV2Dialog? = null
 
-    private var currentFabOption: HomeSectionsActivity.FabOption = HomeSectionsActivity.FabOption.CREATE_TOPIC
+    private var currentFabOption: FabOption = FabOption.CREATE_TOPIC
 
     enum class FabOption {
         CREATE_TOPIC
@@ -90,7 +90,7 @@ class HomeSectionsActivity : BaseActivity() {
      */
     private val fabClickListener = View.OnClickListener {
         when (currentFabOption) {
-            HomeSectionsActivity.FabOption.CREATE_TOPIC -> {
+            FabOption.CREATE_TOPIC -> {
                 if (!User.isLogged()) {
                     LoginActivity.openFromTopicCreatorButton(getActivity())
                 }
@@ -331,7 +331,7 @@ class HomeSectionsActivity : BaseActivity() {
     fun showFab() {
     }
 
-    fun setCurrentFabOption(currentFabOption: HomeSectionsActivity.FabOption) {
+    fun setCurrentFabOption(currentFabOption: FabOption) {
         this.currentFabOption = currentFabOption
     }
 

@@ -16,6 +16,7 @@ import com.fenranex.indiandating.base.cloud.FeedPostController
 import com.fenranex.indiandating.libs.DialogHelper
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -54,7 +55,7 @@ class NewsFeedTabFragment : BaseFragment() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError { loadFeedPosts(0) }
-                .subscribe(io.reactivex.functions.Consumer {
+                .subscribe(Consumer {
                     // The ads flag is applied before page 0 is requested, so the first result is
                     // bound with the flag already set. A failed check requests it with the flag
                     // as it was.
@@ -68,7 +69,7 @@ class NewsFeedTabFragment : BaseFragment() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError { DialogHelper.showToast(baseActivity, getString(R.string.an_error_has_occurred), false) }
-                .subscribe(io.reactivex.functions.Consumer {
+                .subscribe(Consumer {
                     // Page 0 replaces the list; later pages are appended
                     if (page != 0) {
                         adapter?.addItems(it.map { NewsFeedItem(it) })
@@ -83,7 +84,7 @@ class NewsFeedTabFragment : BaseFragment() {
      * accept ignores a null throwable and passes any other to onError. AdsErrorHandler below
      * follows the same rule.
      */
-    private class FeedErrorHandler private constructor() : io.reactivex.functions.Consumer<Throwable> {
+    private class FeedErrorHandler private constructor() : Consumer<Throwable> {
         companion object {
             val instance = FeedErrorHandler()
         }
@@ -98,7 +99,7 @@ class NewsFeedTabFragment : BaseFragment() {
         }
     }
 
-    private class AdsErrorHandler private constructor() : io.reactivex.functions.Consumer<Throwable> {
+    private class AdsErrorHandler private constructor() : Consumer<Throwable> {
         companion object {
             val instance = AdsErrorHandler()
         }

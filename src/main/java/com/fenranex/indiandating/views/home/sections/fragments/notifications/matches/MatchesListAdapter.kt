@@ -124,9 +124,8 @@ constructor(activity: BaseActivity, recyclerView: RecyclerView) : FullLinearRecy
         holder.mSubtitleTextView.text = Application.instance.prettyTime?.format(item.match!!.matchesAt)
 
         // The click is ignored when the row has no user or no listener is set.
-        val finalDiscoveryUser = discoveryUser
         holder.mContainerRelativeLayout.setOnClickListener {
-            finalDiscoveryUser?.let {
+            discoveryUser?.let {
                 mOnItemClickListener?.onClick(it)
             }
         }

@@ -51,7 +51,7 @@ class MatchesListFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val recyclerView = requireView().findViewById<View>(R.id.recyclerView) as RecyclerView
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(baseActivity)
 
         adapter = MatchesListAdapter(getBaseActivity()!!, recyclerView)
