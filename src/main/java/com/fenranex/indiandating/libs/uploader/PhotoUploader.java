@@ -25,12 +25,12 @@ public class PhotoUploader {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(item -> {
-                    PhotoUploaderV2.R r = item.getResult();
-                    if (r == null) {
+                    PhotoUploaderV2.UploadedPhoto photo = item.getResult();
+                    if (photo == null) {
                         callback.progress(item.getPercent());
                     } else {
-                        callback.done(r.getOriginal(), r.getOriginalWidth(), r.getOriginalHeight(),
-                                r.getThumbnail(), r.getThumbnailWidth(), r.getThumbnailHeight());
+                        callback.done(photo.getOriginal(), photo.getOriginalWidth(), photo.getOriginalHeight(),
+                                photo.getThumbnail(), photo.getThumbnailWidth(), photo.getThumbnailHeight());
                     }
                 }, e -> callback.onError(e instanceof ParseException ? (ParseException) e : new ParseException(e)));
     }

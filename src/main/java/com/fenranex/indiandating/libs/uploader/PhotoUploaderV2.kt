@@ -21,10 +21,10 @@ class PhotoUploaderV2(private val file: File) {
         return Observable.fromCallable { decode(file) }.flatMap { uploadBitmap(it) }
     }
 
-    class PhotoUploadedItem(val percent: Int, val result: R?)
+    class PhotoUploadedItem(val percent: Int, val result: UploadedPhoto?)
 
-    class R(val original: ParseFile, val originalWidth: Int, val originalHeight: Int,
-            val thumbnail: ParseFile, val thumbnailWidth: Int, val thumbnailHeight: Int)
+    class UploadedPhoto(val original: ParseFile, val originalWidth: Int, val originalHeight: Int,
+                        val thumbnail: ParseFile, val thumbnailWidth: Int, val thumbnailHeight: Int)
 
     companion object {
         private const val ORIGINAL_MAX_SIDE = 1280
@@ -73,7 +73,7 @@ class PhotoUploaderV2(private val file: File) {
                             if (e2 != null) {
                                 emitter.tryOnError(e2)
                             } else {
-                                emitter.onNext(PhotoUploadedItem(100, R(originalFile, original.width, original.height, thumbnailFile, thumbnail.width, thumbnail.height)))
+                                emitter.onNext(PhotoUploadedItem(100, UploadedPhoto(originalFile, original.width, original.height, thumbnailFile, thumbnail.width, thumbnail.height)))
                                 emitter.onComplete()
                             }
                         }, ProgressCallback { emitter.onNext(PhotoUploadedItem(90 + it / 10, null)) })

@@ -35,7 +35,7 @@ class VideoUploader(private val file: File) {
                 }, { e -> cb.onError(e as? ParseException ?: ParseException(e)) })
     }
 
-    private fun uploadVideo(frame: Frame, photo: PhotoUploaderV2.R, cb: VideoUploaderCallback) {
+    private fun uploadVideo(frame: Frame, photo: PhotoUploaderV2.UploadedPhoto, cb: VideoUploaderCallback) {
         val videoParseFile = ParseFile(file)
         videoParseFile.saveInBackground(SaveCallback { e ->
             if (e != null) {
