@@ -61,7 +61,7 @@ public class BadgeAnimator extends ValueAnimator {
             for (int j = 0; j < particles[i].length; j++) {
                 // The animated value runs from 0 to 1 over the 500 ms set above and is passed to
                 // every particle as its progress.
-                particles[i][j].draw2( Float.parseFloat(this.getAnimatedValue().toString()), canvas);
+                particles[i][j].draw( Float.parseFloat(this.getAnimatedValue().toString()), canvas);
             }
         }
     }
@@ -119,7 +119,7 @@ public class BadgeAnimator extends ValueAnimator {
             random = new Random();
         }
 
-        public void draw2( float progress, Canvas canvas) {
+        public void draw( float progress, Canvas canvas) {
             paint.setColor(color);
             // The random jitter is added to x and y themselves, so the offsets accumulate from
             // frame to frame. range must be positive, because nextInt rejects 0.

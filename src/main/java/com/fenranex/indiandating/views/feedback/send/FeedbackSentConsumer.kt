@@ -7,11 +7,11 @@ import io.reactivex.functions.Consumer
  */
 internal class FeedbackSentConsumer : Consumer<Any> {
     @Throws(Exception::class)
-    override fun accept(aVoid: Any) {
-        onSuccess(aVoid)
+    override fun accept(result: Any) {
+        onSuccess(result)
     }
 
-    fun onSuccess(aVoid: Any) {
+    fun onSuccess(result: Any) {
 
     }
 

@@ -119,7 +119,7 @@ class PhotosGalleryActivity : BaseActivity() {
         showBanner()
 
         photosAdapter?.setOnItemsReloadListener(object : PhotosGalleryPagerAdapter.OnItemsReloadListener {
-            override fun done(i: Int) {
+            override fun done(count: Int) {
                 if (isFinishing) {
                     // Activity is finishing, ignore the result.
                     return
@@ -127,7 +127,7 @@ class PhotosGalleryActivity : BaseActivity() {
 
                 // A count of zero or less means the list is empty, so the placeholder text
                 // replaces the spinner.
-                if (i <= 0) {
+                if (count <= 0) {
                     // No images found.
                     findViewById<ProgressBar?>(R.id.progressBar)?.visibility = View.GONE
                     findViewById<TextView>(R.id.welcomeTextView).visibility = View.VISIBLE

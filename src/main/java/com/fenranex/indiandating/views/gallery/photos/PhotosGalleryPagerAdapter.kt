@@ -18,7 +18,7 @@ import com.fenranex.indiandating.models.Photo
 class PhotosGalleryPagerAdapter(fragmentManager: FragmentManager) : FragmentStatePagerAdapter(fragmentManager) {
 
     interface OnItemsReloadListener {
-        fun done(i: Int)
+        fun done(count: Int)
     }
 
     private val photos = ArrayList<Photo>()

@@ -66,9 +66,9 @@ class AccountActivity : BaseActivity() {
     // Property initializers run at construction, before onCreate, so this listener already exists
     // when it is registered.
     val onItemClickListener = object: SettingsAdapter.OnItemClickListener {
-        override fun onItemClick(i: Int, viewHolder: SettingsOptionViewHolder) {
+        override fun onItemClick(id: Int, viewHolder: SettingsOptionViewHolder) {
 
-            if (i == ID_LOGOUT){
+            if (id == ID_LOGOUT){
                 DialogHelper.showTwoOptionsDialog(activity,true, getString(R.string.logout),
                     getString(R.string.would_you_like_to_logout),getString(R.string.logout),
                     getString(android.R.string.cancel),object : DialogHelper.OnSimpleTwoOptionsClickListener{

@@ -122,10 +122,10 @@ class CompleteProfileActivity : BaseActivity(), View.OnClickListener {
             override fun onClick(v: View?) {
                 // Show a date picker starting at a fixed date
                 val dialog = SupportDatePickerDialog(this@CompleteProfileActivity, DatePickerDialog.OnDateSetListener(function = { _, year, month, dayOfMonth ->
-                    val c: Calendar = Calendar.getInstance();
-                    c.set(year, month, dayOfMonth);
-                    c.set(Calendar.HOUR_OF_DAY, 0);
-                    this@CompleteProfileActivity.setBirthday(c.time, true)
+                    val calendar: Calendar = Calendar.getInstance();
+                    calendar.set(year, month, dayOfMonth);
+                    calendar.set(Calendar.HOUR_OF_DAY, 0);
+                    this@CompleteProfileActivity.setBirthday(calendar.time, true)
                 }),
                 1990, 1, 1)
 

@@ -101,8 +101,8 @@ class NewProfileActivity : BaseActivity() {
         addDisposable(AdsHelper.shouldShowAdsAsync()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ bannerAd ->
-                if (bannerAd) {
+            .subscribe({ showAds ->
+                if (showAds) {
                     val bannerAd = BannerAd(this)
                     val bannerRelativeLayout = findViewById<RelativeLayout>(R.id.bannerView)
                     bannerAd.load(bannerRelativeLayout)

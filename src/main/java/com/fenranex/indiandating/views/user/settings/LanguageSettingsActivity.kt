@@ -75,8 +75,8 @@ class LanguageSettingsActivity : BaseActivity() {
             return false
         }
 
-        for (built in list) {
-            if (built.objectId == portal.objectId) {
+        for (listed in list) {
+            if (listed.objectId == portal.objectId) {
                 return true
             }
         }
@@ -98,19 +98,19 @@ class LanguageSettingsActivity : BaseActivity() {
             list.add(app!!.defaultPortal)
         }
 
-        for (built in list) {
+        for (portal in list) {
             // An item is checked when its objectId matches the device installation's portal. If
             // the installation has no portal, nothing is checked.
             val id = Installation.deviceInstallation?.portal?.objectId
-            val checked = id == built.objectId
+            val checked = id == portal.objectId
             // A portal whose language code is not listed here gets no item.
-            when (built.language.code) {
-                "en" -> items.add(SettingsItem(SettingsItem.Type.OPTION_CHECK, englishId, getString(R.string.english), checked, built))
-                "pt" -> items.add(SettingsItem(SettingsItem.Type.OPTION_CHECK, portugueseId, getString(R.string.portuguese), checked, built))
-                "es" -> items.add(SettingsItem(SettingsItem.Type.OPTION_CHECK, spanishId, getString(R.string.spanish), checked, built))
-                "it" -> items.add(SettingsItem(SettingsItem.Type.OPTION_CHECK, italianId, getString(R.string.italian), checked, built))
-                "fr" -> items.add(SettingsItem(SettingsItem.Type.OPTION_CHECK, frenchId, getString(R.string.french), checked, built))
-                "ar" -> items.add(SettingsItem(SettingsItem.Type.OPTION_CHECK, arabicId, getString(R.string.arabic), checked, built))
+            when (portal.language.code) {
+                "en" -> items.add(SettingsItem(SettingsItem.Type.OPTION_CHECK, englishId, getString(R.string.english), checked, portal))
+                "pt" -> items.add(SettingsItem(SettingsItem.Type.OPTION_CHECK, portugueseId, getString(R.string.portuguese), checked, portal))
+                "es" -> items.add(SettingsItem(SettingsItem.Type.OPTION_CHECK, spanishId, getString(R.string.spanish), checked, portal))
+                "it" -> items.add(SettingsItem(SettingsItem.Type.OPTION_CHECK, italianId, getString(R.string.italian), checked, portal))
+                "fr" -> items.add(SettingsItem(SettingsItem.Type.OPTION_CHECK, frenchId, getString(R.string.french), checked, portal))
+                "ar" -> items.add(SettingsItem(SettingsItem.Type.OPTION_CHECK, arabicId, getString(R.string.arabic), checked, portal))
             }
         }
 

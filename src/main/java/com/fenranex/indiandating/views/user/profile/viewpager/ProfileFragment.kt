@@ -255,13 +255,13 @@ class ProfileFragment : BaseFragment() {
     }
 
     private fun showSpotlightIntro(
-        anchorV: View?,
+        anchorView: View?,
         usageId: String,
         title: String,
         subtitle: String
     ) {
         // The overlay needs an attached anchor to position itself; otherwise it is skipped.
-        if (!ViewCompat.isAttachedToWindow(anchorV!!)) return
+        if (!ViewCompat.isAttachedToWindow(anchorView!!)) return
 
         // Yields "#DCD32F2F": alpha 0xDC (220/255, about 86% opaque) over the red, giving a
         // translucent mask.
@@ -279,7 +279,7 @@ class ProfileFragment : BaseFragment() {
             .headingTvText(title)
             .subHeadingTvText(subtitle)
             .maskColor(Color.parseColor(primaryDark))
-            .target(anchorV)
+            .target(anchorView)
             .lineAndArcColor(Color.parseColor("#536DFE"))
             .dismissOnTouch(true)
             .enableDismissAfterShown(true)

@@ -21,12 +21,12 @@ internal class DiscoveryUserLookup : Function<String, Single<DiscoveryUser>> {
      * Just forwards to fetchDiscoveryUser.
      */
     @Throws(Exception::class)
-    override fun apply(t: String): Single<DiscoveryUser> {
-        return fetchDiscoveryUser(t)
+    override fun apply(userInfoId: String): Single<DiscoveryUser> {
+        return fetchDiscoveryUser(userInfoId)
     }
 
-    fun fetchDiscoveryUser(it: String): Single<DiscoveryUser> {
-        return DiscoveryController.get(it)
+    fun fetchDiscoveryUser(userInfoId: String): Single<DiscoveryUser> {
+        return DiscoveryController.get(userInfoId)
     }
 
 }

@@ -120,10 +120,10 @@ class ReportsListAdapter(activity: BaseActivity, recyclerView: RecyclerView) : F
      * than "complaint", "feedback" or "userComplaint" keeps only the reset state and the
      * timestamp.
      */
-    private fun bindItem(holder: RecyclerView.ViewHolder, i: Int) {
+    private fun bindItem(holder: RecyclerView.ViewHolder, position: Int) {
 
         val context = activity
-        val report = (items[i] as ReportsListItem).report
+        val report = (items[position] as ReportsListItem).report
 
         with (holder as ReportsListReportViewHolder) {
 

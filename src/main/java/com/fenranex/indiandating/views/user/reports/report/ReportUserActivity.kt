@@ -41,8 +41,8 @@ class ReportUserActivity : BaseActivity() {
         val settingsAdapter = SettingsAdapter(this, recyclerView)
         recyclerView.adapter = settingsAdapter
         settingsAdapter.addItem(SettingsItem(SettingsItem.Type.CATEGORY, getString(R.string.choose_the_reason_for_your_report)))
-        for ((id, reason) in reasons.withIndex()) {
-            settingsAdapter.addItem(SettingsItem(SettingsItem.Type.OPTION_SUB_MENU, FIRST_OPTION_ID + id, getString(reason.second)))
+        for ((index, reason) in reasons.withIndex()) {
+            settingsAdapter.addItem(SettingsItem(SettingsItem.Type.OPTION_SUB_MENU, FIRST_OPTION_ID + index, getString(reason.second)))
         }
         settingsAdapter.setOnItemClickListener(object : SettingsAdapter.OnItemClickListener {
             override fun onItemClick(id: Int, viewHolder: SettingsOptionViewHolder) {

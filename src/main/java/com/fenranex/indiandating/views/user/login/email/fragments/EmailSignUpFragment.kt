@@ -95,7 +95,7 @@ class EmailSignUpFragment : BaseFragment() {
             if (validateForm()) {
                 // Sign-up starts only after the privacy policy is accepted; declining leaves the
                 // form as it is.
-                PrivacyPolicyEasy.show(baseActivity) { status -> if (status) signUp() }
+                PrivacyPolicyEasy.show(baseActivity) { accepted -> if (accepted) signUp() }
             }
         }
 
@@ -111,14 +111,14 @@ class EmailSignUpFragment : BaseFragment() {
 
         requireView().findViewById<LinearLayout>(R.id.birthdayButton).setOnClickListener {
             val datePickerDialog = SupportDatePickerDialog(baseActivity, DatePickerDialog.OnDateSetListener { view, year, month, dayOfMonth ->
-                val c = Calendar.getInstance()
+                val calendar = Calendar.getInstance()
                 // Keeps the current time of day from getInstance(); only the date comes from the
                 // picker.
-                c.set(year, month, dayOfMonth)
-                birthday = c.time
+                calendar.set(year, month, dayOfMonth)
+                birthday = calendar.time
                 val formatter = SimpleDateFormat("dd MMM yyyy", Locale.getDefault())
                 val birthdayTextView: TextView = requireView().findViewById(R.id.birthdayTextView)
-                birthdayTextView.text = formatter.format(c.time)
+                birthdayTextView.text = formatter.format(calendar.time)
             }, 1990, 1, 1)
 
             datePickerDialog.show()
@@ -238,8 +238,8 @@ class EmailSignUpFragment : BaseFragment() {
                     val t = birthday!!.time
                     // Counts whole years only, e.g. born 2 Feb 1990 and a day before the 30th
                     // birthday gives 29. abs turns a future date into a positive age.
-                    val bday = Years.yearsBetween(DateTime(t), DateTime())
-                    val age = Math.abs(bday.years)
+                    val yearsSinceBirth = Years.yearsBetween(DateTime(t), DateTime())
+                    val age = Math.abs(yearsSinceBirth.years)
                     ParseCloudFunction.createUserByData(email, name, name, lastName, gender, age, null, object: FunctionCallback<User> {
                         override fun done(user: User?, e: ParseException?) {
                             if (e == null) {
