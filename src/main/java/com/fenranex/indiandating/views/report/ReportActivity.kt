@@ -135,7 +135,7 @@ class ReportActivity : BaseActivity() {
     }
 
     /**
-     * Maps each option id to the report type string that is saved. Ids that match no option, such
+     * Maps each option id to the report reason string that is saved. Ids that match no option, such
      * as the header's, do nothing.
      */
     private val onItemClickListener: SettingsAdapter.OnItemClickListener =
@@ -173,8 +173,8 @@ class ReportActivity : BaseActivity() {
      * The portal fetch and the save run later in ReportCallback. finish() and the toast do not
      * wait for them.
      */
-    private fun sendReport(type: String?, body: String?) {
-        Application.getInstance().getPortal(ReportCallback(type, body, topicId))
+    private fun sendReport(reason: String?, body: String?) {
+        Application.getInstance().getPortal(ReportCallback(reason, body, topicId))
         finish()
         // finish() only schedules the close, so the activity is still a usable context for the
         // toast.
