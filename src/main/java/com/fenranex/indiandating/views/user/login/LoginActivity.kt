@@ -17,7 +17,6 @@ import com.fenranex.indiandating.R
 import com.fenranex.indiandating.base.Analytics
 import com.fenranex.indiandating.base.Application
 import com.fenranex.indiandating.base.BaseActivity
-import com.fenranex.indiandating.base.BaseFragment
 import com.fenranex.indiandating.base.SocketDataSource
 import com.fenranex.indiandating.customviews.SystemToolbar
 import com.fenranex.indiandating.interfaces.SuccessCallback
@@ -136,19 +135,19 @@ class LoginActivity : BaseActivity() {
         var bullets = arrayListOf<TabsViewPagerAdapter.Item>()
 
         var tabTitle = getString(R.string.find_interesting_people_close_to_you)
-        var fragment = LoginTutorialFragment.newInstance(tabTitle, R.drawable.login_preview_001) as BaseFragment
+        var fragment = LoginTutorialFragment.newInstance(tabTitle, R.drawable.login_preview_001)
         bullets.add(TabsViewPagerAdapter.Item(fragment, ""))
 
         tabTitle = getString(R.string.swipe_to_the_right_if_you_like_who_you_see)
-        fragment = LoginTutorialFragment.newInstance(tabTitle, R.drawable.login_preview_002) as BaseFragment
+        fragment = LoginTutorialFragment.newInstance(tabTitle, R.drawable.login_preview_002)
         bullets.add(TabsViewPagerAdapter.Item(fragment, ""))
 
         tabTitle = getString(R.string.find_out_if_the_other_person_likes_you_too)
-        fragment = LoginTutorialFragment.newInstance(tabTitle, R.drawable.login_preview_003) as BaseFragment
+        fragment = LoginTutorialFragment.newInstance(tabTitle, R.drawable.login_preview_003)
         bullets.add(TabsViewPagerAdapter.Item(fragment, ""))
 
         tabTitle = getString(R.string.chat_with_the_person_you_like_to_know_more)
-        fragment = LoginTutorialFragment.newInstance(tabTitle, R.drawable.login_preview_004) as BaseFragment
+        fragment = LoginTutorialFragment.newInstance(tabTitle, R.drawable.login_preview_004)
         bullets.add(TabsViewPagerAdapter.Item(fragment, ""))
 
         // The bullets are rebuilt after the data set changes, so the indicator count matches the
@@ -233,8 +232,7 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun getSpannedFromResource(res: Int): Spanned {
-        val string = getString(res)
-        return buildDisclaimerSpanned(string)
+        return buildDisclaimerSpanned(getString(res))
     }
 
     private fun buildDisclaimerSpanned(htmlText: String): Spanned {

@@ -9,7 +9,6 @@ import com.parse.GetCallback
 import com.parse.ParseException
 import com.fenranex.indiandating.R
 import com.fenranex.indiandating.base.BaseActivity
-import com.fenranex.indiandating.customviews.WhiteSystemToolbar
 import com.fenranex.indiandating.libs.DialogHelper
 import com.fenranex.indiandating.libs.StringHelper
 import com.fenranex.indiandating.models.User
@@ -40,7 +39,7 @@ class MyProfileActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_profile)
         setSupportActionBar(toolbar)
-        setBackArrow(toolbar as WhiteSystemToolbar)
+        setBackArrow(toolbar)
 
         showIndeterminateProgressBar()
 

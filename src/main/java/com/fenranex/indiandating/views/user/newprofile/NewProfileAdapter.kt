@@ -40,7 +40,6 @@ class NewProfileAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_new_profile_all, parent, false)
-        val activity = this.activity
 
         return NewProfileAdapter.AllViewHolder(activity, this, view)
     }

@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -152,7 +151,7 @@ class ProfileFragment : BaseFragment() {
      * conversation opens only after it closes.
      */
     private fun startConversation() = baseActivity?.let { baseActivity ->
-        if (!User.isLogged() && userInfo != null && userInfo != null) {
+        if (!User.isLogged() && userInfo != null) {
             LoginActivity.loginFirst(baseActivity) {
                 LoginActivity.openFromUserProfile(baseActivity, userInfo!!)
             }
@@ -168,7 +167,7 @@ class ProfileFragment : BaseFragment() {
                 }
                 interstitial.load()
             }
-            interstitial.show(baseActivity as AppCompatActivity)
+            interstitial.show(baseActivity)
             Analytics.getInstance().trackEvent("Profile", "CreateConversation")
         }
     }

@@ -54,9 +54,7 @@ class ReportsListAdapter(activity: BaseActivity, recyclerView: RecyclerView) : F
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
         val inflater = LayoutInflater.from(parent.context)
-        val viewHolder = ReportsListReportViewHolder(inflater.inflate(R.layout.content_reports_list_item_report, parent, false))
-
-        return viewHolder
+        return ReportsListReportViewHolder(inflater.inflate(R.layout.content_reports_list_item_report, parent, false))
     }
 
     /**

@@ -235,10 +235,9 @@ class EmailSignUpFragment : BaseFragment() {
                     progressDialog?.progress = 5
                     // Non-null here because validateForm rejects a missing birthday before signUp
                     // can run.
-                    val t = birthday!!.time
                     // Counts whole years only, e.g. born 2 Feb 1990 and a day before the 30th
                     // birthday gives 29. abs turns a future date into a positive age.
-                    val yearsSinceBirth = Years.yearsBetween(DateTime(t), DateTime())
+                    val yearsSinceBirth = Years.yearsBetween(DateTime(birthday!!.time), DateTime())
                     val age = Math.abs(yearsSinceBirth.years)
                     ParseCloudFunction.createUserByData(email, name, name, lastName, gender, age, null, object: FunctionCallback<User> {
                         override fun done(user: User?, e: ParseException?) {
