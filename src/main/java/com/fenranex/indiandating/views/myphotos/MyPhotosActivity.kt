@@ -50,9 +50,9 @@ class MyPhotosActivity: BaseActivity() {
         fun open(activity: BaseActivity, userId: String) {
             val intent = Intent(activity, MyPhotosActivity::class.java)
             intent.putExtra(MyPhotosActivity.userIdExtra, userId)
-            // The caller receives this screen's result under request code 25001, the same code
-            // onActivityResult checks below.
-            activity.startActivityForResult(intent, 25001)
+            // The caller receives this screen's result under REQUEST_CODE_PROFILE_PHOTOS_CHANGED,
+            // the same code onActivityResult checks below.
+            activity.startActivityForResult(intent, PhotosGalleryActivity.REQUEST_CODE_PROFILE_PHOTOS_CHANGED)
         }
     }
 
@@ -167,9 +167,9 @@ class MyPhotosActivity: BaseActivity() {
 
         mediaPicker?.onActivityResult(requestCode, resultCode, data)
 
-        // A 25001 success is passed on to whoever opened this screen, and the photos reload if the
-        // user is already known.
-        if (requestCode == 25001 && resultCode == Activity.RESULT_OK) {
+        // A REQUEST_CODE_PROFILE_PHOTOS_CHANGED success is passed on to whoever opened this screen,
+        // and the photos reload if the user is already known.
+        if (requestCode == PhotosGalleryActivity.REQUEST_CODE_PROFILE_PHOTOS_CHANGED && resultCode == Activity.RESULT_OK) {
             setResult(Activity.RESULT_OK)
             if(user != null) {
                 refreshProfile()
