@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -152,7 +151,7 @@ class ProfileFragment : BaseFragment() {
      * conversation opens only after it closes.
      */
     private fun startConversation() = baseActivity?.let { baseActivity ->
-        if (!User.isLogged() && userInfo != null && userInfo != null) {
+        if (!User.isLogged() && userInfo != null) {
             LoginActivity.loginFirst(baseActivity) {
                 LoginActivity.openFromUserProfile(baseActivity, userInfo!!)
             }
@@ -168,7 +167,7 @@ class ProfileFragment : BaseFragment() {
                 }
                 interstitial.load()
             }
-            interstitial.show(baseActivity as AppCompatActivity)
+            interstitial.show(baseActivity)
             Analytics.getInstance().trackEvent("Profile", "CreateConversation")
         }
     }
@@ -255,13 +254,13 @@ class ProfileFragment : BaseFragment() {
     }
 
     private fun showSpotlightIntro(
-        anchorV: View?,
+        anchorView: View?,
         usageId: String,
         title: String,
         subtitle: String
     ) {
         // The overlay needs an attached anchor to position itself; otherwise it is skipped.
-        if (!ViewCompat.isAttachedToWindow(anchorV!!)) return
+        if (!ViewCompat.isAttachedToWindow(anchorView!!)) return
 
         // Yields "#DCD32F2F": alpha 0xDC (220/255, about 86% opaque) over the red, giving a
         // translucent mask.
@@ -279,7 +278,7 @@ class ProfileFragment : BaseFragment() {
             .headingTvText(title)
             .subHeadingTvText(subtitle)
             .maskColor(Color.parseColor(primaryDark))
-            .target(anchorV)
+            .target(anchorView)
             .lineAndArcColor(Color.parseColor("#536DFE"))
             .dismissOnTouch(true)
             .enableDismissAfterShown(true)

@@ -54,9 +54,7 @@ class ReportsListAdapter(activity: BaseActivity, recyclerView: RecyclerView) : F
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
         val inflater = LayoutInflater.from(parent.context)
-        val viewHolder = ReportsListReportViewHolder(inflater.inflate(R.layout.content_reports_list_item_report, parent, false))
-
-        return viewHolder
+        return ReportsListReportViewHolder(inflater.inflate(R.layout.content_reports_list_item_report, parent, false))
     }
 
     /**
@@ -120,10 +118,10 @@ class ReportsListAdapter(activity: BaseActivity, recyclerView: RecyclerView) : F
      * than "complaint", "feedback" or "userComplaint" keeps only the reset state and the
      * timestamp.
      */
-    private fun bindItem(holder: RecyclerView.ViewHolder, i: Int) {
+    private fun bindItem(holder: RecyclerView.ViewHolder, position: Int) {
 
         val context = activity
-        val report = (items[i] as ReportsListItem).report
+        val report = (items[position] as ReportsListItem).report
 
         with (holder as ReportsListReportViewHolder) {
 
